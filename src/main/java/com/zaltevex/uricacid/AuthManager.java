@@ -1,0 +1,214 @@
+package com.zaltevex.uricacid;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import app.logging.AppLogger;
+import com.zaltevex.uricacid.event.auth.AuthRequest;
+import com.zaltevex.uricacid.event.auth.DialogRequest;
+import com.zaltevex.uricacid.core.RequestType;
+import com.zaltevex.uricacid.di.BerkeleyApplication;
+
+import java.util.Date;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
+
+public class AuthManager {
+
+    public enum TokenType {
+        ACCESS,
+        ID_TOKEN;
+
+        /**
+         * Lowercases the constant name, so ACCESS becomes "access" and ID_TOKEN becomes
+         * "id_token".
+         */
+        public String toString() {
+            return super.toString().toLowerCase();
+        }
+    }
+
+    public enum ErrorType {
+        REQUEST_OTC,
+        PASSWORDLESS_FAILED,
+        SOCIAL_FAILED,
+        RENEW_FAILED,
+        INTERNAL_ERROR
+    }
+
+    private static final String PREF_INSTALLATION_ID = "pref_installation_id";
+    private static final String PREF_AUTH_TOKEN = "pref_auth_token";
+    /**
+     * This key holds the ID token, not an access token.
+     */
+    private static final String PREF_AUTH_APP_TOKEN = "pref_auth_app_token";
+    private static final String PREF_REFRESH_TOKEN = "pref_refresh_token";
+    private static final String PREF_AUTH_TOKEN_EXPIRATION_MILLIS = "pref_auth_token_expiration_millis";
+
+    private final com.auth0.android.a_2 auth0Client;
+    private com.auth0.android.b.a_2 authApi;
+    private String accessToken;
+    private String refreshToken;
+    private String installationId;
+    private String idToken;
+    private long tokenExpirationMillis;
+    @Inject SharedPreferences prefs;
+    @Inject org.greenrobot.eventbus.c_2 eventBus;
+
+    public AuthManager(Context context) {
+        // Injection must run first, because prefs is read by getInstallationId just below.
+        BerkeleyApplication.getComponent(context).inject(this);
+        auth0Client = new com.auth0.android.a_2(
+                context.getString(R.string.auth0ClientId),
+                context.getString(R.string.auth0Domain)
+        );
+        auth0Client.b(false);
+        auth0Client.a(true);
+        authApi = new com.auth0.android.b.a_2(auth0Client);
+        // The installation id is created only when none is in memory or prefs. It then persists
+        // across launches.
+        if (TextUtils.isEmpty(getInstallationId())) {
+            installationId = UUID.randomUUID().toString();
+            prefs.edit().putString(PREF_INSTALLATION_ID, installationId).apply();
+        }
+    }
+
+
+    public com.auth0.android.a_2 getAuth0Client() {
+        return auth0Client;
+    }
+
+    public String getIdToken() {
+        // An empty value counts as missing, so prefs are read again on each call while it stays
+        // empty.
+        if (TextUtils.isEmpty(idToken)) {
+            idToken = prefs.getString(PREF_AUTH_APP_TOKEN, null);
+        }
+        return idToken;
+    }
+
+    private String getRefreshToken() {
+        if (TextUtils.isEmpty(refreshToken)) {
+            refreshToken = prefs.getString(PREF_REFRESH_TOKEN, null);
+        }
+        AppLogger.debug("getRefreshToken %s", TextUtils.isEmpty(refreshToken) ? "empty" : "present");
+        return refreshToken;
+    }
+
+    private String getInstallationId() {
+        if (TextUtils.isEmpty(installationId)) {
+            installationId = prefs.getString(PREF_INSTALLATION_ID, null);
+        }
+        AppLogger.debug("getInstallationId %s", installationId);
+        return installationId;
+    }
+
+    /**
+     * Returns false when no expiration is stored (0). Validity includes the exact expiration
+     * millisecond.
+     */
+    public boolean isTokenValid() {
+        // access token is valid until the expiration date is in the future
+        if (tokenExpirationMillis == 0) {
+            tokenExpirationMillis = prefs.getLong(PREF_AUTH_TOKEN_EXPIRATION_MILLIS, 0);
+        }
+        AppLogger.debug("isTokenValid expirationDate %s", new Date(tokenExpirationMillis));
+        AppLogger.debug("isTokenValid diff seconds %d", TimeUnit.MILLISECONDS.toSeconds(tokenExpirationMillis - System.currentTimeMillis()));
+        AppLogger.debug("isTokenValid %s", System.currentTimeMillis() <= tokenExpirationMillis);
+        return tokenExpirationMillis > 0 && System.currentTimeMillis() <= tokenExpirationMillis;
+    }
+
+    public boolean hasRefreshToken() {
+        return !TextUtils.isEmpty(getRefreshToken());
+    }
+
+    /**
+     * Results are posted on the event bus rather than returned. On success the new credentials are
+     * saved before the event is posted.
+     */
+    public void renewAuth() {
+        authApi.a(getRefreshToken())
+                .a(buildRenewParameters())
+                .a(new com.auth0.android.c.a_2<com.auth0.android.e.a_2, com.auth0.android.b.b_2>() {
+                    @Override
+                    public void a(com.auth0.android.e.a_2 credentials) {
+                        saveCredentials(credentials);
+                        eventBus.d(new AuthRequest(RequestType.RENEW_AUTH, credentials));
+                    }
+
+                    @Override
+                    public void a(final com.auth0.android.b.b_2 error) {
+                        eventBus.d(new DialogRequest(ErrorType.RENEW_FAILED, error.b()));
+                    }
+                });
+    }
+
+    public void logout() {
+        clearCredentials();
+    }
+
+    /**
+     * Null credentials clear the access and ID tokens but leave the refresh token and expiration
+     * as stored.
+     */
+    public void saveCredentials(com.auth0.android.e.a_2 credentials) {
+        AppLogger.debug("saveCredentials expiresIn %d %s",
+                credentials != null && credentials.f() != null ? credentials.f() : -1, credentials);
+        accessToken = (credentials == null) ? null : credentials.b();
+        idToken = (credentials != null) ? credentials.c() : null;
+
+        // store access and refresh tokens for later use
+        // save the credentials; Note that if some values not specified here
+        // are already in the sharedPreferences, they are left as is
+        SharedPreferences.Editor editor = prefs.edit()
+                .putString(PREF_AUTH_TOKEN, accessToken);
+        editor.putString(PREF_AUTH_APP_TOKEN, idToken);
+
+        if (credentials != null) {
+            // The refresh token is replaced only when a non-empty one arrives. A renewal without
+            // one keeps the previous token.
+            if(!TextUtils.isEmpty(credentials.e())) {
+                refreshToken = credentials.e();
+                editor.putString(PREF_REFRESH_TOKEN, refreshToken);
+                AppLogger.debug("saveCredentials save refresh token");
+            }
+            if(!TextUtils.isEmpty(accessToken)) {
+                // With no expiresIn, 3600 s is used. For example, now + 3,600,000 ms.
+                long expiresIn = credentials.f() == null ? 3600 : credentials.f();
+                long expirationMillis = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(expiresIn);
+                AppLogger.debug("saveCredentials setting expiration time %s", new Date(expirationMillis));
+                editor.putLong(PREF_AUTH_TOKEN_EXPIRATION_MILLIS, expirationMillis);
+                tokenExpirationMillis = expirationMillis;
+            }
+        }
+        editor.apply();
+    }
+
+    /**
+     * Leaves the installation id and the ID token in memory and prefs.
+     */
+    private void clearCredentials() {
+        accessToken = null;
+        refreshToken = null;
+        // Zero makes isTokenValid re-read prefs, which also hold 0, so it reports false.
+        tokenExpirationMillis = 0;
+        prefs.edit()
+                .putString(PREF_AUTH_TOKEN, null)
+                .putString(PREF_REFRESH_TOKEN, null)
+                .putLong(PREF_AUTH_TOKEN_EXPIRATION_MILLIS, 0)
+                .apply();
+    }
+
+    private Map<String, Object> buildRenewParameters() {
+        Map<String,Object> parameters = com.auth0.android.b.c_2.b()
+                .d(getInstallationId())
+                .c("openid offline_access")
+                .a();
+        return parameters;
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.zaltevex.uricacid.activity;
+
+import com.zaltevex.uricacid.core.ReadingSyncManager;
+import com.zaltevex.uricacid.db.RealmService;
+
+import javax.inject.Provider;
+
+import dagger.MembersInjector;
+
+/**
+ * Sets presenter and then realmService on a BloodPressureDetailActivity, from the two providers
+ * given at construction.
+ */
+public final class BloodPressureDetailActivity_MembersInjector implements MembersInjector<BloodPressureDetailActivity> {
+  private static final boolean assertionsDisabled;
+  private final Provider<ReadingSyncManager> presenterProvider;
+  private final Provider<RealmService> realmServiceProvider;
+
+  static {
+    // Always true, so the provider null checks never fire.
+    assertionsDisabled = true;
+  }
+
+  /**
+   * Nothing is fetched here. A null provider only fails later, when injectMembers calls get() on
+   * it.
+   */
+  public BloodPressureDetailActivity_MembersInjector(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider) {
+    if (!assertionsDisabled && presenterProvider == null) {
+      throw new AssertionError();
+    }
+    this.presenterProvider = presenterProvider;
+    if (!assertionsDisabled && realmServiceProvider == null) {
+      throw new AssertionError();
+    }
+    this.realmServiceProvider = realmServiceProvider;
+  }
+
+  @Override
+  public void injectMembers(BloodPressureDetailActivity instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.presenter = presenterProvider.get();
+    instance.realmService = realmServiceProvider.get();
+  }
+
+  /**
+   * Same as the constructor. The argument order must match it, with the presenter provider first.
+   */
+  public static MembersInjector<BloodPressureDetailActivity> create(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider) {
+    return new BloodPressureDetailActivity_MembersInjector(presenterProvider, realmServiceProvider);
+  }
+}

@@ -1,0 +1,50 @@
+package com.zaltevex.uricacid.activity;
+
+import com.zaltevex.uricacid.core.ReadingSyncManager;
+import com.zaltevex.uricacid.db.RealmService;
+
+import javax.inject.Provider;
+
+import dagger.MembersInjector;
+
+/**
+ * Injects presenter, realmService and foodSourceRepository into an EditMealActivity. Only two
+ * providers are kept, so the repository field is filled from the presenter provider.
+ */
+public final class EditMealActivity_MembersInjector implements MembersInjector<EditMealActivity> {
+  private static final boolean assertionsDisabled;
+  private final Provider<ReadingSyncManager> presenterProvider;
+  private final Provider<RealmService> realmServiceProvider;
+
+  static {
+    // Always true, so the provider null checks never fire.
+    assertionsDisabled = true;
+  }
+
+  public EditMealActivity_MembersInjector(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider) {
+    if (!assertionsDisabled && presenterProvider == null) {
+      throw new AssertionError();
+    }
+    this.presenterProvider = presenterProvider;
+    if (!assertionsDisabled && realmServiceProvider == null) {
+      throw new AssertionError();
+    }
+    this.realmServiceProvider = realmServiceProvider;
+  }
+
+  @Override
+  public void injectMembers(EditMealActivity instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.presenter = presenterProvider.get();
+    instance.realmService = realmServiceProvider.get();
+    // A second get() on the presenter provider. Whether this is the same object as presenter
+    // depends on that provider's scope.
+    instance.foodSourceRepository = presenterProvider.get();
+  }
+
+  public static MembersInjector<EditMealActivity> create(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider) {
+    return new EditMealActivity_MembersInjector(presenterProvider, realmServiceProvider);
+  }
+}

@@ -1,0 +1,78 @@
+package com.zaltevex.uricacid.activity;
+
+import com.zaltevex.uricacid.AuthManager;
+import com.zaltevex.uricacid.core.ReadingSyncManager;
+import com.zaltevex.uricacid.db.RealmService;
+
+import analytics.a_2;
+
+import javax.inject.Provider;
+
+import org.greenrobot.eventbus.EventBus;
+
+import dagger.MembersInjector;
+
+/**
+ * Injects six fields into a HelpActivity from five providers. presenter and dataRefresher both
+ * come from the presenter provider.
+ */
+public final class HelpActivity_MembersInjector implements MembersInjector<HelpActivity> {
+  private static final boolean assertionsDisabled;
+  private final Provider<a_2> analyticsProvider;
+  private final Provider<EventBus> eventBusProvider;
+  private final Provider<ReadingSyncManager> presenterProvider;
+  private final Provider<RealmService> realmServiceProvider;
+  private final Provider<AuthManager> settingsProvider;
+
+  static {
+    // Always true, so the provider null checks never fire.
+    assertionsDisabled = true;
+  }
+
+  /**
+   * Parameter order differs from field declaration order. create() passes arguments through in
+   * this same order, so callers must follow this signature.
+   */
+  public HelpActivity_MembersInjector(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider, Provider<AuthManager> settingsProvider, Provider<EventBus> eventBusProvider, Provider<a_2> analyticsProvider) {
+    if (!assertionsDisabled && presenterProvider == null) {
+      throw new AssertionError();
+    }
+    this.presenterProvider = presenterProvider;
+    if (!assertionsDisabled && realmServiceProvider == null) {
+      throw new AssertionError();
+    }
+    this.realmServiceProvider = realmServiceProvider;
+    if (!assertionsDisabled && settingsProvider == null) {
+      throw new AssertionError();
+    }
+    this.settingsProvider = settingsProvider;
+    if (!assertionsDisabled && eventBusProvider == null) {
+      throw new AssertionError();
+    }
+    this.eventBusProvider = eventBusProvider;
+    if (!assertionsDisabled && analyticsProvider == null) {
+      throw new AssertionError();
+    }
+    this.analyticsProvider = analyticsProvider;
+  }
+
+  @Override
+  public void injectMembers(HelpActivity instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.presenter = presenterProvider.get();
+    instance.realmService = realmServiceProvider.get();
+    // A separate get() call. It yields the same object as presenter only if the provider is scoped
+    // to return one instance.
+    instance.dataRefresher = presenterProvider.get();
+    // sessionManager is filled from the provider stored as settingsProvider.
+    instance.sessionManager = settingsProvider.get();
+    instance.eventBus = eventBusProvider.get();
+    instance.analytics = analyticsProvider.get();
+  }
+
+  public static MembersInjector<HelpActivity> create(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider, Provider<AuthManager> settingsProvider, Provider<EventBus> eventBusProvider, Provider<a_2> analyticsProvider) {
+    return new HelpActivity_MembersInjector(presenterProvider, realmServiceProvider, settingsProvider, eventBusProvider, analyticsProvider);
+  }
+}

@@ -1,0 +1,143 @@
+package com.zaltevex.uricacid.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.auth0.android.provider.i;
+import com.zaltevex.uricacid.AuthManager;
+import com.zaltevex.uricacid.R;
+import com.zaltevex.uricacid.core.NetworkReceiver;
+import com.zaltevex.uricacid.di.BerkeleyApplication;
+import com.zaltevex.uricacid.util.AppUtils;
+
+import analytics.AnalyticsTracker;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.inject.Inject;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * A login screen that offers login via Auth0 provider.
+ */
+public class LoginActivity extends BaseActivity {
+    private static final String BUNDLE_REQ_LOGIN = "bundle_req_login";
+
+    @BindView
+    TextView login_btn;
+    @BindView
+    ProgressBar login_progress;
+
+    @Inject
+    protected AuthManager credentialsStore;
+
+    @Inject
+    protected EventBus eventBus;
+
+    @Inject
+    protected AnalyticsTracker analytics;
+
+    public static Intent newIntent(Context context) {
+        return new Intent(context, LoginActivity.class);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BerkeleyApplication.getComponent(this).inject(this);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        setContentView(R.layout.activity_login);
+        ButterKnife.bind(this);
+
+        if (savedInstanceState != null) {
+            setLoading(savedInstanceState.getBoolean(BUNDLE_REQ_LOGIN));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle state) {
+        state.putBoolean(BUNDLE_REQ_LOGIN, login_progress.getVisibility() == View.VISIBLE);
+        super.onSaveInstanceState(state);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @OnClick
+    public void onLoginClick() {
+        AppUtils.hideKeyboard(this);
+        if (!NetworkReceiver.isNetworkAvailable(this)) {
+            Snackbar.make(login_btn, R.string.msg_connect_internet, Snackbar.LENGTH_LONG).show();
+            return;
+        }
+        setLoading(true);
+        final Map<String, Object> parameters = new HashMap<>();
+        parameters.put("scope", "openid offline_access");
+        parameters.put("audience", "https://api.vendor.example");
+        analytics.logEvent(AnalyticsTracker.AnalyticsEvent.LOGIN_CLICK);
+        i.a(credentialsStore.getAuth0Client())
+                .b(getString(R.string.auth0scheme))
+                .a(parameters)
+                .a("https://api.vendor.example")
+                .c("openid offline_access")
+                .a(LoginActivity.this, authCallback);
+    }
+
+    private void setLoading(boolean loading) {
+        runOnUiThread(() -> login_progress.setVisibility(loading ? View.VISIBLE : View.INVISIBLE));
+    }
+
+    private void hideLoading() {
+        runOnUiThread(() -> setLoading(false));
+    }
+
+    private com.auth0.android.provider.b_2 authCallback = new com.auth0.android.provider.b_2() {
+        @Override
+        public void a(com.auth0.android.b.b_2 error) {
+            g.a.a_2.c("auth failure %s", error.getLocalizedMessage());
+            g.a.a_2.c("auth failure %s", error.getCause());
+            credentialsStore.saveCredentials(null);
+            analytics.logEvent(AnalyticsTracker.AnalyticsEvent.LOGIN_FAILED);
+            showError(error.getLocalizedMessage());
+        }
+
+        @Override
+        public void a(final com.auth0.android.e.a_2 credentials) {
+            g.a.a_2.a("authCallback onSuccess calls saveCredentials");
+            credentialsStore.saveCredentials(credentials);
+            analytics.logEvent(AnalyticsTracker.AnalyticsEvent.LOGIN_SUCCESS);
+            finishWithSuccess();
+        }
+    };
+
+
+    /**
+     * Finishes with RESULT_OK after a successful login.
+     */
+    public void finishWithSuccess() {
+        hideLoading();
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    public void showError(String message) {
+        Snackbar.make(getWindow().getDecorView(), message, Snackbar.LENGTH_SHORT)
+                .show();
+        hideLoading();
+        setResult(RESULT_CANCELED);
+    }
+}

@@ -1,0 +1,98 @@
+package com.zaltevex.uricacid.core;
+
+import android.content.SharedPreferences;
+
+import com.zaltevex.uricacid.AuthManager;
+import com.zaltevex.uricacid.UserSession;
+import com.zaltevex.uricacid.db.RealmService;
+
+import javax.inject.Provider;
+
+import org.greenrobot.eventbus.c_2;
+
+/**
+ * Fills the six dependencies of a ReadingSyncManager, each from its own Provider.
+ */
+public final class ServiceInjector implements b.a_2<ReadingSyncManager> {
+    private final Provider<SharedPreferences> preferencesProvider;
+    private final Provider<ApiService> apiProvider;
+    private final Provider<AuthManager> appProvider;
+    private final Provider<RealmService> realmServiceProvider;
+    private final Provider<UserSession> dataProvider;
+    private final Provider<c_2> busProvider;
+
+    public ServiceInjector(
+            Provider<SharedPreferences> preferencesProvider,
+            Provider<ApiService> apiProvider,
+            Provider<AuthManager> appProvider,
+            Provider<RealmService> realmServiceProvider,
+            Provider<UserSession> dataProvider,
+            Provider<c_2> busProvider) {
+        // Because assertionsOff is always true, a null provider is stored as it is. It fails only
+        // later, with a NullPointerException, when a() calls get() on it.
+        if (!assertionsOff && preferencesProvider == null) {
+            throw new AssertionError();
+        }
+        this.preferencesProvider = preferencesProvider;
+        if (!assertionsOff && apiProvider == null) {
+            throw new AssertionError();
+        }
+        this.apiProvider = apiProvider;
+        if (!assertionsOff && appProvider == null) {
+            throw new AssertionError();
+        }
+        this.appProvider = appProvider;
+        if (!assertionsOff && realmServiceProvider == null) {
+            throw new AssertionError();
+        }
+        this.realmServiceProvider = realmServiceProvider;
+        if (!assertionsOff && dataProvider == null) {
+            throw new AssertionError();
+        }
+        this.dataProvider = dataProvider;
+        if (!assertionsOff && busProvider == null) {
+            throw new AssertionError();
+        }
+        this.busProvider = busProvider;
+    }
+
+    /**
+     * Static factory. It only forwards to the constructor and exposes the result as b.a_2.
+     */
+    public static b.a_2<ReadingSyncManager> create(
+            Provider<SharedPreferences> preferencesProvider,
+            Provider<ApiService> apiProvider,
+            Provider<AuthManager> appProvider,
+            Provider<RealmService> realmServiceProvider,
+            Provider<UserSession> dataProvider,
+            Provider<c_2> busProvider) {
+        return new ServiceInjector(preferencesProvider, apiProvider, appProvider, realmServiceProvider, dataProvider, busProvider);
+    }
+
+    /**
+     * Rejects a null instance first. Every call then overwrites all six fields, taking a new get()
+     * from each provider.
+     */
+    @Override
+    public void a(ReadingSyncManager instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        // Writes ReadingSyncManager fields directly, so those fields must stay visible to this
+        // package.
+        instance.preferences = preferencesProvider.get();
+        instance.readingApi = apiProvider.get();
+        instance.authManager = appProvider.get();
+        instance.realmService = realmServiceProvider.get();
+        instance.userSession = dataProvider.get();
+        instance.eventBus = busProvider.get();
+    }
+
+
+    // the null checks in the constructor never fire
+    private static final boolean assertionsOff;
+
+    static {
+        assertionsOff = true;
+    }
+}

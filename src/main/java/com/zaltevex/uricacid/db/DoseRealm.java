@@ -1,0 +1,79 @@
+package com.zaltevex.uricacid.db;
+
+import io.realm.ac;
+import io.realm.am;
+import io.realm.internal.m;
+
+/**
+ * A dose is the serving quantity of one food source. Neither the quantity nor the source is
+ * validated.
+ */
+public class DoseRealm extends ac implements am {
+    private long id;
+    private FoodSourceRealm foodSourceRealm;
+    private double servingsQuantity;
+
+    public DoseRealm() {
+        // Calls c() only when this object is also an m. A plain DoseRealm skips it.
+        if (this instanceof m) {
+            ((m) this).c();
+        }
+    }
+
+    /**
+     * The getters call realmGet$ rather than reading the field, so a subclass that overrides those
+     * accessors supplies the value.
+     */
+    public long getId() {
+        return realmGet$id();
+    }
+
+    public void setId(long id) {
+        realmSet$id(id);
+    }
+
+    public FoodSourceRealm getFoodSourceRealm() {
+        return realmGet$foodSourceRealm();
+    }
+
+    public void setFoodSourceRealm(FoodSourceRealm foodSourceRealm) {
+        realmSet$foodSourceRealm(foodSourceRealm);
+    }
+
+    public double getServingsQuantity() {
+        return realmGet$servingsQuantity();
+    }
+
+    public void setServingsQuantity(double servingsQuantity) {
+        realmSet$servingsQuantity(servingsQuantity);
+    }
+
+    @Override
+    public long realmGet$id() {
+        return id;
+    }
+
+    public void realmSet$id(long id) {
+        this.id = id;
+    }
+
+    @Override
+    public FoodSourceRealm realmGet$foodSourceRealm() {
+        return foodSourceRealm;
+    }
+
+    @Override
+    public void realmSet$foodSourceRealm(FoodSourceRealm foodSourceRealm) {
+        this.foodSourceRealm = foodSourceRealm;
+    }
+
+    @Override
+    public double realmGet$servingsQuantity() {
+        return servingsQuantity;
+    }
+
+    @Override
+    public void realmSet$servingsQuantity(double servingsQuantity) {
+        this.servingsQuantity = servingsQuantity;
+    }
+}

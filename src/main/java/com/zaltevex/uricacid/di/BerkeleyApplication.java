@@ -1,0 +1,64 @@
+package com.zaltevex.uricacid.di;
+
+import android.content.Context;
+
+import analytics.AnalyticsTracker;
+
+import com.zaltevex.uricacid.core.ReadingSyncManager;
+
+import javax.inject.Inject;
+
+public class BerkeleyApplication extends android.support.d.b_2 {
+    static {
+        android.support.v7.app.e_2.a(true);
+    }
+
+    private AppComponent component;
+    public static boolean memoryTrimmed;
+
+    @Inject
+    ReadingSyncManager dataService;
+
+    @Inject
+    AnalyticsTracker analytics;
+
+    /**
+     * Builds the component on first call and reuses it afterwards. The cast throws
+     * ClassCastException if the application context is not a BerkeleyApplication.
+     */
+    public static AppComponent getComponent(Context context) {
+        BerkeleyApplication application = (BerkeleyApplication) context.getApplicationContext();
+        if (application.component == null) {
+            application.component = application.createComponent();
+        }
+        return application.component;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        io.a.a.a.c_2.a(this, new com.crashlytics.android.a.b_2());
+
+        // This must run before logEvent, because analytics stays null until this injection fills
+        // it.
+        getComponent(this).inject(this);
+
+        analytics.logEvent( AnalyticsTracker.AnalyticsEvent.APP_LAUNCH);
+    }
+
+    protected AppComponent createComponent() {
+        return AppComponentImpl.builder().appModule(new AppModule(this)).build();
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        g.a.a_2.a("level: %d onTrimMemory", Integer.valueOf(level));
+        // Only the exact UI-hidden level acts here; every other trim level is just logged.
+        if (level == TRIM_MEMORY_UI_HIDDEN) {
+            dataService.disableConnectivityReceiver(this);
+            memoryTrimmed = true;
+        }
+    }
+}

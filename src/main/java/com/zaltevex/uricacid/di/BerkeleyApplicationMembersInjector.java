@@ -1,0 +1,59 @@
+package com.zaltevex.uricacid.di;
+
+import analytics.AnalyticsTracker;
+
+import com.zaltevex.uricacid.core.ReadingSyncManager;
+
+import javax.inject.Provider;
+
+/**
+ * This class sits in BerkeleyApplication's package because dataService and analytics have package
+ * access. Moving either class breaks these field writes.
+ */
+public final class BerkeleyApplicationMembersInjector
+        implements b.a_2<BerkeleyApplication> {
+    private static final boolean assertionsOff;
+
+    static {
+        assertionsOff = true;
+    }
+
+    private final Provider<ReadingSyncManager> dataServiceProvider;
+
+    private final Provider<AnalyticsTracker> analyticsProvider;
+
+    public BerkeleyApplicationMembersInjector(
+            Provider<ReadingSyncManager> dataServiceProvider,
+            Provider<AnalyticsTracker> analyticsProvider) {
+        if (!assertionsOff) {
+            if (dataServiceProvider == null) {
+                throw new AssertionError();
+            }
+        }
+        this.dataServiceProvider = dataServiceProvider;
+        if (!assertionsOff) {
+            if (analyticsProvider == null) {
+                throw new AssertionError();
+            }
+        }
+        this.analyticsProvider = analyticsProvider;
+    }
+
+    public static b.a_2<BerkeleyApplication> create(
+            Provider<ReadingSyncManager> dataServiceProvider,
+            Provider<AnalyticsTracker> analyticsProvider) {
+        return new BerkeleyApplicationMembersInjector(dataServiceProvider, analyticsProvider);
+    }
+
+    @Override
+    public void a(BerkeleyApplication instance) {
+        // A null instance is rejected before any provider is called.
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        // Fields are set in this order, so if analyticsProvider throws, dataService is already
+        // assigned while analytics keeps its old value.
+        instance.dataService = dataServiceProvider.get();
+        instance.analytics = analyticsProvider.get();
+    }
+}

@@ -1,0 +1,74 @@
+package com.zaltevex.uricacid.di;
+
+import android.content.Context;
+
+import com.zaltevex.uricacid.db.RealmService;
+
+import io.realm.t;
+
+import javax.inject.Provider;
+
+/**
+ * There is no caching here: each get() creates a new RealmService, and with it a new t from
+ * realmProvider, because provideRealm is unscoped.
+ */
+public final class RealmServiceFactory
+        implements b.a.b_2<RealmService> {
+    private static final boolean assertionsOff;
+
+    static {
+        assertionsOff = true;
+    }
+
+    private final AppModule module;
+
+    private final Provider<t> realmProvider;
+
+    private final Provider<Context> contextProvider;
+
+    public RealmServiceFactory(
+            AppModule module,
+            Provider<t> realmProvider,
+            Provider<Context> contextProvider) {
+        if (!assertionsOff) {
+            if (module == null) {
+                throw new AssertionError();
+            }
+        }
+        this.module = module;
+        if (!assertionsOff) {
+            if (realmProvider == null) {
+                throw new AssertionError();
+            }
+        }
+        this.realmProvider = realmProvider;
+        if (!assertionsOff) {
+            if (contextProvider == null) {
+                throw new AssertionError();
+            }
+        }
+        this.contextProvider = contextProvider;
+    }
+
+    /**
+     * Java evaluates arguments left to right, so realmProvider is queried before contextProvider.
+     * If the first throws, the second is never called.
+     */
+    public RealmService provideRealmService() {
+        return b.a.c_2.a(
+                module.provideRealmService(realmProvider.get(), contextProvider.get()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static b.a.b_2<RealmService> create(
+            AppModule module,
+            Provider<t> realmProvider,
+            Provider<Context> contextProvider) {
+        return new RealmServiceFactory(module, realmProvider, contextProvider);
+    }
+
+    @Override
+    public RealmService get() {
+        return provideRealmService();
+    }
+}

@@ -1,0 +1,61 @@
+package com.zaltevex.uricacid.di;
+
+import android.content.Context;
+
+import com.zaltevex.uricacid.UserSession;
+
+import javax.inject.Provider;
+
+/**
+ * There is no caching here: each get() constructs a new UserSession through the module. A shared
+ * session depends on whatever wraps this factory.
+ */
+public final class UserManagerFactory
+        implements b.a.b_2<UserSession> {
+    private static final boolean assertionsOff;
+
+    static {
+        assertionsOff = true;
+    }
+
+    private final AppModule module;
+
+    private final Provider<Context> contextProvider;
+
+    public UserManagerFactory(
+            AppModule module,
+            Provider<Context> contextProvider) {
+        if (!assertionsOff) {
+            if (module == null) {
+                throw new AssertionError();
+            }
+        }
+        this.module = module;
+        if (!assertionsOff) {
+            if (contextProvider == null) {
+                throw new AssertionError();
+            }
+        }
+        this.contextProvider = contextProvider;
+    }
+
+    /**
+     * contextProvider is consulted on every call and never in the constructor.
+     */
+    public UserSession provideUserManager() {
+        return b.a.c_2.a(
+                module.provideUserManager(contextProvider.get()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static b.a.b_2<UserSession> create(
+            AppModule module,
+            Provider<Context> contextProvider) {
+        return new UserManagerFactory(module, contextProvider);
+    }
+
+    @Override
+    public UserSession get() {
+        return provideUserManager();
+    }
+}

@@ -1,0 +1,7 @@
+package com.zaltevex.uricacid.event;
+
+/**
+ * Has no fields or methods, so instances carry only their type.
+ */
+public class RequestBase {
+}

@@ -1,0 +1,22 @@
+package com.zaltevex.uricacid.event.auth;
+
+import com.zaltevex.uricacid.core.RequestType;
+
+/**
+ * Immutable. The constructor accepts null for either argument without checking.
+ */
+public class AuthRequest {
+    private final RequestType request;
+    private final com.auth0.android.e.a_2 response;
+
+    public AuthRequest(RequestType request, com.auth0.android.e.a_2 response) {
+        this.request = request;
+        this.response = response;
+
+    }
+
+    public RequestType getRequest() {
+        return request;
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.zaltevex.uricacid.fragment;
+
+import analytics.AnalyticsTracker;
+import dagger.MembersInjector;
+
+import com.zaltevex.uricacid.db.RealmService;
+
+import org.greenrobot.eventbus.EventBus;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger members injector. It assigns the three fields that
+ * CameraReadingBaseFragment_MembersInjector sets, plus bus.
+ */
+public final class AddUricCameraReadingFragment_MembersInjector implements MembersInjector<AddUricCameraReadingFragment> {
+    private static final boolean $assertionsDisabled;
+    private final Provider<EventBus> eventBusProvider;
+    private final Provider<AnalyticsTracker> optionsProvider;
+    private final Provider<RealmService> realmServiceProvider;
+
+    public static MembersInjector<AddUricCameraReadingFragment> create(Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> optionsProvider, Provider<RealmService> realmServiceProvider) {
+        return new AddUricCameraReadingFragment_MembersInjector(eventBusProvider, optionsProvider, realmServiceProvider);
+    }
+
+    @Override
+    public void injectMembers(AddUricCameraReadingFragment instance) {
+        // A null target is rejected before any provider is consulted.
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        } else {
+            instance.eventBus = this.eventBusProvider.get();
+            instance.analytics = this.optionsProvider.get();
+            instance.realmService = this.realmServiceProvider.get();
+            // This is a second get() call, so eventBus and bus hold the same instance only if the
+            // provider returns one shared object.
+            instance.bus = this.eventBusProvider.get();
+        }
+    }
+
+    public AddUricCameraReadingFragment_MembersInjector(Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> optionsProvider, Provider<RealmService> realmServiceProvider) {
+        // $assertionsDisabled is always true, so a null provider passes here and fails later at
+        // get().
+        if (!$assertionsDisabled && eventBusProvider == null) {
+            throw new AssertionError();
+        } else {
+            this.eventBusProvider = eventBusProvider;
+            if (!$assertionsDisabled && optionsProvider == null) {
+                throw new AssertionError();
+            } else {
+                this.optionsProvider = optionsProvider;
+                if (!$assertionsDisabled && realmServiceProvider == null) {
+                    throw new AssertionError();
+                } else {
+                    this.realmServiceProvider = realmServiceProvider;
+                }
+            }
+        }
+    }
+
+    static {
+        $assertionsDisabled = true;
+    }
+}

@@ -1,0 +1,136 @@
+package com.zaltevex.uricacid.notifications;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+
+import app.logging.AppLogger;
+
+import com.zaltevex.uricacid.R;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Map;
+
+public class BFitUAMessagingService extends FirebaseMessagingService {
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        AppLogger.log("onMessageReceived %s", remoteMessage.c());
+        AppLogger.log("onMessageReceived %s", remoteMessage.b());
+        AppLogger.log("onMessageReceived %s", remoteMessage.a());
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Channels exist only from Android O. Both builders post to this id, so it must match
+        // CHANNEL_ID there. Creating an existing channel again does not add a second one.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String CHANNEL_ID = "berkeley_fit_uric_acid_channel";
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID,
+                    getApplicationContext().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(notificationChannel);
+            }
+        }
+
+        if (notificationManager != null) {
+            Notification notification;
+            // Prefer the data payload, fall back to the notification payload.
+            if (remoteMessage.c() != null) {
+                notification = buildNotificationFromData(remoteMessage.c());
+            } else {
+                notification = buildNotificationFromPayload(remoteMessage.b());
+            }
+            // The current time as id keeps each message from replacing the previous notification;
+            // the cast keeps only the low 32 bits. Without a NotificationManager nothing is shown.
+            notificationManager.notify((int)System.currentTimeMillis(), notification);
+        }
+    }
+
+    /**
+     * Builds from the notification payload; the sound is used only when it parses as an absolute
+     * URI.
+     */
+    private Notification buildNotificationFromPayload(RemoteMessage.Notification notification) {
+        String CHANNEL_ID = "berkeley_fit_uric_acid_channel";
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
+
+        builder.b(-1);
+
+        // set the title for the notification
+        builder.a(notification.a());
+
+        // set the description for the notification
+        builder.b(notification.b());
+
+        // set the sound for the notification
+        if (!TextUtils.isEmpty(notification.c())) {
+            Uri soundUri = Uri.parse(notification.c());
+            // Relative strings are skipped rather than passed to setSound.
+            if (soundUri.isAbsolute()) {
+                builder.setSound(soundUri);
+            }
+        }
+
+        // set small icon for the notification
+        builder.a(R.drawable.ic_notification);
+
+        // set a deep-link intent when the notification is clicked
+        final DeepLink mPendingDeepLinkIntent = new DeepLink(getApplicationContext(), notification.d(), false);
+        builder.a(mPendingDeepLinkIntent.createPendingIntent(getApplicationContext()));
+
+        // dismiss the notification automatically
+        builder.a(true);
+        return builder.a();
+    }
+
+    /**
+     * Builds from the data payload keys twi_title, twi_body, twi_sound and link; each may be
+     * absent.
+     */
+    private Notification buildNotificationFromData(Map<String, String> data) {
+        String CHANNEL_ID = "berkeley_fit_uric_acid_channel";
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
+
+        final String title = data.get("twi_title");
+        final String body = data.get("twi_body");
+
+        builder.b(-1);
+
+        // set the titlebar for the notification
+        if (TextUtils.isEmpty(title)) {
+            // With no title the body becomes the title and no separate body is set.
+            builder.a(body);
+        } else {
+            builder.a(title);
+            // set the body for the notification
+            builder.b(body);
+        }
+
+        // set the sound for the notification
+        if (!TextUtils.isEmpty(data.get("twi_sound"))) {
+            Uri soundUri = Uri.parse(data.get("twi_sound"));
+            if (soundUri.isAbsolute()) {
+                builder.setSound(soundUri);
+            }
+        }
+
+        // set small icon for the notification
+        builder.a(R.drawable.ic_notification);
+
+        // dismiss the notification automatically
+        builder.a(true);
+
+        // set a deep-link intent when the notification is clicked
+        final String link = data.get("link");
+        // An empty or absent link passes a null URI to DeepLink.
+        Uri deepLinkUri = TextUtils.isEmpty(link) ? null : Uri.parse(link);
+        final DeepLink mPendingDeepLinkIntent = new DeepLink(getApplicationContext(), deepLinkUri, false);
+        builder.a(mPendingDeepLinkIntent.createPendingIntent(getApplicationContext()));
+
+        return builder.a();
+    }
+}

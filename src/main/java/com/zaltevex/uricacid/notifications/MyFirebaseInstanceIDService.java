@@ -1,0 +1,28 @@
+package com.zaltevex.uricacid.notifications;
+
+import app.logging.AppLogger;
+
+import com.zaltevex.uricacid.di.BerkeleyApplication;
+import com.zaltevex.uricacid.event.TextHolder;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+import javax.inject.Inject;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
+    @Inject
+    EventBus eventBus;
+
+    @Override
+    public void a() {
+        // Injection must run first; eventBus is null until then, and the call below would fail.
+        BerkeleyApplication.getComponent(getApplicationContext()).inject(this);
+        // Get updated InstanceID token.
+        String refreshedToken = FirebaseInstanceId.a().d();
+        AppLogger.log("onTokenRefresh %s", refreshedToken);
+        // The token is wrapped in a TextHolder for subscribers.
+        eventBus.d(new TextHolder(refreshedToken));
+    }
+}

@@ -1,0 +1,31 @@
+package com.zaltevex.uricacid.view;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Sets the view's eventBus field from the provider, once per call.
+ */
+public final class TestStripCameraView_MembersInjector implements b.a_2<TestStripCameraView> {
+    private final javax.inject.Provider<EventBus> eventBusProvider;
+
+    public TestStripCameraView_MembersInjector(
+            javax.inject.Provider<EventBus> eventBusProvider) {
+        // Checked only when assertions are enabled.
+        assert eventBusProvider != null;
+        this.eventBusProvider = eventBusProvider;
+    }
+
+    public static b.a_2<TestStripCameraView> create(
+            javax.inject.Provider<EventBus> eventBusProvider) {
+        return new TestStripCameraView_MembersInjector(eventBusProvider);
+    }
+
+    @Override
+    public void a(TestStripCameraView instance) {
+        if (instance == null) {
+            // A null view is rejected before the provider is asked.
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        instance.eventBus = eventBusProvider.get();
+    }
+}
