@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.zaltevex.uricacid.db.ReadingWrapperRealm
 import com.zaltevex.uricacid.util.AppUtils
 import com.google.firebase.analytics.FirebaseAnalytics
-import logging.core.AppLogger
+import app.logging.AppLogger
 import java.util.Date
 
 class AnalyticsTracker(private val context: Context, private val analyticsEnabled: Boolean) {

@@ -1,7 +1,6 @@
 package com.zaltevex.uricacid;
 
 import android.content.SharedPreferences;
-
 import javax.inject.Provider;
 
 /**

@@ -1,9 +1,7 @@
 package com.zaltevex.uricacid;
 
 import android.content.SharedPreferences;
-
 import com.zaltevex.uricacid.db.RealmService;
-
 import javax.inject.Provider;
 
 /**

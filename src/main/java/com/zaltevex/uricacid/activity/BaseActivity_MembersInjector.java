@@ -1,9 +1,7 @@
 package com.zaltevex.uricacid.activity;
 
 import com.zaltevex.uricacid.core.ReadingSyncManager;
-
 import javax.inject.Provider;
-
 import dagger.MembersInjector;
 
 /**

@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.activity;
 
+import timber.log.Timber;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -103,7 +105,7 @@ public class EditMealActivity extends BaseActivity {
                 // changed.
                 if (position < foodSourceAdapter.getCount()) {
                     foodSource = foodSourceAdapter.getFoodSource(position);
-                    g.a.a_2.a("item selected %s", foodSource);
+                    Timber.d("item selected %s", foodSource);
                     updateViews();
                     AppUtils.hideKeyboard(this);
                 }

@@ -45,7 +45,7 @@ public class EditReadingActivity extends BaseActivity implements AdapterView.OnI
     /**
      * Every use of this field casts it to ReadingWrapperRealm.
      */
-    io.realm.aa reading;
+    io.realm.RealmModel reading;
     String action;
     private ArrayAdapter concentrationAdapter;
     private UricConcentration concentration;

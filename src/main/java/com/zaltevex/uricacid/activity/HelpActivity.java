@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.activity;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -80,7 +82,7 @@ public class HelpActivity extends BaseActivity implements HelpMenuAdapter.OnMenu
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g.a.a_2.a("onCreate");
+        Timber.d("onCreate");
         // Inject dependencies
         BerkeleyApplication.getComponent(this).inject(this);
         // Set content view and inject views
@@ -95,9 +97,9 @@ public class HelpActivity extends BaseActivity implements HelpMenuAdapter.OnMenu
 
     private void processIntent(Intent intent) {
         userAccountPage = intent.getBooleanExtra(EXTRA_HELP_USER_ACCOUNT_PAGE, userAccountPage);
-        g.a.a_2.a("initUI from intent isUserAccountPage %s", userAccountPage);
+        Timber.d("initUI from intent isUserAccountPage %s", userAccountPage);
         final Uri data = intent.getData();
-        g.a.a_2.a("processIntent data uri %s", data);
+        Timber.d("processIntent data uri %s", data);
         if (data != null) {
             if (data.getPath().toLowerCase().contains("useraccount")) {
                 userAccountPage = true;
@@ -129,7 +131,7 @@ public class HelpActivity extends BaseActivity implements HelpMenuAdapter.OnMenu
 
     @Override
     protected void onSaveInstanceState(Bundle state) {
-        g.a.a_2.a("life onSaveInstanceState");
+        Timber.d("life onSaveInstanceState");
         state.putBoolean(EXTRA_HELP_USER_ACCOUNT_PAGE, userAccountPage);
         state.putBoolean(BUNDLE_LOGOUT_DIALOG_SHOWN,
                 (logoutDialog != null && logoutDialog.isShowing()) || logoutDialogShown);
@@ -140,7 +142,7 @@ public class HelpActivity extends BaseActivity implements HelpMenuAdapter.OnMenu
 
     @Override
     protected void onPause() {
-        g.a.a_2.a("life onPause");
+        Timber.d("life onPause");
         // dismiss opened dialog if needed
         if (logoutDialog != null && logoutDialog.isShowing()) {
             logoutDialogShown = true;
@@ -170,7 +172,7 @@ public class HelpActivity extends BaseActivity implements HelpMenuAdapter.OnMenu
     }
 
     public void initRecycler(boolean insertDummy) {
-        g.a.a_2.a("initRecycler");
+        Timber.d("initRecycler");
         menuAdapter = new HelpMenuAdapter(this, insertDummy);
         helpMenuRecycler.setLayoutManager(new LinearLayoutManager(this));
         helpMenuRecycler.setAdapter(menuAdapter);
@@ -236,7 +238,7 @@ public class HelpActivity extends BaseActivity implements HelpMenuAdapter.OnMenu
                             RESULT_CODE_LOGOUT);
                 }
             } catch (Exception e) {
-                g.a.a_2.a(e, "error parsing/processing help menu item url");
+                Timber.d(e, "error parsing/processing help menu item url");
                 // show the item's content in a web view activity
                 startActivityForResult(
                         HelpWebViewActivity.newIntent(this, menuItem, userAccountPage),

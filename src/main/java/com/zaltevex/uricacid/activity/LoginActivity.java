@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.activity;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -108,8 +110,8 @@ public class LoginActivity extends BaseActivity {
     private com.auth0.android.provider.b_2 authCallback = new com.auth0.android.provider.b_2() {
         @Override
         public void a(com.auth0.android.b.b_2 error) {
-            g.a.a_2.c("auth failure %s", error.getLocalizedMessage());
-            g.a.a_2.c("auth failure %s", error.getCause());
+            Timber.e("auth failure %s", error.getLocalizedMessage());
+            Timber.e("auth failure %s", error.getCause());
             credentialsStore.saveCredentials(null);
             analytics.logEvent(AnalyticsTracker.AnalyticsEvent.LOGIN_FAILED);
             showError(error.getLocalizedMessage());
@@ -117,7 +119,7 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void a(final com.auth0.android.e.a_2 credentials) {
-            g.a.a_2.a("authCallback onSuccess calls saveCredentials");
+            Timber.d("authCallback onSuccess calls saveCredentials");
             credentialsStore.saveCredentials(credentials);
             analytics.logEvent(AnalyticsTracker.AnalyticsEvent.LOGIN_SUCCESS);
             finishWithSuccess();

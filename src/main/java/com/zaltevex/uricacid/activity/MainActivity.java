@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.activity;
 
+import timber.log.Timber;
+
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -96,7 +98,7 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g.a.a_2.a("onCreate");
+        Timber.d("onCreate");
         BerkeleyApplication.getComponent(this)
                 .inject(this);
         setContentView(R.layout.activity_main);
@@ -209,7 +211,7 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
             try {
                 deepLink.createPendingIntent(this).send();
             } catch(PendingIntent.CanceledException e) {
-                g.a.a_2.a("send deeplink intent canceled");
+                Timber.d("send deeplink intent canceled");
             }
         }
     }
@@ -476,7 +478,7 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
 
     private void onReadingsReceived(final RealmResults<ReadingWrapperRealm> readings) {
         // last() is called only when size > 0. An empty result logs an empty string.
-        g.a.a_2.a("readingsReceived size %d last %s", readings.size(), readings.size() > 0 ? readings.last() : "");
+        Timber.d("readingsReceived size %d last %s", readings.size(), readings.size() > 0 ? readings.last() : "");
         if(readings.size() == 0) {
             // An empty result is passed to the adapter as null rather than as an empty
             // RealmResults.
@@ -516,7 +518,7 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
     }
 
     private void showRefreshing(final boolean show) {
-        g.a.a_2.a("showRefreshingView %s", show);
+        Timber.d("showRefreshingView %s", show);
         swipeRefreshLayout.setRefreshing(show);
         // The menu and the refresh indicator share the same dimming. Each one changes it only when
         // the other is not active, so neither undims views the other still needs dimmed.
@@ -537,11 +539,11 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
     }
 
     @Override public void onMenuLongPressed() {
-        g.a.a_2.a("enabldeDebugMode... nothing to enable yet");
+        Timber.d("enabldeDebugMode... nothing to enable yet");
     }
 
     private void showUserInfo(final UserRealm user) {
-        g.a.a_2.a("updateUserInfo %s", user);
+        Timber.d("updateUserInfo %s", user);
         // A null user leaves the title and subtitle as they are.
         if(user == null) { return; }
         if(userManager.isViewingOtherUser()) {

@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.adapter
 
+import timber.log.Timber
+
 import android.content.Context
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -11,7 +13,7 @@ import com.zaltevex.uricacid.di.BerkeleyApplication
 import com.zaltevex.uricacid.util.AppUtils
 import com.zaltevex.uricacid.view.charts.ChartsViewHolder
 
-import io.realm.ag
+import io.realm.RealmResults
 
 import java.util.ArrayList
 import java.util.Date
@@ -43,12 +45,12 @@ class ChartsAdapter(context: Context) : RecyclerView.Adapter<ChartsViewHolder>()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChartsViewHolder {
-        g.a.a_2.a("onCreateViewHolder viewType %d", viewType)
+        Timber.d("onCreateViewHolder viewType %d", viewType)
         return ChartsViewHolder(parent, this)
     }
 
     override fun onBindViewHolder(holder: ChartsViewHolder?, position: Int) {
-        g.a.a_2.a("onBindViewHolder position %d no payload", position)
+        Timber.d("onBindViewHolder position %d no payload", position)
         // Binding with an empty list is skipped, so a stale position can't index into it.
         if (dateList.size > 0 && holder != null) {
             val date = dateList[position]
@@ -82,8 +84,8 @@ class ChartsAdapter(context: Context) : RecyclerView.Adapter<ChartsViewHolder>()
         super.b(view)
     }
 
-    private fun setData(data: ag<ReadingWrapperRealm>) {
-        g.a.a_2.a("setData data %s", data)
+    private fun setData(data: RealmResults<ReadingWrapperRealm>) {
+        Timber.d("setData data %s", data)
         dateList.clear()
 
         // One entry per calendar day, each inserted at the front. Readings on Mon, Mon, Tue in

@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.adapter;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -16,10 +18,10 @@ import com.zaltevex.uricacid.R;
 import com.zaltevex.uricacid.db.FoodSourceRealm;
 import com.zaltevex.uricacid.db.RealmService;
 import com.zaltevex.uricacid.di.BerkeleyApplication;
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 
 import io.realm.OrderedRealmCollection;
-import io.realm.u;
+import io.realm.RealmBaseAdapter;
 
 import javax.inject.Inject;
 
@@ -33,13 +35,13 @@ public class FoodSourceAutocompleteAdapter extends u<FoodSourceRealm> implements
 
     public FoodSourceAutocompleteAdapter(Context context, OrderedRealmCollection<FoodSourceRealm> data) {
         super(data);
-        g.a.a_2.a("create with data %s", data);
+        Timber.d("create with data %s", data);
         BerkeleyApplication.getComponent(context).inject(this);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        g.a.a_2.a("getView pos %d", position);
+        Timber.d("getView pos %d", position);
         // Rows are reused, so each view is looked up and set again on every call.
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.food_source_item, parent, false);
@@ -50,10 +52,10 @@ public class FoodSourceAutocompleteAdapter extends u<FoodSourceRealm> implements
         ImageView productImageView = (ImageView) convertView.findViewById(R.id.productImage);
         final ImageView historyView = (ImageView) convertView.findViewById(R.id.history);
 
-        FoodSourceRealm item = a(position);
+        FoodSourceRealm item = getItem(position);
 
         if (item != null) {
-            g.a.a_2.a("getView pos %d %s", position, item);
+            Timber.d("getView pos %d %s", position, item);
             productNameLabel.setText(item.getProductName());
             brandLabel.setText(item.getFoodBrand() == null ? null : item.getFoodBrand().getName());
 
@@ -63,9 +65,9 @@ public class FoodSourceAutocompleteAdapter extends u<FoodSourceRealm> implements
 
             // Layouts without a product image view skip loading the image.
             if (productImageView != null) {
-                t.a(productImageView.getContext())
-                        .a(item.getProductImageUrl())
-                        .a(productImageView);
+                Picasso.with(productImageView.getContext())
+                        .load(item.getProductImageUrl())
+                        .into(productImageView);
             }
         }
 
@@ -80,11 +82,16 @@ public class FoodSourceAutocompleteAdapter extends u<FoodSourceRealm> implements
         return convertView;
     }
 
+    /** The food source shown at a position of the list. */
+    public FoodSourceRealm getFoodSource(int position) {
+        return getItem(position);
+    }
+
     @Override
-    public void a(OrderedRealmCollection<FoodSourceRealm> data) {
-        super.a(data);
+    public void updateData(OrderedRealmCollection<FoodSourceRealm> data) {
+        super.updateData(data);
         // Null data counts as size 0.
-        g.a.a_2.a("updateData size %d", data == null ? 0 : data.size());
+        Timber.d("updateData size %d", data == null ? 0 : data.size());
     }
 
     @Override
@@ -121,9 +128,9 @@ public class FoodSourceAutocompleteAdapter extends u<FoodSourceRealm> implements
                 // Runs on the UI thread, as Filter calls publishResults there. Empty or null text
                 // lists all food sources, and any other text is passed to the query as a string.
                 if (constraint == null || constraint.length() == 0) {
-                    FoodSourceAutocompleteAdapter.this.a(realmService.getFoodSources());
+                    FoodSourceAutocompleteAdapter.this.updateData(realmService.getFoodSources());
                 } else {
-                    FoodSourceAutocompleteAdapter.this.a(realmService.getFoodSources(constraint.toString()));
+                    FoodSourceAutocompleteAdapter.this.updateData(realmService.getFoodSources(constraint.toString()));
                 }
                 notifyDataSetChanged();
             }

@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.adapter;
 
+import timber.log.Timber;
+
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -16,8 +18,8 @@ import com.zaltevex.uricacid.R;
 import com.zaltevex.uricacid.db.MenuGroupRealm;
 import com.zaltevex.uricacid.db.MenuItemRealm;
 
-import io.realm.ac;
-import io.realm.ag;
+import io.realm.RealmObject;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,7 +35,7 @@ public class HelpMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
   private final OnMenuItemClickListener listener;
 
-  private ArrayList<ac> menuItems;
+  private ArrayList<RealmObject> menuItems;
 
   public HelpMenuAdapter(OnMenuItemClickListener listener, boolean hideFooter) {
     this.listener = listener;
@@ -94,7 +96,7 @@ public class HelpMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    * Replaces the whole list. An empty result leaves only the footer row, or nothing when the
    * footer is hidden.
    */
-  public void setMenuGroups(ag<MenuGroupRealm> menuGroups) {
+  public void setMenuGroups(RealmResults<MenuGroupRealm> menuGroups) {
     this.menuItems.clear();
     Iterator<MenuGroupRealm> iterator = menuGroups.iterator();
     while (iterator.hasNext()) {
@@ -171,7 +173,7 @@ public class HelpMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Drawable drawable = item.isSelected() ? this.drawableCheck : null;
         checkedTextView.setCheckMarkDrawable(drawable);
         this.textView.setChecked(item.isSelected());
-        g.a.a_2.a("updateViewHolder %s", item);
+        Timber.d("updateViewHolder %s", item);
       } else {
         this.textView.setChecked(true);
         this.textView.setCheckMarkDrawable(R.drawable.ic_arrow_right_black);

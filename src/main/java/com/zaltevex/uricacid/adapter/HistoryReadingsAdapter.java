@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.adapter;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
@@ -20,7 +22,7 @@ import com.zaltevex.uricacid.db.RealmService;
 import com.zaltevex.uricacid.di.BerkeleyApplication;
 import com.zaltevex.uricacid.util.AppUtils;
 
-import io.realm.ag;
+import io.realm.RealmResults;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -104,7 +106,7 @@ public class HistoryReadingsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * each day is compared only with the day of the last header. A day split by another day gets a
      * second header.
      */
-    public void setReadings(ag<ReadingWrapperRealm> readings) {
+    public void setReadings(RealmResults<ReadingWrapperRealm> readings) {
         this.items.clear();
         // Null readings leave the list empty.
         if (readings == null) return;
@@ -195,7 +197,7 @@ public class HistoryReadingsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         void bindUricAcid(ReadingWrapperRealm item, boolean displayMgDl) {
-            g.a.a_2.a("updateUricAcidViewHolder %s", item);
+            Timber.d("updateUricAcidViewHolder %s", item);
             Context ctx = itemView.getContext();
 
             // mg/dL values go through AppUtils.formatUricAcid, and other values show the raw

@@ -1,9 +1,7 @@
 package com.zaltevex.uricacid.adapter;
 
 import com.zaltevex.uricacid.db.RealmService;
-
 import dagger.MembersInjector;
-
 import javax.inject.Provider;
 
 /**

@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.adapter;
 
+import timber.log.Timber;
+
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -17,8 +19,8 @@ import com.zaltevex.uricacid.R;
 import com.zaltevex.uricacid.db.UserGroupRealm;
 import com.zaltevex.uricacid.db.UserRealm;
 
-import io.realm.ac;
-import io.realm.ag;
+import io.realm.RealmObject;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -26,7 +28,7 @@ import java.util.ArrayList;
  * Lists user groups, with each group header (view type 0) followed by its members (view type 1).
  */
 public class UserGroupsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private ArrayList<ac> items;
+    private ArrayList<RealmObject> items;
 
     /**
      * Compared with UserRealm.getRemoteId(), not with a local id.
@@ -87,7 +89,7 @@ public class UserGroupsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * groups must not be null, or the loop throws. Members keep the order returned by
      * getMembers().
      */
-    public void setGroups(ag<UserGroupRealm> groups) {
+    public void setGroups(RealmResults<UserGroupRealm> groups) {
         items.clear();
         // each group header is followed by its members
         for (UserGroupRealm group : groups) {
@@ -114,7 +116,7 @@ public class UserGroupsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         void bind(UserRealm user) {
             this.user = user;
 
-            g.a.a_2.a("updateViewHolder userId %d currentUserId %s", user.getRemoteId(), selectedUserId);
+            Timber.d("updateViewHolder userId %d currentUserId %s", user.getRemoteId(), selectedUserId);
 
             textView.setText(user.getDisplayName());
             // Both branches set the check state and the mark, because a recycled holder keeps what

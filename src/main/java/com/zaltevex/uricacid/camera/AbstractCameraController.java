@@ -25,7 +25,7 @@ import com.zaltevex.uricacid.model.TestStripSampleResult;
 import com.zaltevex.uricacid.util.AppUtils;
 import com.zaltevex.uricacid.util.JNIUtils;
 
-import app.analytics.AppLogger;
+import app.logging.AppLogger;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.os.AsyncTask;
 
-import app.analytics.AppLogger;
+import app.logging.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -22,7 +22,7 @@ import android.view.Surface;
 import com.zaltevex.uricacid.model.CameraMetadata;
 import com.zaltevex.uricacid.model.TestStripSampleResult;
 
-import app.analytics.AppLogger;
+import app.logging.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.zaltevex.uricacid.db.SettingsRealm;
 import com.zaltevex.uricacid.model.TestStripSampleResult;
-import logging.core.AppLogger;
+import app.logging.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Date;

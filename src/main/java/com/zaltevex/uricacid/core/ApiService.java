@@ -11,27 +11,30 @@ import com.zaltevex.uricacid.model.BerkeleySourcesResponse;
 import com.zaltevex.uricacid.model.HistoryResponse;
 import com.zaltevex.uricacid.model.UserDetails;
 
-import d.ab;
+import io.reactivex.Observable;
 
-import f.c.e_2;
-import f.c.f_2;
-import f.c.i;
-import f.c.o;
-import f.c.p;
-import f.c.s;
-import f.c.t;
-import f.m;
+import okhttp3.RequestBody;
 
-import io.b.i_2;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
- * Every call returns i_2, and the three deletes return m<Void>. Path ids are Strings even where
+ * Every call returns an Observable, and the three deletes return Response<Void>. Path ids are Strings even where
  * local ids are long.
  */
 public interface ApiService {
 
-    @f_2(a = "v1/user")
-    i_2<UserDetails> getUser();
+    @GET("v1/user")
+    Observable<UserDetails> getUser();
 
     enum MeasureType {
         URIC_ACID;
@@ -74,42 +77,42 @@ public interface ApiService {
 
 
     //reading methods
-    @o(a = "v1/reading")
-    i_2<BerkeleyReading> postReading(@f.c.a_2 ab body);
+    @POST("v1/reading")
+    Observable<BerkeleyReading> postReading(@Body RequestBody body);
 
     /**
      * idUser, page and size are boxed and may be null. archived is a primitive, so it always
      * carries true or false. type takes an array of strings.
      */
-    @f_2(a = "v1/history")
-    i_2<HistoryResponse> getHistory
+    @GET("v1/history")
+    Observable<HistoryResponse> getHistory
             (
-                    @t(a = "user_id") Long idUser,
-                    @t(a = "page") Integer page,
-                    @t(a = "size") Integer size,
-                    @t(a = "family") String family,
-                    @t(a = "archived") boolean archived,
-                    @t(a = "type") String[] type,
-                    @t(a = "since") String since,
-                    @t(a = "before") String before,
-                    @t(a = "after") String after
+                    @Query("user_id") Long idUser,
+                    @Query("page") Integer page,
+                    @Query("size") Integer size,
+                    @Query("family") String family,
+                    @Query("archived") boolean archived,
+                    @Query("type") String[] type,
+                    @Query("since") String since,
+                    @Query("before") String before,
+                    @Query("after") String after
             );
 
-    @f.c.b_2(a = "v1/reading/{id}")
-    i_2<m<Void>> deleteReading(@s(a = "id") String id);
+    @DELETE("v1/reading/{id}")
+    Observable<Response<Void>> deleteReading(@Path("id") String id);
 
-    @p(a = "v1/reading/{id}")
-    i_2<BerkeleyReading> updateReading(@s(a = "id") String id, @f.c.a_2 ab body);
+    @PUT("v1/reading/{id}")
+    Observable<BerkeleyReading> updateReading(@Path("id") String id, @Body RequestBody body);
 
-    @f_2(a = "v1/source")
-    i_2<BerkeleySourcesResponse> getSources(@t(a = "family") String family);
+    @GET("v1/source")
+    Observable<BerkeleySourcesResponse> getSources(@Query("family") String family);
 
-    @e_2
-    @o(a = "v1/token")
-    i_2<m<BerkeleyPushToken>> postPushToken(
-            @f.c.c_2(a = "address") String address,
-            @f.c.c_2(a = "type") String type,
-            @f.c.c_2(a = "family") String family
+    @FormUrlEncoded
+    @POST("v1/token")
+    Observable<Response<BerkeleyPushToken>> postPushToken(
+            @Field("address") String address,
+            @Field("type") String type,
+            @Field("family") String family
     );
 
 
@@ -117,52 +120,52 @@ public interface ApiService {
      * Takes the Authorization and Token-Type values as explicit arguments instead of relying only
      * on AuthInterceptor.
      */
-    @f.c.f_2(a = "v1/help")
-    i_2<BerkeleyHelpMenuResponse> getHelpMenu(@i(a = "Authorization") String tokenString,
-                                              @i(a = "Token-Type") String type,
-                                              @t(a = "os_name") String osName,
-                                              @t(a = "family") String family
+    @GET("v1/help")
+    Observable<BerkeleyHelpMenuResponse> getHelpMenu(@Header("Authorization") String tokenString,
+                                              @Header("Token-Type") String type,
+                                              @Query("os_name") String osName,
+                                              @Query("family") String family
     );
 
-    @f_2(a = "v1/group")
-    i_2<BerkeleyGroupsResponse> getGroups();
+    @GET("v1/group")
+    Observable<BerkeleyGroupsResponse> getGroups();
 
     /**
      * Takes its own Authorization value because AuthInterceptor adds no bearer token to requests
      * matching "settings". All other arguments are plain strings and may be null.
      */
-    @f.c.f_2(a = "v1/settings")
-    i_2<BerkeleySettingsResponse> getSettings(@i(a = "Authorization") String tokenString,
-                                              @i(a = "Token-Type") String type,
-                                              @t(a = "platform") String platform,
-                                              @t(a = "os_name") String osName,
-                                              @t(a = "os_version") String osVersion,
-                                              @t(a = "device_model") String deviceModel,
-                                              @t(a = "build") String build,
-                                              @t(a = "family") String family
+    @GET("v1/settings")
+    Observable<BerkeleySettingsResponse> getSettings(@Header("Authorization") String tokenString,
+                                              @Header("Token-Type") String type,
+                                              @Query("platform") String platform,
+                                              @Query("os_name") String osName,
+                                              @Query("os_version") String osVersion,
+                                              @Query("device_model") String deviceModel,
+                                              @Query("build") String build,
+                                              @Query("family") String family
     );
 
 
     //dose methods
-    @o(a = "v1/dose")
-    i_2<BerkeleyDose> postDose(@f.c.a_2 ab body);
+    @POST("v1/dose")
+    Observable<BerkeleyDose> postDose(@Body RequestBody body);
 
-    @p(a = "v1/dose/{id}")
-    i_2<BerkeleyDose> updateDose(@s(a = "id") String id, @f.c.a_2 ab body);
+    @PUT("v1/dose/{id}")
+    Observable<BerkeleyDose> updateDose(@Path("id") String id, @Body RequestBody body);
 
-    @f.c.b_2(a = "v1/dose/{id}")
-    i_2<m<Void>> deleteDose(@s(a = "id") String id);
+    @DELETE("v1/dose/{id}")
+    Observable<Response<Void>> deleteDose(@Path("id") String id);
 
 
     //measure methods
-    @o(a = "v1/blood_pressure")
-    i_2<BerkeleyMeasure> postBloodPressure(@f.c.a_2 ab body);
+    @POST("v1/blood_pressure")
+    Observable<BerkeleyMeasure> postBloodPressure(@Body RequestBody body);
 
-    @p(a = "v1/blood_pressure/{id}")
-    i_2<BerkeleyMeasure> updateBloodPressure(@s(a = "id") String id, @f.c.a_2 ab body);
+    @PUT("v1/blood_pressure/{id}")
+    Observable<BerkeleyMeasure> updateBloodPressure(@Path("id") String id, @Body RequestBody body);
 
-    @f.c.b_2(a = "v1/blood_pressure/{id}")
-    i_2<m<Void>> deleteBloodPressure(@s(a = "id") String id);
+    @DELETE("v1/blood_pressure/{id}")
+    Observable<Response<Void>> deleteBloodPressure(@Path("id") String id);
 
 
 }

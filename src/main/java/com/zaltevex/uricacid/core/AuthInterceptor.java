@@ -1,5 +1,6 @@
 package com.zaltevex.uricacid.core;
 
+import timber.log.Timber;
 import com.zaltevex.uricacid.AuthManager;
 
 import d.ac;
@@ -23,7 +24,7 @@ public class AuthInterceptor implements u {
 
     @Override
     public ac a(a_2 chain) throws IOException {
-        g.a.a_2.a("intercept url %s", chain.a().a());
+        Timber.d("intercept url %s", chain.a().a());
         // settings requests go out without the bearer header
         if (chain.a().a().h().contains("settings")) {
             // A plain substring test: any checked text containing "settings" passes through

@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.core;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -34,7 +36,7 @@ import d.w;
 
 import io.b.d.d_2;
 import io.b.i_2;
-import io.realm.ag;
+import io.realm.RealmResults;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -83,7 +85,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 		eventBus.a(this);
 		picasso = t.a(context);
 		realmService.getAllItemsSortedByDateObservable(ReadingWrapperRealm.class)
-					.a((d_2<ag<ReadingWrapperRealm>>) readings -> handleReadings(readings), error -> logRealmError(error));
+					.a((d_2<RealmResults<ReadingWrapperRealm>>) readings -> handleReadings(readings), error -> logRealmError(error));
 
 		// Settings and help menu are requested at construction only when a refresh token exists.
 		fetchHelpMenuAndSettings();
@@ -95,7 +97,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 		NetworkReceiver.setListener(this);
 		connectivityReceiver = new NetworkReceiver();
 		context.getApplicationContext().registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-		g.a.a_2.a("enableConnectivityBroadcastReceiver success");
+		Timber.d("enableConnectivityBroadcastReceiver success");
 	}
 
 	public void disableConnectivityReceiver(Context context) {
@@ -103,9 +105,9 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 			context.getApplicationContext().unregisterReceiver(connectivityReceiver);
 			connectivityReceiver.abortBroadcast();
 			connectivityReceiver = null;
-			g.a.a_2.a("disableConnectivityBroadcastReceiver success");
+			Timber.d("disableConnectivityBroadcastReceiver success");
 		} catch (Exception e) {
-			g.a.a_2.a(e, "disableConnectivityBroadcastReceiver failed");
+			Timber.d(e, "disableConnectivityBroadcastReceiver failed");
 		}
 	}
 
@@ -136,7 +138,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 
 	@Subscribe(sticky = true)
 	public void onPushTokenReceived(TextHolder event) {
-		g.a.a_2.a("onPushTokenReceived %s", event.getText());
+		Timber.d("onPushTokenReceived %s", event.getText());
 		// Nothing is sent while the auth token is invalid. refreshPushToken after renewal or after
 		// loading user info registers the current token then.
 		if (authManager.isTokenValid()) {
@@ -157,7 +159,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 	private void registerPushToken(String token) {
 		// Global requests use reading id 0, so only one registration can be in flight at a time.
 		if (requestTracker.isRequestRunning(0, RequestType.PUSH_TOKEN)) {
-			g.a.a_2.c("registerDevice already running %s", token);
+			Timber.e("registerDevice already running %s", token);
 			return;
 		}
 
@@ -167,20 +169,20 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 				  .a(io.b.a.b.a_2.a())
 				  .a(response -> {
 					  if (response.c()) {
-						  g.a.a_2.a("registerDevice success %s", response.d());
+						  Timber.d("registerDevice success %s", response.d());
 						  requestTracker.finishRequest(0, RequestType.PUSH_TOKEN, true);
 					  } else {
-						  g.a.a_2.c("registerDevice error %d %s", response.a(), response.b());
+						  Timber.e("registerDevice error %d %s", response.a(), response.b());
 						  requestTracker.finishRequest(0, RequestType.PUSH_TOKEN, false);
 					  }
 				  }, error -> {
-					  g.a.a_2.a(error, "registerDevice error ");
+					  Timber.d(error, "registerDevice error ");
 					  requestTracker.finishRequest(0, RequestType.PUSH_TOKEN, false);
 				  });
 	}
 
 	private void logRealmError(Throwable e) {
-		g.a.a_2.a(e, "unable to subscribe to realm");
+		Timber.d(e, "unable to subscribe to realm");
 	}
 
 	/**
@@ -188,8 +190,8 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 	 * The ADD and DELETE paths rely on the request tracker to send it once. Rows of types other
 	 * than the three handled here are ignored.
 	 */
-	private void handleReadings(ag<ReadingWrapperRealm> readingRealms) {
-		g.a.a_2.a("readingsReceived count %d", readingRealms.size());
+	private void handleReadings(RealmResults<ReadingWrapperRealm> readingRealms) {
+		Timber.d("readingsReceived count %d", readingRealms.size());
 		// Rows seen while offline are not queued. They are picked up only when the Realm result
 		// emits again after connectivity returns.
 		if (!online) return;
@@ -234,7 +236,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 			.b(io.b.h.a_2.b())
 			.a(io.b.a.b.a_2.a())
 			.a(noReading -> realmService.updateReadingFromServer(readingRealm.getId(), noReading),
-					error -> g.a.a_2.a(error, "error updating nitric oxide reading on server"));
+					error -> Timber.d(error, "error updating nitric oxide reading on server"));
 	}
 
 	private void updateFoodDoseOnServer(ReadingWrapperRealm readingRealm) {
@@ -243,7 +245,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 				.b(io.b.h.a_2.b())
 				.a(io.b.a.b.a_2.a())
 				.a(dose -> realmService.updateReadingFromServer(readingRealm.getId(), dose),
-					error -> g.a.a_2.a(error, "error updating food dose on server"));
+					error -> Timber.d(error, "error updating food dose on server"));
 	}
 
 	private void updateMeasureOnServer(ReadingWrapperRealm readingRealm) {
@@ -252,18 +254,18 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 				.b(io.b.h.a_2.b())
 				.a(io.b.a.b.a_2.a())
 				.a(measure -> realmService.updateReadingFromServer(readingRealm.getId(), measure),
-					error -> g.a.a_2.a(error, "error updating blood pressure reading on server"));
+					error -> Timber.d(error, "error updating blood pressure reading on server"));
 	}
 
 	private void addUricAcidToServer(ReadingWrapperRealm readingRealm) {
 	    if (requestTracker.isRequestRunning(readingRealm.getId(), RequestType.ADD)) {
-            g.a.a_2.c("addNoReading request already running %s", readingRealm);
+            Timber.e("addNoReading request already running %s", readingRealm);
             return;
         }
 
         requestTracker.startRequest(readingRealm.getId(), RequestType.ADD);
 
-        g.a.a_2.a("addNoReading %s", readingRealm);
+        Timber.d("addNoReading %s", readingRealm);
 		readingApi.addReading(buildUricAcidRequestBody(readingRealm.getNoReading(),
 								readingRealm.getDateCreated(), readingRealm.isArchived(), readingRealm.isRejected()))
 			.b(io.b.h.a_2.b())
@@ -282,19 +284,19 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 							// The ADD entry is released on failure as well, so a later emission
 							// can try the same row again.
 							requestTracker.finishRequest(readingRealm.getId(), RequestType.ADD, false);
-							g.a.a_2.a(error, "error adding reading to server");
+							Timber.d(error, "error adding reading to server");
 			});
 	}
 
 	private void addFoodDoseToServer(ReadingWrapperRealm readingRealm) {
 		if (requestTracker.isRequestRunning(readingRealm.getId(), RequestType.ADD)) {
-			g.a.a_2.c("addReading request already running %s", readingRealm);
+			Timber.e("addReading request already running %s", readingRealm);
 			return;
 		}
 
 		requestTracker.startRequest(readingRealm.getId(), RequestType.ADD);
 
-		g.a.a_2.a("addReading %s", readingRealm);
+		Timber.d("addReading %s", readingRealm);
 		readingApi.addDose(buildFoodDoseRequestBody(readingRealm.getFoodDose(), readingRealm.getDateCreated()))
 				.b(io.b.h.a_2.b())
 				.a(io.b.a.b.a_2.a())
@@ -307,19 +309,19 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 					}
 				}, error -> {
 					requestTracker.finishRequest(readingRealm.getId(), RequestType.ADD, false);
-					g.a.a_2.c("error adding food dose to server %s", error);
+					Timber.e("error adding food dose to server %s", error);
 				});
 	}
 
 	private void addMeasureToServer(ReadingWrapperRealm readingRealm) {
 		if (requestTracker.isRequestRunning(readingRealm.getId(), RequestType.ADD)) {
-			g.a.a_2.c("addReading request already running %s", readingRealm);
+			Timber.e("addReading request already running %s", readingRealm);
 			return;
 		}
 
 		requestTracker.startRequest(readingRealm.getId(), RequestType.ADD);
 
-		g.a.a_2.a("addReading %s", readingRealm);
+		Timber.d("addReading %s", readingRealm);
 		readingApi.addMeasure(buildMeasureRequestBody(readingRealm.getMeasure(), readingRealm.getDateCreated()))
 				.b(io.b.h.a_2.b())
 				.a(io.b.a.b.a_2.a())
@@ -332,13 +334,13 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 					}
 				}, error -> {
 					requestTracker.finishRequest(readingRealm.getId(), RequestType.ADD, false);
-					g.a.a_2.c("error adding measure to server %s", error);
+					Timber.e("error adding measure to server %s", error);
 				});
 	}
 
 	private void deleteReadingOnServer(ReadingWrapperRealm readingRealm) {
         if (requestTracker.isRequestRunning(readingRealm.getId(), RequestType.DELETE)) {
-            g.a.a_2.c("deleteRecord request already running %s", readingRealm);
+            Timber.e("deleteRecord request already running %s", readingRealm);
             return;
         }
 
@@ -357,20 +359,20 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 
 		requestTracker.startRequest(readingRealm.getId(), RequestType.DELETE);
 
-        g.a.a_2.a("deleteRecord %s", readingRealm);
+        Timber.d("deleteRecord %s", readingRealm);
 		request.b(io.b.h.a_2.b())
 				.a(io.b.a.b.a_2.a())
 				.a(response -> {
                 // Only 204 counts as success. Any other code leaves the row marked modified, so a
                 // later emission sends the delete again.
                 requestTracker.finishRequest(readingRealm.getId(), RequestType.DELETE, response.a() == HttpURLConnection.HTTP_NO_CONTENT);
-                g.a.a_2.a("deleteRecord response code %d", response.a());
+                Timber.d("deleteRecord response code %d", response.a());
                 if (response.a() == HttpURLConnection.HTTP_NO_CONTENT) {
                     realmService.markReadingAsNotModified(readingRealm);
                 }
             }, error -> {
                 requestTracker.finishRequest(readingRealm.getId(), RequestType.DELETE, false);
-                g.a.a_2.a(error, "error deleting reading from server");
+                Timber.d(error, "error deleting reading from server");
             });
 	}
 
@@ -444,7 +446,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 		if (userId != null) {
 			multipartBuilder.a("user_id", String.valueOf(userId));
 		}
-		g.a.a_2.a("createFoodDoseRequestBody %s", multipartBuilder.a());
+		Timber.d("createFoodDoseRequestBody %s", multipartBuilder.a());
 		return multipartBuilder.a();
 	}
 
@@ -462,7 +464,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 		if (userId != null) {
 			multipartBuilder.a("user_id", String.valueOf(userId));
 		}
-		g.a.a_2.a("createMeasureRequestBody %s", multipartBuilder.a());
+		Timber.d("createMeasureRequestBody %s", multipartBuilder.a());
 		return multipartBuilder.a();
 	}
 
@@ -477,7 +479,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 
 	private void fetchHelpMenu(String token, AuthManager.TokenType tokenType) {
 		if (requestTracker.isRequestRunning(0, RequestType.HELP_MENU)) {
-			g.a.a_2.c("getAccessTokenAndSettings request already running");
+			Timber.e("getAccessTokenAndSettings request already running");
 			return;
 		}
 		requestTracker.startRequest(0, RequestType.HELP_MENU);
@@ -487,19 +489,19 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 				  .a(settings -> {
 					  requestTracker.finishRequest(0, RequestType.HELP_MENU, true);
 					  realmService.saveHelpMenu(settings.menu);
-					  g.a.a_2.a("getHelpMenu %s", settings);
+					  Timber.d("getHelpMenu %s", settings);
 				  }, error -> {
 					  requestTracker.finishRequest(0, RequestType.HELP_MENU, false);
 					  // With an expired token and a refresh token, a renewal is started instead of
 					  // using defaults. onAuthSuccess then calls syncAll, which runs this fetch
 					  // again. Any other failure stores default camera settings.
 					  if (!authManager.isTokenValid() && authManager.hasRefreshToken()) {
-						  g.a.a_2.a("getHelpMenu error... token not valid, go and renew it and try again");
+						  Timber.d("getHelpMenu error... token not valid, go and renew it and try again");
 						  if (!requestTracker.isRequestRunning(0, RequestType.RENEW_AUTH)) {
 							  renewAuthentication();
 						  }
 					  } else {
-						  g.a.a_2.a("getHelpMenu error. using defaults... %s", error);
+						  Timber.d("getHelpMenu error. using defaults... %s", error);
 						  realmService.saveSettings(BerkeleyCameraSettings.getDefaults());
 					  }
 				  });
@@ -507,7 +509,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 
 	private void fetchSettings(String token, AuthManager.TokenType tokenType) {
 		if (requestTracker.isRequestRunning(0, RequestType.SETTINGS)) {
-			g.a.a_2.c("getAccessTokenAndSettings request already running");
+			Timber.e("getAccessTokenAndSettings request already running");
 			return;
 		}
         requestTracker.startRequest(0, RequestType.SETTINGS);
@@ -519,16 +521,16 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
                         requestTracker.finishRequest(0, RequestType.SETTINGS, true);
                         realmService.saveSettings(settings.getSettings());
                         realmService.saveTips(settings.getTips());
-                        g.a.a_2.a("getAccessTokenAndSettings %s", settings);
+                        Timber.d("getAccessTokenAndSettings %s", settings);
                   }, error -> {
                         requestTracker.finishRequest(0, RequestType.SETTINGS, false);
 					    if (!authManager.isTokenValid() && authManager.hasRefreshToken()) {
-						    g.a.a_2.a("getAccessTokenAndSettings error... token not valid, go and renew it and try again");
+						    Timber.d("getAccessTokenAndSettings error... token not valid, go and renew it and try again");
 						    if (!requestTracker.isRequestRunning(0, RequestType.RENEW_AUTH)) {
                                 renewAuthentication();
                             }
 					    } else {
-						    g.a.a_2.a("getAccessTokenAndSettings error. using defaults... %s", error);
+						    Timber.d("getAccessTokenAndSettings error. using defaults... %s", error);
 						    realmService.saveSettings(BerkeleyCameraSettings.getDefaults());
 					    }
 				  });
@@ -536,7 +538,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 
 	private void fetchFoodSources() {
 		if (requestTracker.isRequestRunning(0, RequestType.SOURCES)) {
-			g.a.a_2.c("getFoodSources request already running");
+			Timber.e("getFoodSources request already running");
 			return;
 		}
 
@@ -549,13 +551,13 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
                         realmService.saveFoodSources(sources.sources, sources.recent);
                 }, error -> {
                         requestTracker.finishRequest(0, RequestType.SOURCES, false);
-                        g.a.a_2.a(error, "getFoodSources");
+                        Timber.d(error, "getFoodSources");
                 });
 	}
 
 	private void fetchUserInfo() {
 		if (requestTracker.isRequestRunning(0, RequestType.USER_INFO)) {
-			g.a.a_2.c("getUserHistory request already running");
+			Timber.e("getUserHistory request already running");
 			return;
 		}
 
@@ -567,7 +569,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 					  // The logged-in and displayed user ids are set before fetchHistory runs,
 					  // because the history request and the user_id form fields read the displayed
 					  // user id.
-					  g.a.a_2.a("api.getUserInfo success %s", userDetails);
+					  Timber.d("api.getUserInfo success %s", userDetails);
 					  userSession.setLoggedInUserId(userDetails.id);
 					  userSession.setDisplayedUserId(userDetails.id);
 					  realmService.persistUserDetails(userDetails);
@@ -575,7 +577,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 					  // Groups are fetched only for group owners. Everyone else gets the stored
 					  // groups cleared.
 					  if (userDetails.groupOwner) {
-						  g.a.a_2.a("getUserInfo user is a group owner, get the groups");
+						  Timber.d("getUserInfo user is a group owner, get the groups");
 						  fetchOwnedGroups();
 					  } else {
 						  realmService.clearGroups();
@@ -585,18 +587,18 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 
 					  requestTracker.finishRequest(0, RequestType.USER_INFO, true);
 				  }, error -> {
-					  g.a.a_2.c("api.getUserInfo error %s", error.getMessage());
+					  Timber.e("api.getUserInfo error %s", error.getMessage());
 					  // Without a refresh token there is no session to renew, so the token error
 					  // event is posted instead.
 					  if (!authManager.hasRefreshToken()) {
-						  g.a.a_2.c("api.getUserInfo user doesn't have a session");
+						  Timber.e("api.getUserInfo user doesn't have a session");
 						  requestTracker.finishRequest(0, RequestType.USER_INFO, false);
 						  eventBus.d(new RequestBase()); //ON TokenError
 					  } else if (!authManager.isTokenValid()) {
 						  // The renewal is followed by syncAll from onAuthSuccess, which is what
 						  // retries this fetch. The USER_INFO entry is closed here, so that retry
 						  // is not blocked.
-						  g.a.a_2.c("api.getUserInfo auth token invalid, renewing");
+						  Timber.e("api.getUserInfo auth token invalid, renewing");
 						  renewAuthentication();
                           requestTracker.finishRequest(0, RequestType.USER_INFO, true);
                       } else {
@@ -607,7 +609,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 
 	private void fetchOwnedGroups() {
         if (requestTracker.isRequestRunning(0, RequestType.OWNED_GROUPS)) {
-            g.a.a_2.c("getOwnedGroups request already running");
+            Timber.e("getOwnedGroups request already running");
             return;
         }
 
@@ -616,11 +618,11 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 				  .b(io.b.h.a_2.c())
 				  .a(io.b.a.b.a_2.a())
 				  .a(groups -> {
-					  g.a.a_2.a("getOwnedGroups success %s", groups);
+					  Timber.d("getOwnedGroups success %s", groups);
 					  realmService.saveGroups(groups);
 					  requestTracker.finishRequest(0, RequestType.OWNED_GROUPS, true);
 				  }, error -> {
-					  g.a.a_2.c("getOwnedGroups error %s", error.getMessage());
+					  Timber.e("getOwnedGroups error %s", error.getMessage());
 					  realmService.saveGroups(null);
 					  requestTracker.finishRequest(0, RequestType.OWNED_GROUPS, false);
 				  });
@@ -639,7 +641,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 	public void fetchHistory() {
 		if (!online) return;
 		if (requestTracker.isRequestRunning(0, RequestType.HISTORY)) {
-			g.a.a_2.c("getUserHistory request already running");
+			Timber.e("getUserHistory request already running");
 			return;
 		}
         requestTracker.startRequest(0, RequestType.HISTORY);
@@ -653,17 +655,17 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 				  .a(io.b.a.b.a_2.a())
 				  .a(response -> {
                           requestTracker.finishRequest(0, RequestType.HISTORY, true);
-                          g.a.a_2.a("api.getUserHistory success %s", realmService.saveHistory(response));
+                          Timber.d("api.getUserHistory success %s", realmService.saveHistory(response));
                   }, error -> {
-                          g.a.a_2.c("api.getUserHistory failed %s", error.getMessage());
+                          Timber.e("api.getUserHistory failed %s", error.getMessage());
                           // The same session handling as fetchUserInfo. A successful renewal leads
                           // to syncAll, which calls fetchHistory again through fetchUserInfo.
                           if (!authManager.hasRefreshToken()) {
-						      g.a.a_2.c("api.getUserHistory user doesn't have a session");
+						      Timber.e("api.getUserHistory user doesn't have a session");
 						      requestTracker.finishRequest(0, RequestType.HISTORY, true);
 						      eventBus.d(new RequestBase()); //ON TokenError
 					      } else if (!authManager.isTokenValid()) {
-						      g.a.a_2.c("api.getUserHistory auth token invalid, renewing");
+						      Timber.e("api.getUserHistory auth token invalid, renewing");
 						      renewAuthentication();
                               requestTracker.finishRequest(0, RequestType.HISTORY, true);
                           } else {
@@ -681,7 +683,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
             requestTracker.startRequest(0, RequestType.RENEW_AUTH);
             authManager.renewAuth();
         } else {
-            g.a.a_2.c("renewAuthentication request already running");
+            Timber.e("renewAuthentication request already running");
         }
 	}
 
@@ -690,7 +692,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 		// The flag is set before syncing, so handleReadings and fetchHistory see the new state.
 		this.online = isConnected;
 		if (isConnected && authManager.hasRefreshToken()) {
-			g.a.a_2.a("onConnectivityChanged connected, calls get history");
+			Timber.d("onConnectivityChanged connected, calls get history");
 			syncAll();
 		}
 	}

@@ -1,22 +1,22 @@
 package com.zaltevex.uricacid.db;
 
-import io.realm.ac;
-import io.realm.am;
-import io.realm.internal.m;
+import io.realm.RealmObject;
+import io.realm.DoseRealmRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * A dose is the serving quantity of one food source. Neither the quantity nor the source is
  * validated.
  */
-public class DoseRealm extends ac implements am {
+public class DoseRealm extends RealmObject implements DoseRealmRealmProxyInterface {
     private long id;
     private FoodSourceRealm foodSourceRealm;
     private double servingsQuantity;
 
     public DoseRealm() {
         // Calls c() only when this object is also an m. A plain DoseRealm skips it.
-        if (this instanceof m) {
-            ((m) this).c();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -2,23 +2,23 @@ package com.zaltevex.uricacid.db;
 
 import com.zaltevex.uricacid.model.BerkeleyFoodBrand;
 
-import io.realm.ac;
-import io.realm.ao;
-import io.realm.internal.m;
-import io.realm.t;
+import io.realm.RealmObject;
+import io.realm.FoodBrandRealmRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.Realm;
 
 /**
  * The fields are package-private, unlike the private fields of the other models here.
  */
-public class FoodBrandRealm extends ac implements ao {
+public class FoodBrandRealm extends RealmObject implements FoodBrandRealmRealmProxyInterface {
 
     long id;
     long remoteId;
     String name;
 
     public FoodBrandRealm() {
-        if (this instanceof m) {
-            ((m) this).c();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -26,7 +26,7 @@ public class FoodBrandRealm extends ac implements ao {
      * A null berkeleyFoodBrand throws on reading its id. FoodSourceRealm checks for null before
      * calling.
      */
-    public static FoodBrandRealm createFromBerkeleyFoodBrand(t th, BerkeleyFoodBrand berkeleyFoodBrand) {
+    public static FoodBrandRealm createFromBerkeleyFoodBrand(Realm th, BerkeleyFoodBrand berkeleyFoodBrand) {
         FoodBrandRealm existing = RealmService.checkExistingOrCreate(FoodBrandRealm.class, th, berkeleyFoodBrand.id);
         // Name and remoteId are always overwritten, even with a null name. FoodSourceRealm instead
         // skips empty strings.

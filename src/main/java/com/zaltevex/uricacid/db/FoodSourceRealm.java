@@ -1,19 +1,18 @@
 package com.zaltevex.uricacid.db;
 
 import android.text.TextUtils;
-
 import com.zaltevex.uricacid.model.BerkeleyFoodSource;
 
-import io.realm.ac;
-import io.realm.aq;
-import io.realm.internal.m;
-import io.realm.t;
+import io.realm.RealmObject;
+import io.realm.FoodSourceRealmRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.Realm;
 
 /**
  * Most setters are private. Outside code can change only id, unit and description, and package
  * code can also change lastUsed.
  */
-public class FoodSourceRealm extends ac implements aq {
+public class FoodSourceRealm extends RealmObject implements FoodSourceRealmRealmProxyInterface {
     /**
      * These strings equal the field names below and must be renamed together with them.
      */
@@ -40,8 +39,8 @@ public class FoodSourceRealm extends ac implements aq {
     private String description;
 
     public FoodSourceRealm() {
-        if (this instanceof m) {
-            ((m) this).c();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -49,7 +48,7 @@ public class FoodSourceRealm extends ac implements aq {
      * Merges server data into the stored object: absent values keep what is already there instead
      * of clearing it.
      */
-    static FoodSourceRealm createFromBerkeleyFoodSource(t th, BerkeleyFoodSource berkeleyFoodSource) {
+    static FoodSourceRealm createFromBerkeleyFoodSource(Realm th, BerkeleyFoodSource berkeleyFoodSource) {
         FoodSourceRealm existing = RealmService.checkExistingOrCreate(FoodSourceRealm.class, th, berkeleyFoodSource.id);
         // remoteId is the only field written unconditionally.
         existing.setRemoteId(berkeleyFoodSource.id);

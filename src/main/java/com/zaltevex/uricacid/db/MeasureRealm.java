@@ -1,13 +1,13 @@
 package com.zaltevex.uricacid.db;
 
-import io.realm.ac;
-import io.realm.as;
-import io.realm.internal.m;
+import io.realm.RealmObject;
+import io.realm.MeasureRealmRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 /**
  * One blood-pressure record. Systolic, diastolic and pulse are plain ints with no range check.
  */
-public class MeasureRealm extends ac implements as {
+public class MeasureRealm extends RealmObject implements MeasureRealmRealmProxyInterface {
     private long id;
     private int systolic;
     private int diastolic;
@@ -15,8 +15,8 @@ public class MeasureRealm extends ac implements as {
 
     public MeasureRealm() {
         // Calls c() only when this object is also an m. A plain MeasureRealm skips it.
-        if (this instanceof m) {
-            ((m) this).c();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -33,8 +33,8 @@ import io.realm.RealmList;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
-import io.realm.aa;
-import io.realm.ac;
+import io.realm.RealmModel;
+import io.realm.RealmObject;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -85,7 +85,7 @@ public class RealmService {
      * longer valid. A newly created object gets only its primary key here; remoteId and every
      * other field are left for the caller.
      */
-    static <E extends aa> E checkExistingOrCreate(Class<E> modelClass,
+    static <E extends RealmModel> E checkExistingOrCreate(Class<E> modelClass,
                                                   Realm db,
                                                   long remoteId) {
         RealmResults<E> results = db.where(modelClass)
@@ -97,10 +97,10 @@ public class RealmService {
 
         if (results.size() > 0) {
             if (results.size() == 1) {
-                realmObject = results.b();
+                realmObject = results.first();
             } else {
                 // duplicates found, delete all of them and create a new object
-                results.c();
+                results.deleteAllFromRealm();
                 nextKey = getNextKey(modelClass, db);
                 realmObject = db.createObject(modelClass, nextKey);
             }
@@ -118,7 +118,7 @@ public class RealmService {
      * read from the table, a caller must create the object with this key before asking for the
      * next one; otherwise two calls return the same key.
      */
-    static <E extends aa> long getNextKey(Class<E> modelClass, Realm txRealm) {
+    static <E extends RealmModel> long getNextKey(Class<E> modelClass, Realm txRealm) {
         Number currentId = txRealm.where(modelClass)
                 .max("id");
 
@@ -158,11 +158,11 @@ public class RealmService {
         // transaction. The object already created by checkExistingOrCreate for that item is still
         // kept.
         if (readings == null) return;
-        Observable.fromArray(readings).a(r -> {
+        Observable.fromArray(readings).subscribe(r -> {
             try {
                 ReadingWrapperRealm existingUricAcid = ReadingWrapperRealm.checkExistingOrCreate(txRealm, ReadingWrapperRealm.Type.URIC_ACID, r.id);
                 existingUricAcid.updateFields(txRealm, r);
-                txRealm.b(existingUricAcid);
+                txRealm.copyToRealmOrUpdate(existingUricAcid);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -172,11 +172,11 @@ public class RealmService {
     @SuppressLint("CheckResult")
     private void saveDoses(Realm txRealm, BerkeleyDose[] doses) {
         if (doses == null) return;
-        Observable.fromArray(doses).a(r -> {
+        Observable.fromArray(doses).subscribe(r -> {
             try {
                 ReadingWrapperRealm existingMeal = ReadingWrapperRealm.checkExistingOrCreate(txRealm, ReadingWrapperRealm.Type.MEAL, r.id);
                 existingMeal.updateFields(txRealm, r);
-                txRealm.b(existingMeal);
+                txRealm.copyToRealmOrUpdate(existingMeal);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -186,18 +186,18 @@ public class RealmService {
     @SuppressLint("CheckResult")
     private void saveMeasures(Realm txRealm, BerkeleyMeasure[] measures) {
         if (measures == null) return;
-        Observable.fromArray(measures).a(r -> {
+        Observable.fromArray(measures).subscribe(r -> {
             try {
                 ReadingWrapperRealm existingBloodPressure = ReadingWrapperRealm.checkExistingOrCreate(txRealm, ReadingWrapperRealm.Type.BLOODPRESSURE, r.id);
                 existingBloodPressure.updateFields(txRealm, r);
-                txRealm.b(existingBloodPressure);
+                txRealm.copyToRealmOrUpdate(existingBloodPressure);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         });
     }
 
-    public <E extends aa> Flowable<RealmResults<E>> getNotDeletedItemsObservable(Class<E> modelClass) {
+    public <E extends RealmModel> Flowable<RealmResults<E>> getNotDeletedItemsObservable(Class<E> modelClass) {
         RealmQuery<E> query = realm.where(modelClass)
                 .notEqualTo("archived", true)
                 .notEqualTo("rejected", true);
@@ -214,7 +214,7 @@ public class RealmService {
                 .asFlowable();
     }
 
-    public <E extends aa> Flowable<RealmResults<E>> getAllItemsSortedByDateObservable(Class<E> modelClass) {
+    public <E extends RealmModel> Flowable<RealmResults<E>> getAllItemsSortedByDateObservable(Class<E> modelClass) {
         RealmQuery<E> query = realm.where(modelClass);
 
         if(remoteUserId > -1) {
@@ -261,10 +261,10 @@ public class RealmService {
         readingRealm.setConcentration(uricConcentration.getDisplayValue());
         readingRealm.setStripFamily(ApiService.MeasureType.URIC_ACID.toString());
 
-        realm.a(readingRealm);
+        realm.copyToRealm(readingRealm);
 
         readingWrapperRealm.setNoReading(readingRealm);
-        realm.a(readingWrapperRealm);
+        realm.copyToRealm(readingWrapperRealm);
 
         realm.commitTransaction();
 
@@ -333,10 +333,10 @@ public class RealmService {
         readingRealm.setFullPhotoPath(AppUtils.saveMatAsJpeg(context, testStripSampleResult.getFullImage()));
         readingRealm.setCroppedPhotoPath(AppUtils.saveMatAsJpeg(context, testStripSampleResult.getCroppedImage()));
 
-        realm.a(readingRealm);
+        realm.copyToRealm(readingRealm);
 
         wrapper.setNoReading(readingRealm);
-        realm.a(wrapper);
+        realm.copyToRealm(wrapper);
 
         realm.commitTransaction();
 
@@ -389,10 +389,10 @@ public class RealmService {
                     w.setType(ReadingWrapperRealm.Type.URIC_ACID.getNumeric());
                     w.updateFields(t, existingReading);
                     w.setUserId(remoteUserId);
-                    t.a(w);
+                    t.copyToRealm(w);
                 }
             } catch (Exception e) {
-                Timber.c("error updating reading in db %s", e.getMessage());
+                Timber.e("error updating reading in db %s", e.getMessage());
             }
         });
     }
@@ -411,10 +411,10 @@ public class RealmService {
                     w.setType(ReadingWrapperRealm.Type.MEAL.getNumeric());
                     w.updateFields(t, dose);
                     w.setUserId(remoteUserId);
-                    t.a(w);
+                    t.copyToRealm(w);
                 }
             } catch (Exception e) {
-                Timber.c("error updating reading in db %s", e.getMessage());
+                Timber.e("error updating reading in db %s", e.getMessage());
             }
         });
     }
@@ -433,10 +433,10 @@ public class RealmService {
                     w.setType(ReadingWrapperRealm.Type.BLOODPRESSURE.getNumeric());
                     w.updateFields(t, measure);
                     w.setUserId(remoteUserId);
-                    t.a(w);
+                    t.copyToRealm(w);
                 }
             } catch (Exception e) {
-                Timber.c("error updating reading in db %s", e.getMessage());
+                Timber.e("error updating reading in db %s", e.getMessage());
             }
         });
     }
@@ -453,22 +453,22 @@ public class RealmService {
                 .findFirst();
     }
 
-    public Flowable<ac> getReadingWrapperRealmObservable(long rowId) {
+    public Flowable<RealmObject> getReadingWrapperRealmObservable(long rowId) {
         return this.realm.where(ReadingWrapperRealm.class)
                 .equalTo("id", rowId)
                 .findAllAsync()
                 .asFlowable()
-                .a((Predicate<RealmResults<ReadingWrapperRealm>>) results -> results.size() > 0)
-                .<ac>map(results -> results.b());
+                .filter((Predicate<RealmResults<ReadingWrapperRealm>>) results -> results.size() > 0)
+                .<RealmObject>map(results -> results.first());
     }
 
-    public Flowable<ac> getRemoteReadingWrapperRealmObservable(long remoteId) {
+    public Flowable<RealmObject> getRemoteReadingWrapperRealmObservable(long remoteId) {
         return this.realm.where(ReadingWrapperRealm.class)
                 .equalTo(REMOTE_ID_FIELD, remoteId)
                 .findAllAsync()
                 .asFlowable()
-                .a((Predicate<RealmResults<ReadingWrapperRealm>>) results -> results.size() > 0)
-                .<ac>map(results -> results.b());
+                .filter((Predicate<RealmResults<ReadingWrapperRealm>>) results -> results.size() > 0)
+                .<RealmObject>map(results -> results.first());
     }
 
     /**
@@ -584,7 +584,7 @@ public class RealmService {
             }
             t.where(ReadingWrapperRealm.class)
                     .findAll()
-                    .c();
+                    .deleteAllFromRealm();
         });
     }
 
@@ -630,7 +630,7 @@ public class RealmService {
     public void saveHelpMenu(BerkeleyHelpMenuGroup[] items) {
         // Read before the transaction starts, and requires the settings row to exist. Otherwise
         // getSettings returns null and this line throws.
-        boolean displayMgDl = getSettings().realmGet$displayMgDl();
+        boolean displayMgDl = getSettings().isDisplayMgDl();
         realm.executeTransaction(t -> {
             // The menu is rebuilt from scratch each time: all groups and items are dropped first.
             // Each group's items must be non-null.
@@ -647,12 +647,12 @@ public class RealmService {
 
                 for (BerkeleyHelpMenuItem item : group.items) {
                     MenuItemRealm mir = createRealmFromApiObject(t, item);
-                    t.b(mir);
+                    t.copyToRealmOrUpdate(mir);
                     menuItems.add(mir);
                 }
 
                 groupRealm.setItems(menuItems);
-                t.b(groupRealm);
+                t.copyToRealmOrUpdate(groupRealm);
             }
 
             // The static groups are added after the server groups. Because of that, they always
@@ -676,7 +676,7 @@ public class RealmService {
         // Exactly one of the two unit items is selected. Their URLs must stay identical to the
         // ones compared in updateDisplayUnits.
         umManager.setSelected(!displayMgDl);
-        t.a(umManager);
+        t.copyToRealm(umManager);
 
         MenuItemRealm mgDLManager = t.createObject(MenuItemRealm.class, getNextKey(MenuItemRealm.class, t));
         mgDLManager.setUrl("settings://displayUnits/useMgDl");
@@ -687,7 +687,7 @@ public class RealmService {
         menuItems.add(mgDLManager);
 
         group.setItems(menuItems);
-        t.b(group);
+        t.copyToRealmOrUpdate(group);
     }
 
     public void updateDisplayUnits(boolean displayMgDl) {
@@ -696,7 +696,7 @@ public class RealmService {
             getSettings().setDisplayMgDl(displayMgDl);
 
             RealmResults<MenuItemRealm> selectedItems = realm.where(MenuItemRealm.class)
-                    .b(FIELD_URL, "settings://displayUnits/", Case.INSENSITIVE)
+                    .beginsWith(FIELD_URL, "settings://displayUnits/", Case.INSENSITIVE)
                     .findAll();
 
             for (MenuItemRealm item : selectedItems) {
@@ -717,12 +717,12 @@ public class RealmService {
         MenuItemRealm logoutManager = t.createObject(MenuItemRealm.class, getNextKey(MenuItemRealm.class, t));
         logoutManager.setUrl("logout://");
         logoutManager.setName("Logout");
-        t.a(logoutManager);
+        t.copyToRealm(logoutManager);
 
         menuItems.add(logoutManager);
 
         group.setItems(menuItems);
-        t.b(group);
+        t.copyToRealmOrUpdate(group);
     }
 
     private MenuItemRealm createRealmFromApiObject(Realm t, BerkeleyHelpMenuItem item) {
@@ -740,7 +740,7 @@ public class RealmService {
     public void saveFoodSources(BerkeleyFoodSource[] foods, BerkeleyFoodSource[] topFoods) {
         realm.executeTransaction(txRealm -> {
             for (BerkeleyFoodSource foodSource : foods) {
-                txRealm.b(FoodSourceRealm.createFromBerkeleyFoodSource(txRealm, foodSource));
+                txRealm.copyToRealmOrUpdate(FoodSourceRealm.createFromBerkeleyFoodSource(txRealm, foodSource));
             }
 
             RealmResults<FoodSourceRealm> sources = txRealm.where(FoodSourceRealm.class)
@@ -790,9 +790,9 @@ public class RealmService {
 
     public OrderedRealmCollection<FoodSourceRealm> getFoodSources(String filter) {
         return this.realm.where(FoodSourceRealm.class)
-                .a("productName", filter, Case.INSENSITIVE)
+                .contains("productName", filter, Case.INSENSITIVE)
                 .or()
-                .a("foodBrand.name", filter, Case.INSENSITIVE)
+                .contains("foodBrand.name", filter, Case.INSENSITIVE)
                 .sort(new String[]{"lastUsed", "productName"}, new Sort[]{Sort.DESCENDING, Sort.ASCENDING})
                 .findAll();
     }
@@ -818,10 +818,10 @@ public class RealmService {
         doseRealm.setFoodSourceRealm(foodSourceRealm);
         doseRealm.setServingsQuantity(servings);
 
-        realm.a(doseRealm);
+        realm.copyToRealm(doseRealm);
 
         readingWrapperRealm.setFoodDose(doseRealm);
-        realm.a(readingWrapperRealm);
+        realm.copyToRealm(readingWrapperRealm);
 
         realm.commitTransaction();
 
@@ -847,10 +847,10 @@ public class RealmService {
         // Pulse is not collected here and is stored as 0.
         measureRealm.setPulse(0);
 
-        realm.a(measureRealm);
+        realm.copyToRealm(measureRealm);
 
         readingWrapperRealm.setMeasure(measureRealm);
-        realm.a(readingWrapperRealm);
+        realm.copyToRealm(readingWrapperRealm);
 
         realm.commitTransaction();
 
@@ -891,7 +891,7 @@ public class RealmService {
     }
 
     public void saveTips(BerkeleyTip[] apiTips) {
-        Timber.a("save %d tips %s", apiTips.length, apiTips);
+        Timber.d("save %d tips %s", apiTips.length, apiTips);
         realm.executeTransaction(txRealm -> {
 
             // Tips are replaced wholesale on every save.
@@ -905,16 +905,16 @@ public class RealmService {
 
                 TipRealm tipRealm = txRealm.createObject(TipRealm.class, getNextKey(TipRealm.class, txRealm));
                 tipRealm.udpateFromApiObject(tip);
-                Timber.a("save tip %s", tipRealm);
-                txRealm.b(tipRealm);
+                Timber.d("save tip %s", tipRealm);
+                txRealm.copyToRealmOrUpdate(tipRealm);
             }
         });
     }
 
     public TipRealm getRandomTip(int level) {
         RealmResults<TipRealm> localTips = realm.where(TipRealm.class)
-                .b(FIELD_LOW, level)
-                .a(FIELD_HIGH, level)
+                .lessThanOrEqualTo(FIELD_LOW, level)
+                .greaterThanOrEqualTo(FIELD_HIGH, level)
                 .findAll();
 
         TipRealm tipToShow = null;
@@ -924,7 +924,7 @@ public class RealmService {
             tipToShow = localTips.get(tipIndex);
         }
 
-        Timber.a("getRandomTip for value %d = %s", level, tipToShow);
+        Timber.d("getRandomTip for value %d = %s", level, tipToShow);
         return tipToShow;
     }
 
@@ -932,7 +932,7 @@ public class RealmService {
         realm.executeTransaction(t -> {
             // Only one user row is kept at a time.
             t.delete(UserRealm.class);
-            t.a(UserRealm.createFromBerkeleyUser(t, userDetails));
+            t.copyToRealm(UserRealm.createFromBerkeleyUser(t, userDetails));
         });
     }
 
@@ -964,7 +964,7 @@ public class RealmService {
         // loggedInUserId must equal the remoteId of the stored user for the group to contain that
         // user.
         groupMyData.setMembers(new RealmList<>(getUser(loggedInUserId)));
-        t.a(groupMyData);
+        t.copyToRealm(groupMyData);
     }
 
     public void clearGroups() {

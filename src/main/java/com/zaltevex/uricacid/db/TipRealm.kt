@@ -1,7 +1,6 @@
 package com.zaltevex.uricacid.db
 
 import com.zaltevex.uricacid.model.BerkeleyTip
-
 import io.realm.RealmObject
 
 /**

@@ -1,7 +1,6 @@
 package com.zaltevex.uricacid.db;
 
 import android.text.TextUtils;
-
 import com.zaltevex.uricacid.model.UserDetails;
 
 import io.realm.Realm;

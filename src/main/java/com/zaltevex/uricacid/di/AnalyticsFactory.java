@@ -1,9 +1,7 @@
 package com.zaltevex.uricacid.di;
 
 import android.content.Context;
-
 import analytics.AnalyticsTracker;
-
 import javax.inject.Provider;
 
 /**

@@ -1,7 +1,6 @@
 package com.zaltevex.uricacid.di;
 
 import com.zaltevex.uricacid.core.ApiService;
-
 import javax.inject.Provider;
 
 /**

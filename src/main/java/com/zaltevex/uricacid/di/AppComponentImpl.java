@@ -66,7 +66,7 @@ import d.x;
 
 import f.n;
 
-import io.realm.t;
+import io.realm.Realm;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -93,7 +93,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<ApiService> syncProvider;
 
-  private Provider<t> realmConfigProvider;
+  private Provider<Realm> realmConfigProvider;
 
   private Provider<RealmService> realmServiceProvider;
 

@@ -1,5 +1,12 @@
 package com.zaltevex.uricacid.di;
 
+import okhttp3.OkHttpClient;
+import org.greenrobot.eventbus.EventBus;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import timber.log.Timber;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -12,8 +19,8 @@ import com.zaltevex.uricacid.core.AuthInterceptor;
 import com.zaltevex.uricacid.core.ReadingSyncManager;
 import com.zaltevex.uricacid.db.RealmService;
 
-import io.realm.t;
-import io.realm.x;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import javax.inject.Singleton;
 
@@ -31,27 +38,27 @@ public class AppModule {
     }
 
     private void initRealm(Context context) {
-        // t.a must get the context before the built value is passed to t.c, and provideRealm
+        // Realm.init must get the context before the built value is passed to Realm.setDefaultConfiguration, and provideRealm
         // relies on both having run.
-        t.a(context);
-        x config = new x.a_2()
-                .a("UricAcid.realm")
-                .a(1L)
-                .a()
-                .b();
-        t.c(config);
+        Realm.init(context);
+        RealmConfiguration config = new RealmConfiguration.Builder()
+                .name("UricAcid.realm")
+                .schemaVersion(1L)
+                .deleteRealmIfMigrationNeeded()
+                .build();
+        Realm.setDefaultConfiguration(config);
     }
 
     /**
-     * This is not scoped, so every request calls t.k() again. RealmService keeps whichever value
+     * This is not scoped, so every request calls Realm.getDefaultInstance() again. RealmService keeps whichever value
      * it received when it was created.
      */
-    t provideRealm() {
-        return t.k();
+    Realm provideRealm() {
+        return Realm.getDefaultInstance();
     }
 
     @Singleton
-    RealmService provideRealmService(t realm, Context context) {
+    RealmService provideRealmService(Realm realm, Context context) {
         return new RealmService(realm, context);
     }
 
@@ -61,49 +68,49 @@ public class AppModule {
     }
 
     @Singleton
-    d.x provideHttpClient(AuthManager authenticationManager) {
-        return new d.x.a_2()
-                .a(new AuthInterceptor(authenticationManager))
-                .a();
+    OkHttpClient provideHttpClient(AuthManager authenticationManager) {
+        return new OkHttpClient.Builder()
+                .addInterceptor(new AuthInterceptor(authenticationManager))
+                .build();
     }
 
     @Singleton
-    f.n provideRetrofit(d.x httpClient) {
-        g.a.a_2.a("provideRetrofitClient");
-        return new f.n.a_2()
-                .a(httpClient)
-                .a("https://api.healthtracker.example")
-                .a(f.a.a.h.a())
-                .a(f.b.a.a_2.a())
-                .a();
+    Retrofit provideRetrofit(OkHttpClient httpClient) {
+        Timber.d("provideRetrofitClient");
+        return new Retrofit.Builder()
+                .client(httpClient)
+                .baseUrl(System.getProperty("uricacid.api.url", "https://api.healthtracker.example"))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
     }
 
     @Singleton
-    ApiService provideApiService(f.n retrofit) {
-        return retrofit.a(ApiService.class);
+    ApiService provideApiService(Retrofit retrofit) {
+        return retrofit.create(ApiService.class);
     }
 
     @Singleton
     SharedPreferences provideSharedPreferences(Context context) {
-        g.a.a_2.a("provideSharedPreferences");
+        Timber.d("provideSharedPreferences");
         return context.getSharedPreferences("uric_acid", Context.MODE_PRIVATE);
     }
 
     @Singleton
-    org.greenrobot.eventbus.c_2 provideEventBus() {
-        g.a.a_2.a("provideEventBus");
-        return org.greenrobot.eventbus.c_2.a().a();
+    EventBus provideEventBus() {
+        Timber.d("provideEventBus");
+        return EventBus.builder().build();
     }
 
     @Singleton
     AuthManager provideAuthenticationManager(Context context) {
-        g.a.a_2.a("provideAuthenticationManager");
+        Timber.d("provideAuthenticationManager");
         return new AuthManager(context);
     }
 
     @Singleton
     UserSession provideUserManager(Context context) {
-        g.a.a_2.a("provideUserManager");
+        Timber.d("provideUserManager");
         return new UserSession(context);
     }
 

@@ -1,11 +1,9 @@
 package com.zaltevex.uricacid.di;
 
+import timber.log.Timber;
 import android.content.Context;
-
 import analytics.AnalyticsTracker;
-
 import com.zaltevex.uricacid.core.ReadingSyncManager;
-
 import javax.inject.Inject;
 
 public class BerkeleyApplication extends android.support.d.b_2 {
@@ -54,7 +52,7 @@ public class BerkeleyApplication extends android.support.d.b_2 {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        g.a.a_2.a("level: %d onTrimMemory", Integer.valueOf(level));
+        Timber.d("level: %d onTrimMemory", Integer.valueOf(level));
         // Only the exact UI-hidden level acts here; every other trim level is just logged.
         if (level == TRIM_MEMORY_UI_HIDDEN) {
             dataService.disableConnectivityReceiver(this);

@@ -1,9 +1,7 @@
 package com.zaltevex.uricacid.di;
 
 import android.content.Context;
-
 import com.zaltevex.uricacid.core.ReadingSyncManager;
-
 import javax.inject.Provider;
 
 /**

@@ -1,9 +1,7 @@
 package com.zaltevex.uricacid.di;
 
 import d.x;
-
 import com.zaltevex.uricacid.AuthManager;
-
 import javax.inject.Provider;
 
 /**

@@ -1,13 +1,13 @@
 package com.zaltevex.uricacid.di;
 
-import io.realm.t;
+import io.realm.Realm;
 
 /**
- * This takes no providers. Each get() calls provideRealm, which calls t.k() every time, and this
+ * This takes no providers. Each get() calls provideRealm, which calls Realm.getDefaultInstance() every time, and this
  * class keeps nothing between calls.
  */
 public final class RealmFactory
-        implements b.a.b_2<t> {
+        implements b.a.b_2<Realm> {
     private static final boolean assertionsOff;
 
     static {
@@ -26,18 +26,18 @@ public final class RealmFactory
         this.module = module;
     }
 
-    public t provideRealm() {
+    public Realm provideRealm() {
         return b.a.c_2.a(
                 module.provideRealm(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b.a.b_2<t> create(AppModule module) {
+    public static b.a.b_2<Realm> create(AppModule module) {
         return new RealmFactory(module);
     }
 
     @Override
-    public t get() {
+    public Realm get() {
         return provideRealm();
     }
 }

@@ -1,15 +1,12 @@
 package com.zaltevex.uricacid.di;
 
 import android.content.Context;
-
 import com.zaltevex.uricacid.db.RealmService;
-
-import io.realm.t;
-
+import io.realm.Realm;
 import javax.inject.Provider;
 
 /**
- * There is no caching here: each get() creates a new RealmService, and with it a new t from
+ * There is no caching here: each get() creates a new RealmService, and with it a new Realm from
  * realmProvider, because provideRealm is unscoped.
  */
 public final class RealmServiceFactory
@@ -22,13 +19,13 @@ public final class RealmServiceFactory
 
     private final AppModule module;
 
-    private final Provider<t> realmProvider;
+    private final Provider<Realm> realmProvider;
 
     private final Provider<Context> contextProvider;
 
     public RealmServiceFactory(
             AppModule module,
-            Provider<t> realmProvider,
+            Provider<Realm> realmProvider,
             Provider<Context> contextProvider) {
         if (!assertionsOff) {
             if (module == null) {
@@ -62,7 +59,7 @@ public final class RealmServiceFactory
 
     public static b.a.b_2<RealmService> create(
             AppModule module,
-            Provider<t> realmProvider,
+            Provider<Realm> realmProvider,
             Provider<Context> contextProvider) {
         return new RealmServiceFactory(module, realmProvider, contextProvider);
     }

@@ -1,7 +1,6 @@
 package com.zaltevex.uricacid.di;
 
 import d.x;
-
 import javax.inject.Provider;
 
 /**

@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.fragment;
 
+import timber.log.Timber;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -112,8 +114,8 @@ public class AddMealFragment extends Fragment {
         acFoodSource.setOnItemClickListener((parent, view1, position, id) -> {
             // The selection is set only by picking from the drop-down. Typed text alone leaves
             // selectedFoodSource unchanged.
-            selectedFoodSource = foodSourceAdapter.getFoodSourceAt(position);
-            g.a.a_2.a("item selected %s", selectedFoodSource);
+            selectedFoodSource = foodSourceAdapter.getFoodSource(position);
+            Timber.d("item selected %s", selectedFoodSource);
             updateViews();
             AppUtils.hideKeyboard(getActivity());
         });

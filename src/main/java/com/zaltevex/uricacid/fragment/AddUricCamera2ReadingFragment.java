@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.fragment;
 
+import timber.log.Timber;
+
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -106,14 +108,14 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
             textureView.setVisibility(View.VISIBLE);
             cameraDriver.openCamera(width, height, activity, surfaceTexture);
         } catch (CameraAccessException e) {
-            g.a.a_2.c("Camera exception %s", e);
+            Timber.e("Camera exception %s", e);
             Toast.makeText(activity, "Cannot access the camera.", Toast.LENGTH_SHORT).show();
             activity.finish();
         } catch (NullPointerException e) {
-            g.a.a_2.c("Camera exception %s", e);
+            Timber.e("Camera exception %s", e);
             Toast.makeText(getContext(), "Error opening camera2", Toast.LENGTH_LONG).show();
         } catch (InterruptedException e) {
-            g.a.a_2.c("Camera exception %s", e);
+            Timber.e("Camera exception %s", e);
             throw new RuntimeException("Interrupted while trying to lock camera opening.");
         }
     }
@@ -121,7 +123,7 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        g.a.a_2.a("onCreateView");
+        Timber.d("onCreateView");
         View view = inflater.inflate(R.layout.fragment_add_nitric_camera2, container, false);
         bindViews(view);
 
@@ -137,12 +139,12 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
                 mCamera.initialize(getContext());
                 cameraDriver = new SamsungCameraController(zoomFactor, resultSubject, this, mCamera);
             } catch (SsdkUnsupportedException e) {
-                g.a.a_2.a("This is a %s device, using generic Camera2 driver", Build.MANUFACTURER);
+                Timber.d("This is a %s device, using generic Camera2 driver", Build.MANUFACTURER);
                 cameraDriver = new Camera2Controller(zoomFactor, resultSubject, this);
             }
 
         } else {
-            g.a.a_2.a("This is a %s device, using generic Camera2 driver", Build.MANUFACTURER);
+            Timber.d("This is a %s device, using generic Camera2 driver", Build.MANUFACTURER);
             cameraDriver = new Camera2Controller(zoomFactor, resultSubject, this);
         }
         if (k()) {
@@ -153,7 +155,7 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
 
     @Override
     public void onPause() {
-        g.a.a_2.a("onPause");
+        Timber.d("onPause");
         // The camera is closed on every pause.
         startTimeout();
         super.onPause();
@@ -171,7 +173,7 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        g.a.a_2.a("onActivityResult");
+        Timber.d("onActivityResult");
         // Request 1008: RESULT_OK ends the host activity; any other result goes back to starting
         // the camera.
         if (requestCode == 1008) {

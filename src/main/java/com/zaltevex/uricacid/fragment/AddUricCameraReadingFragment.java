@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.fragment;
 
+import timber.log.Timber;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -43,7 +45,7 @@ public class AddUricCameraReadingFragment extends CameraReadingBaseFragment {
     private int roiSize;
 
     public static AddUricCameraReadingFragment newInstance() {
-        g.a.a_2.a("create newInstance");
+        Timber.d("create newInstance");
         return new AddUricCameraReadingFragment();
     }
 
@@ -55,7 +57,7 @@ public class AddUricCameraReadingFragment extends CameraReadingBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        g.a.a_2.a("onCreateView");
+        Timber.d("onCreateView");
         View rootView = inflater.inflate(R.layout.fragment_add_nitric_camera, container, false);
 
         bindViews(rootView);
@@ -103,7 +105,7 @@ public class AddUricCameraReadingFragment extends CameraReadingBaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        g.a.a_2.a("onActivityResult");
+        Timber.d("onActivityResult");
         // 1008 is the request code saveReading uses for the detail screen. RESULT_OK finishes the
         // activity. Any other result, including back, starts a fresh scan.
         if (requestCode == 1008) {
@@ -111,7 +113,7 @@ public class AddUricCameraReadingFragment extends CameraReadingBaseFragment {
                 getActivity().finish();
 
             } else {
-                g.a.a_2.a("onActivityResult reading not accepted");
+                Timber.d("onActivityResult reading not accepted");
                 initCameraView();
             }
         } else {
@@ -120,7 +122,7 @@ public class AddUricCameraReadingFragment extends CameraReadingBaseFragment {
     }
 
     private void initCameraView() {
-        g.a.a_2.a("initCameraView");
+        Timber.d("initCameraView");
         // fragment may be detached from activity
         if (getContext() == null) return;
 
@@ -208,7 +210,7 @@ public class AddUricCameraReadingFragment extends CameraReadingBaseFragment {
      * Disabling is skipped while the view is not bound.
      */
     private void enableCamera(boolean enabled) {
-        g.a.a_2.a("enableCamera: %s", enabled);
+        Timber.d("enableCamera: %s", enabled);
         if (enabled) {
             initCameraView();
         } else if (cameraView != null) {

@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.fragment;
 
+import timber.log.Timber;
+
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -133,7 +135,7 @@ public class CameraReadingBaseFragment extends Fragment {
      * is what scales the ROI.
      */
     protected void processSettings(SettingsRealm settings) {
-        g.a.a_2.a("processSettingsRealm %s", settings);
+        Timber.d("processSettingsRealm %s", settings);
         this.zoomFactor = settings.getZoomFactor();
 
         processor.applySettings(settings);
@@ -154,7 +156,7 @@ public class CameraReadingBaseFragment extends Fragment {
         // frame is 138 px square. If half the height is below cameraRoiSize + 2, the height comes
         // out negative.
         int maskHeight = cameraHeight / 2 - cameraRoiSize - 2;
-        g.a.a_2.a("setupOverlay cameraViewHeight %d roiSize %d calculated mask height %d",
+        Timber.d("setupOverlay cameraViewHeight %d roiSize %d calculated mask height %d",
                 cameraHeight, cameraRoiSize + 2, maskHeight);
 
         ViewGroup.LayoutParams layoutParams = roiImage.getLayoutParams();
@@ -188,7 +190,7 @@ public class CameraReadingBaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g.a.a_2.a("onCreateCamera");
+        Timber.d("onCreateCamera");
         BerkeleyApplication.getComponent(getContext()).inject(this);
 
         // A new tracker per fragment instance, so counts and samples do not carry over between
@@ -200,7 +202,7 @@ public class CameraReadingBaseFragment extends Fragment {
 
     @Override
     public void onPause() {
-        g.a.a_2.a("onPause");
+        Timber.d("onPause");
         // Timers stop on pause so the timeout cannot finish the activity while it is in the
         // background.
         cancelTimers();
@@ -382,7 +384,7 @@ public class CameraReadingBaseFragment extends Fragment {
                 }
 
                 if (value == 1.0f) {
-                    g.a.a_2.a("Hide masks...");
+                    Timber.d("Hide masks...");
                     freezeView.setAlpha(value);
                     upperMask.setAlpha(0f);
                     lowerMask.setAlpha(0f);
@@ -418,7 +420,7 @@ public class CameraReadingBaseFragment extends Fragment {
                 public void onManagerConnected(int status) {
                     switch (status) {
                         case LoaderCallbackInterface.SUCCESS: {
-                            g.a.a_2.b("OpenCV loaded successfully");
+                            Timber.i("OpenCV loaded successfully");
 
                             // ready to start camera view
                             System.loadLibrary("processor");
@@ -437,11 +439,11 @@ public class CameraReadingBaseFragment extends Fragment {
         // With OpenCV bundled in the package, the callback runs synchronously here. Otherwise it
         // runs later through the OpenCV Manager.
         if (!OpenCVLoader.initDebug()) {
-            g.a.a_2.a(
+            Timber.d(
                     "Internal OpenCV library not found. Using OpenCV Manager for initialization");
             OpenCVLoader.initAsync("3.2.0", getContext(), openCvCallback);
         } else {
-            g.a.a_2.a("OpenCV library found inside package. Using it!");
+            Timber.d("OpenCV library found inside package. Using it!");
             openCvCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS);
         }
     }
@@ -455,7 +457,7 @@ public class CameraReadingBaseFragment extends Fragment {
     protected void observeTestStrip(io.b.i.a_2<TestStripSampleResult> resultObservable) {
 
         if (!resultObservable.g()) {
-            g.a.a_2.a("registerObserver");
+            Timber.d("registerObserver");
 
             resultObservable.a(io.b.h.a_2.a())
                     .b(io.b.h.a_2.a())
@@ -478,7 +480,7 @@ public class CameraReadingBaseFragment extends Fragment {
                         // Each valid frame restarts the inactivity timeout.
                         restartTimeout();
 
-                        g.a.a_2.a("testStripResult %s", event);
+                        Timber.d("testStripResult %s", event);
                         processor.addSample(event);
 
                         // item passes this filter when the processor reports a stable reading
@@ -515,7 +517,7 @@ public class CameraReadingBaseFragment extends Fragment {
                         saveReading(event, processor.getRestartCount(),
                                 processor.getErrorCount(), processor.getScanDuration(event));
 
-                        g.a.a_2.a("reading accepted");
+                        Timber.d("reading accepted");
                     });
         }
     }

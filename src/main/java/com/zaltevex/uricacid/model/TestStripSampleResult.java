@@ -1,7 +1,6 @@
 package com.zaltevex.uricacid.model;
 
 import app.logging.AppLogger;
-
 import java.util.Date;
 
 import org.opencv.core.Mat;

@@ -1,9 +1,7 @@
 package com.zaltevex.uricacid.notifications;
 
 import dagger.MembersInjector;
-
 import javax.inject.Provider;
-
 import org.greenrobot.eventbus.EventBus;
 
 public final class FirebaseInstanceIdServiceMembersInjector implements MembersInjector<MyFirebaseInstanceIDService> {

@@ -1,9 +1,7 @@
 package com.zaltevex.uricacid.notifications;
 
 import com.zaltevex.uricacid.db.RealmService;
-
 import dagger.MembersInjector;
-
 import javax.inject.Provider;
 
 public final class RealmServiceMembersInjector implements MembersInjector<DeepLink> {

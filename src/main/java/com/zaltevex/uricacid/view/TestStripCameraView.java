@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.view;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.hardware.Camera;
 import android.util.AttributeSet;
@@ -58,7 +60,7 @@ public class TestStripCameraView extends JavaCameraView implements CameraBridgeV
 
     @Override
     protected boolean initializeCamera(int width, int height) {
-        g.a.a_2.a("initializeCamera width=%d height=%d", width, height);
+        Timber.d("initializeCamera width=%d height=%d", width, height);
         mCameraZoomFactor = getZoom();
         mExposureCompensation = getExposureCompensation();
         mMeteringMode = JavaCameraView.MeteringMode.SPOT;
@@ -67,7 +69,7 @@ public class TestStripCameraView extends JavaCameraView implements CameraBridgeV
         mFocusAreaSize = roiSize;
         boolean ok = super.initializeCamera(width, height);
         if (ok) {
-            g.a.a_2.a("all camera params %s", mCamera.getParameters().flatten());
+            Timber.d("all camera params %s", mCamera.getParameters().flatten());
             setCvCameraViewListener(this);
             // Created only when the camera opened. While it is null, onCameraFrame sends no
             // frames.
@@ -120,7 +122,7 @@ public class TestStripCameraView extends JavaCameraView implements CameraBridgeV
                 swap = height; height = width; width = swap;
                 break;
         }
-        g.a.a_2.a("onCameraViewStarted rotDegrees %d width %d height %d", rotDegrees, width, height);
+        Timber.d("onCameraViewStarted rotDegrees %d width %d height %d", rotDegrees, width, height);
         // Centred square: width 480, height 640 and roiSize 200 give x 140, y 220. Integer
         // division drops odd halves.
         roi = new Rect((width - roiSize) / 2, (height - roiSize) / 2, roiSize, roiSize);

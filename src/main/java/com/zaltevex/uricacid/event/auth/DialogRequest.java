@@ -1,7 +1,6 @@
 package com.zaltevex.uricacid.event.auth;
 
 import android.app.Dialog;
-
 import com.zaltevex.uricacid.AuthManager;
 
 /**

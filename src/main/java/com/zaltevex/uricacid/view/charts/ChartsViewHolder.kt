@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.view.charts
 
+import timber.log.Timber
+
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -32,10 +34,9 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.IAxisValueFormatter
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
-import g.a.a_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.realm.ag
+import io.realm.RealmResults
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -408,7 +409,7 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
         }
     }
 
-    private fun buildFoodEntries(doses: ag<ReadingWrapperRealm>): ArrayList<Entry> {
+    private fun buildFoodEntries(doses: RealmResults<ReadingWrapperRealm>): ArrayList<Entry> {
         val values = ArrayList<Entry>()
         for (r in doses) {
             if (r != null && r.foodDose != null) {
@@ -420,7 +421,7 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
         return values
     }
 
-    private fun buildMeasureEntries(doses: ag<ReadingWrapperRealm>): ArrayList<Entry> {
+    private fun buildMeasureEntries(doses: RealmResults<ReadingWrapperRealm>): ArrayList<Entry> {
         val values = ArrayList<Entry>()
         for (r in doses) {
             if (r != null && r.measure != null) {
@@ -449,7 +450,7 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
         else -> Math.log(value.toDouble()).toFloat()
     }
 
-    private fun updateCombinedChart(doses: ag<ReadingWrapperRealm>) {
+    private fun updateCombinedChart(doses: RealmResults<ReadingWrapperRealm>) {
         a_2.a("setCombinedData %s", doses)
         // Earlier highlights are dropped, since their data set indexes refer to the previous data.
         selectedHighlights.clear()
@@ -488,7 +489,7 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
         combinedChart.invalidate()
     }
 
-    private fun updateNitricChart(doses: ag<ReadingWrapperRealm>) {
+    private fun updateNitricChart(doses: RealmResults<ReadingWrapperRealm>) {
         a_2.a("setNitricData %s", doses)
 
         if (doses.size == 0) {

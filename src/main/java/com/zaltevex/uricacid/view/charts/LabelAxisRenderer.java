@@ -1,5 +1,6 @@
 package com.zaltevex.uricacid.view.charts;
 
+import timber.log.Timber;
 import android.graphics.Canvas;
 
 import com.github.mikephil.charting.h.k;
@@ -43,7 +44,7 @@ public class LabelAxisRenderer extends k {
                 if (g_3.B()) {
                     // keep the first and last labels inside the chart
                     if (i / 2 >= positions.length / 2 - 1 && g_3.d > 1) {
-                        g.a.a_2.a("avoiding to clip the last label... %s", label);
+                        Timber.d("avoiding to clip the last label... %s", label);
                         x -= h.a(d, label) / 2f;
                     } else if (i == 0) {
                         x += h.a(d, label) / 2f;

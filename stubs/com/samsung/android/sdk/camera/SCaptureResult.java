@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the Samsung Camera SDK (com.samsung.android.sdk.camera), which no registry serves
+ * and which needs a Samsung device: the capture-result members the app calls.
+ */
+package com.samsung.android.sdk.camera;
+
+import android.hardware.camera2.params.RggbChannelVector;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SCaptureResult {
+    public static final Key<Long> SENSOR_EXPOSURE_TIME = new Key<>("android.sensor.exposureTime");
+    public static final Key<Integer> SENSOR_SENSITIVITY = new Key<>("android.sensor.sensitivity");
+    public static final Key<RggbChannelVector> COLOR_CORRECTION_GAINS = new Key<>("android.colorCorrection.gains");
+
+    private final Map<Key<?>, Object> values = new HashMap<>();
+
+    public static final class Key<T> {
+        private final String name;
+
+        public Key(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(Key<T> key) {
+        return (T) values.get(key);
+    }
+
+    /** Filled by the device's capture session. */
+    public <T> void set(Key<T> key, T value) {
+        values.put(key, value);
+    }
+}

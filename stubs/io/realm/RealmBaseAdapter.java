@@ -1,0 +1,45 @@
+/*
+ * Stand-in for RealmBaseAdapter of Realm's android-adapters (see Realm.java): a ListAdapter over
+ * live results that refreshes when their class changes.
+ */
+package io.realm;
+
+import android.widget.BaseAdapter;
+
+public abstract class RealmBaseAdapter<T extends RealmModel> extends BaseAdapter {
+    protected OrderedRealmCollection<T> adapterData;
+
+    public RealmBaseAdapter(OrderedRealmCollection<T> data) {
+        this.adapterData = data;
+        listen(data);
+    }
+
+    private void listen(OrderedRealmCollection<T> data) {
+        if (data instanceof RealmResults) {
+            ((RealmResults<T>) data).addListener(() -> {
+                if (adapterData == data) notifyDataSetChanged();
+            });
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return adapterData == null ? 0 : adapterData.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return adapterData == null ? null : adapterData.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public void updateData(OrderedRealmCollection<T> data) {
+        this.adapterData = data;
+        listen(data);
+        notifyDataSetChanged();
+    }
+}
