@@ -1,5 +1,12 @@
 package com.zaltevex.uricacid;
 
+import com.auth0.android.result.Credentials;
+import com.auth0.android.callback.BaseCallback;
+import com.auth0.android.authentication.ParameterBuilder;
+import com.auth0.android.authentication.AuthenticationException;
+import com.auth0.android.authentication.AuthenticationAPIClient;
+import com.auth0.android.Auth0;
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -49,26 +56,26 @@ public class AuthManager {
     private static final String PREF_REFRESH_TOKEN = "pref_refresh_token";
     private static final String PREF_AUTH_TOKEN_EXPIRATION_MILLIS = "pref_auth_token_expiration_millis";
 
-    private final com.auth0.android.a_2 auth0Client;
-    private com.auth0.android.b.a_2 authApi;
+    private final Auth0 auth0Client;
+    private AuthenticationAPIClient authApi;
     private String accessToken;
     private String refreshToken;
     private String installationId;
     private String idToken;
     private long tokenExpirationMillis;
     @Inject SharedPreferences prefs;
-    @Inject org.greenrobot.eventbus.c_2 eventBus;
+    @Inject EventBus eventBus;
 
     public AuthManager(Context context) {
         // Injection must run first, because prefs is read by getInstallationId just below.
         BerkeleyApplication.getComponent(context).inject(this);
-        auth0Client = new com.auth0.android.a_2(
+        auth0Client = new Auth0(
                 context.getString(R.string.auth0ClientId),
                 context.getString(R.string.auth0Domain)
         );
-        auth0Client.b(false);
-        auth0Client.a(true);
-        authApi = new com.auth0.android.b.a_2(auth0Client);
+        auth0Client.setLoggingEnabled(false);
+        auth0Client.setOIDCConformant(true);
+        authApi = new AuthenticationAPIClient(auth0Client);
         // The installation id is created only when none is in memory or prefs. It then persists
         // across launches.
         if (TextUtils.isEmpty(getInstallationId())) {
@@ -78,7 +85,7 @@ public class AuthManager {
     }
 
 
-    public com.auth0.android.a_2 getAuth0Client() {
+    public Auth0 getAuth0Client() {
         return auth0Client;
     }
 
@@ -131,18 +138,18 @@ public class AuthManager {
      * saved before the event is posted.
      */
     public void renewAuth() {
-        authApi.a(getRefreshToken())
-                .a(buildRenewParameters())
-                .a(new com.auth0.android.c.a_2<com.auth0.android.e.a_2, com.auth0.android.b.b_2>() {
+        authApi.renewAuth(getRefreshToken())
+                .addParameters(buildRenewParameters())
+                .start(new BaseCallback<Credentials, AuthenticationException>() {
                     @Override
-                    public void a(com.auth0.android.e.a_2 credentials) {
+                    public void onSuccess(Credentials credentials) {
                         saveCredentials(credentials);
-                        eventBus.d(new AuthRequest(RequestType.RENEW_AUTH, credentials));
+                        eventBus.postSticky(new AuthRequest(RequestType.RENEW_AUTH, credentials));
                     }
 
                     @Override
-                    public void a(final com.auth0.android.b.b_2 error) {
-                        eventBus.d(new DialogRequest(ErrorType.RENEW_FAILED, error.b()));
+                    public void onFailure(final AuthenticationException error) {
+                        eventBus.postSticky(new DialogRequest(ErrorType.RENEW_FAILED, error.getDescription()));
                     }
                 });
     }
@@ -155,11 +162,11 @@ public class AuthManager {
      * Null credentials clear the access and ID tokens but leave the refresh token and expiration
      * as stored.
      */
-    public void saveCredentials(com.auth0.android.e.a_2 credentials) {
+    public void saveCredentials(Credentials credentials) {
         AppLogger.debug("saveCredentials expiresIn %d %s",
-                credentials != null && credentials.f() != null ? credentials.f() : -1, credentials);
-        accessToken = (credentials == null) ? null : credentials.b();
-        idToken = (credentials != null) ? credentials.c() : null;
+                credentials != null && credentials.getExpiresIn() != null ? credentials.getExpiresIn() : -1, credentials);
+        accessToken = (credentials == null) ? null : credentials.getAccessToken();
+        idToken = (credentials != null) ? credentials.getIdToken() : null;
 
         // store access and refresh tokens for later use
         // save the credentials; Note that if some values not specified here
@@ -171,14 +178,14 @@ public class AuthManager {
         if (credentials != null) {
             // The refresh token is replaced only when a non-empty one arrives. A renewal without
             // one keeps the previous token.
-            if(!TextUtils.isEmpty(credentials.e())) {
-                refreshToken = credentials.e();
+            if(!TextUtils.isEmpty(credentials.getRefreshToken())) {
+                refreshToken = credentials.getRefreshToken();
                 editor.putString(PREF_REFRESH_TOKEN, refreshToken);
                 AppLogger.debug("saveCredentials save refresh token");
             }
             if(!TextUtils.isEmpty(accessToken)) {
                 // With no expiresIn, 3600 s is used. For example, now + 3,600,000 ms.
-                long expiresIn = credentials.f() == null ? 3600 : credentials.f();
+                long expiresIn = credentials.getExpiresIn() == null ? 3600 : credentials.getExpiresIn();
                 long expirationMillis = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(expiresIn);
                 AppLogger.debug("saveCredentials setting expiration time %s", new Date(expirationMillis));
                 editor.putLong(PREF_AUTH_TOKEN_EXPIRATION_MILLIS, expirationMillis);
@@ -204,10 +211,10 @@ public class AuthManager {
     }
 
     private Map<String, Object> buildRenewParameters() {
-        Map<String,Object> parameters = com.auth0.android.b.c_2.b()
-                .d(getInstallationId())
-                .c("openid offline_access")
-                .a();
+        Map<String,Object> parameters = ParameterBuilder.newBuilder()
+                .setDevice(getInstallationId())
+                .setScope("openid offline_access")
+                .asDictionary();
         return parameters;
     }
 

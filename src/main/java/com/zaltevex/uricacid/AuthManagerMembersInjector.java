@@ -1,19 +1,21 @@
 package com.zaltevex.uricacid;
 
+import org.greenrobot.eventbus.EventBus;
+import dagger.MembersInjector;
 import android.content.SharedPreferences;
 import javax.inject.Provider;
 
 /**
  * Fills the prefs and eventBus fields of an AuthManager, the injection run by its constructor.
  */
-public final class AuthManagerMembersInjector implements b.a_2<AuthManager> {
+public final class AuthManagerMembersInjector implements MembersInjector<AuthManager> {
   private final Provider<SharedPreferences> prefsProvider;
 
-  private final Provider<org.greenrobot.eventbus.c_2> eventBusProvider;
+  private final Provider<EventBus> eventBusProvider;
 
   public AuthManagerMembersInjector(
       Provider<SharedPreferences> prefsProvider,
-      Provider<org.greenrobot.eventbus.c_2> eventBusProvider) {
+      Provider<EventBus> eventBusProvider) {
     // These checks only run when Java assertions are enabled.
     assert prefsProvider != null;
     this.prefsProvider = prefsProvider;
@@ -21,14 +23,14 @@ public final class AuthManagerMembersInjector implements b.a_2<AuthManager> {
     this.eventBusProvider = eventBusProvider;
   }
 
-  public static b.a_2<AuthManager> create(
+  public static MembersInjector<AuthManager> create(
       Provider<SharedPreferences> prefsProvider,
-      Provider<org.greenrobot.eventbus.c_2> eventBusProvider) {
+      Provider<EventBus> eventBusProvider) {
     return new AuthManagerMembersInjector(prefsProvider, eventBusProvider);
   }
 
   @Override
-  public void a(AuthManager instance) {
+  public void injectMembers(AuthManager instance) {
     // A null instance fails immediately with a message instead of a bare field-access error.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");

@@ -1,5 +1,6 @@
 package com.zaltevex.uricacid;
 
+import dagger.MembersInjector;
 import android.content.SharedPreferences;
 import com.zaltevex.uricacid.db.RealmService;
 import javax.inject.Provider;
@@ -7,7 +8,7 @@ import javax.inject.Provider;
 /**
  * Fills the prefs and realmService fields of a UserSession, the injection run by its constructor.
  */
-public final class UserSessionMembersInjector implements b.a_2<UserSession> {
+public final class UserSessionMembersInjector implements MembersInjector<UserSession> {
   private final Provider<SharedPreferences> prefsProvider;
 
   private final Provider<RealmService> realmServiceProvider;
@@ -21,13 +22,13 @@ public final class UserSessionMembersInjector implements b.a_2<UserSession> {
     this.realmServiceProvider = realmServiceProvider;
   }
 
-  public static b.a_2<UserSession> create(
+  public static MembersInjector<UserSession> create(
       Provider<SharedPreferences> prefsProvider, Provider<RealmService> realmServiceProvider) {
     return new UserSessionMembersInjector(prefsProvider, realmServiceProvider);
   }
 
   @Override
-  public void a(UserSession instance) {
+  public void injectMembers(UserSession instance) {
     // A null instance fails immediately with a message instead of a bare field-access error.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");

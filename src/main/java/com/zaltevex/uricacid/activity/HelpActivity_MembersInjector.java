@@ -4,7 +4,7 @@ import com.zaltevex.uricacid.AuthManager;
 import com.zaltevex.uricacid.core.ReadingSyncManager;
 import com.zaltevex.uricacid.db.RealmService;
 
-import analytics.a_2;
+import analytics.AnalyticsTracker;
 
 import javax.inject.Provider;
 
@@ -18,7 +18,7 @@ import dagger.MembersInjector;
  */
 public final class HelpActivity_MembersInjector implements MembersInjector<HelpActivity> {
   private static final boolean assertionsDisabled;
-  private final Provider<a_2> analyticsProvider;
+  private final Provider<AnalyticsTracker> analyticsProvider;
   private final Provider<EventBus> eventBusProvider;
   private final Provider<ReadingSyncManager> presenterProvider;
   private final Provider<RealmService> realmServiceProvider;
@@ -33,7 +33,7 @@ public final class HelpActivity_MembersInjector implements MembersInjector<HelpA
    * Parameter order differs from field declaration order. create() passes arguments through in
    * this same order, so callers must follow this signature.
    */
-  public HelpActivity_MembersInjector(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider, Provider<AuthManager> settingsProvider, Provider<EventBus> eventBusProvider, Provider<a_2> analyticsProvider) {
+  public HelpActivity_MembersInjector(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider, Provider<AuthManager> settingsProvider, Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> analyticsProvider) {
     if (!assertionsDisabled && presenterProvider == null) {
       throw new AssertionError();
     }
@@ -72,7 +72,7 @@ public final class HelpActivity_MembersInjector implements MembersInjector<HelpA
     instance.analytics = analyticsProvider.get();
   }
 
-  public static MembersInjector<HelpActivity> create(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider, Provider<AuthManager> settingsProvider, Provider<EventBus> eventBusProvider, Provider<a_2> analyticsProvider) {
+  public static MembersInjector<HelpActivity> create(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider, Provider<AuthManager> settingsProvider, Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> analyticsProvider) {
     return new HelpActivity_MembersInjector(presenterProvider, realmServiceProvider, settingsProvider, eventBusProvider, analyticsProvider);
   }
 }

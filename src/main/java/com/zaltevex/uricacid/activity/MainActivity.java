@@ -499,8 +499,8 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
      * Syncs the history when a network connection is available.
      */
     private void syncHistoryIfOnline() {
-        if(NetworkReceiver.isConnected(this)) {
-            syncManager.syncHistory();
+        if(NetworkReceiver.isNetworkAvailable(this)) {
+            syncManager.fetchHistory();
         } else {
             Snackbar.make(mainContentView, R.string.msg_no_network, Snackbar.LENGTH_LONG).show();
         }
@@ -510,8 +510,8 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
      * Pull-to-refresh calls this. Offline, nothing is queued and only the snackbar appears.
      */
     private void syncUserInfoIfOnline() {
-        if(NetworkReceiver.isConnected(this)) {
-            syncManager.syncUserInfo();
+        if(NetworkReceiver.isNetworkAvailable(this)) {
+            syncManager.fetchUserInfo();
         } else {
             Snackbar.make(mainContentView, R.string.msg_no_network, Snackbar.LENGTH_LONG).show();
         }

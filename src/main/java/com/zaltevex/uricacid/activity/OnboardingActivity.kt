@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.n
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.content.ContextCompat
 import android.support.v4.view.ViewPager
 import android.view.View
@@ -49,12 +49,12 @@ class OnboardingActivity : BaseActivity() {
         // Page 0 is showing before any page change arrives, so its indicator starts out
         // highlighted.
         updateIndicator(intro_indicator_0, true)
-        pager.a(object : ViewPager.OnPageChangeListener {
-            override fun a(state: Int) {}
+        pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(state: Int) {}
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-            override fun b(position: Int) {
+            override fun onPageSelected(position: Int) {
                 val pageCount = OnboardingActivity.getPageCount()
 
                 // Only the last page (index 3 of 4) shows Finish in place of Next.
@@ -137,9 +137,9 @@ class OnboardingActivity : BaseActivity() {
         }
     }
 
-    private class OnboardingPagerAdapter(fm: FragmentManager) : n(fm) {
+    private class OnboardingPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             // Positions outside 0..3 fall back to TEST.
             val page: OnboardingFragment.OnboardingPage = when (position) {
                 0 -> OnboardingFragment.OnboardingPage.TEST
@@ -153,7 +153,7 @@ class OnboardingActivity : BaseActivity() {
             return fragment
         }
 
-        override fun b(): Int {
+        override fun getCount(): Int {
             return OnboardingActivity.getPageCount()
         }
     }

@@ -16,7 +16,7 @@ import com.zaltevex.uricacid.di.BerkeleyApplication
 class ResupplyActivity : BaseActivity() {
 
     companion object ResupplyCompanion {
-        fun createIntent(context: Context): Intent {
+        fun newIntent(context: Context): Intent {
             return Intent(context, ResupplyActivity::class.java)
         }
     }
@@ -25,13 +25,13 @@ class ResupplyActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         BerkeleyApplication.getComponent(this).inject(this)
         setContentView(R.layout.activity_resupply)
-        ButterKnife.a(this)
+        ButterKnife.bind(this)
 
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
 
-        supportActionBar?.b(true)
-        supportActionBar?.b(R.string.title_order_uric_acid_test)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(R.string.title_order_uric_acid_test)
 
         // The order button opens the resupply page in an outside app.
         findViewById<TextView>(R.id.btnOrder).setOnClickListener { openResupplyWebsite() }
@@ -45,7 +45,7 @@ class ResupplyActivity : BaseActivity() {
         try {
             startActivity(intent)
         } catch (ex: Exception) {
-            Snackbar.make(findViewById(R.id.toolbar), R.string.err_msg_no_web_browser, Snackbar.LENGTH_LONG).a()
+            Snackbar.make(findViewById(R.id.toolbar), R.string.err_msg_no_web_browser, Snackbar.LENGTH_LONG).show()
         }
 
     }

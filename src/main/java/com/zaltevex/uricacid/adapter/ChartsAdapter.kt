@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.adapter
 
+import io.reactivex.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import timber.log.Timber
 
 import android.content.Context
@@ -29,7 +31,7 @@ class ChartsAdapter(context: Context) : RecyclerView.Adapter<ChartsViewHolder>()
     private val dateList = ArrayList<Date>()
     private val layoutManager: LinearLayoutManager
 
-    private val subscription: io.b.b.b_2
+    private val subscription: Disposable
 
     init {
         BerkeleyApplication.getComponent(context).inject(this)
@@ -40,8 +42,8 @@ class ChartsAdapter(context: Context) : RecyclerView.Adapter<ChartsViewHolder>()
         // changes to non-deleted readings.
         subscription = realmService
                 .getNotDeletedItemsObservable(ReadingWrapperRealm::class.java)
-                .a(io.b.a.b.a_2.a())
-                .a { data -> setData(data) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { data -> setData(data) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChartsViewHolder {
@@ -66,8 +68,8 @@ class ChartsAdapter(context: Context) : RecyclerView.Adapter<ChartsViewHolder>()
         return layoutManager
     }
 
-    override fun a(recyclerView: RecyclerView?) {
-        super.a(recyclerView)
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView?) {
+        super.onAttachedToRecyclerView(recyclerView)
         this.recyclerView = recyclerView
 
         // Data may arrive before the view is attached, so the selected day is scrolled to again
@@ -75,13 +77,13 @@ class ChartsAdapter(context: Context) : RecyclerView.Adapter<ChartsViewHolder>()
         scrollToSelected(false)
     }
 
-    override fun b(view: RecyclerView?) {
+    override fun onDetachedFromRecyclerView(view: RecyclerView?) {
         // Only forget the view if it is the one stored, so detaching another view keeps the
         // current one.
         if (recyclerView == view)
             recyclerView = null
 
-        super.b(view)
+        super.onDetachedFromRecyclerView(view)
     }
 
     private fun setData(data: RealmResults<ReadingWrapperRealm>) {
@@ -107,9 +109,9 @@ class ChartsAdapter(context: Context) : RecyclerView.Adapter<ChartsViewHolder>()
     private fun scrollToSelected(smooth: Boolean) {
         if (dateList.size > 0) {
             if (smooth)
-                recyclerView?.c(selectedPosition)
+                recyclerView?.smoothScrollToPosition(selectedPosition)
             else
-                recyclerView?.a(selectedPosition)
+                recyclerView?.scrollToPosition(selectedPosition)
         }
     }
 

@@ -3,8 +3,8 @@ package com.zaltevex.uricacid.core;
 import timber.log.Timber;
 import com.zaltevex.uricacid.AuthManager;
 
-import d.ac;
-import d.u;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ import javax.inject.Inject;
 /**
  * Adds a bearer token to outgoing requests, except those matching "settings".
  */
-public class AuthInterceptor implements u {
+public class AuthInterceptor implements Interceptor {
     private final AuthManager tokenStore;
 
     @Inject
@@ -23,16 +23,16 @@ public class AuthInterceptor implements u {
     }
 
     @Override
-    public ac a(a_2 chain) throws IOException {
-        Timber.d("intercept url %s", chain.a().a());
+    public Response intercept(Chain chain) throws IOException {
+        Timber.d("intercept url %s", chain.request().url());
         // settings requests go out without the bearer header
-        if (chain.a().a().h().contains("settings")) {
+        if (chain.request().url().toString().contains("settings")) {
             // A plain substring test: any checked text containing "settings" passes through
             // unchanged.
-            return chain.a(chain.a());
+            return chain.proceed(chain.request());
         }
         // The token is read on every request, so a changed token applies to the next call. A null
         // token becomes the text "Bearer null".
-        return chain.a(chain.a().e().a("Authorization", "Bearer " + tokenStore.getIdToken()).a());
+        return chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer " + tokenStore.getIdToken()).build());
     }
 }

@@ -27,15 +27,19 @@ import com.zaltevex.uricacid.model.BerkeleyCameraSettings;
 import com.zaltevex.uricacid.model.BerkeleyPushToken;
 import com.zaltevex.uricacid.model.UricConcentration;
 import com.zaltevex.uricacid.util.AppUtils;
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import d.ab;
-import d.v;
-import d.w;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import io.b.d.d_2;
-import io.b.i_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import retrofit2.Response;
 import io.realm.RealmResults;
 
 import java.io.File;
@@ -58,7 +62,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener {
 	private static final String deviceModel = Build.MODEL;
 	private static final String osVersion = Build.VERSION.RELEASE;
-	private static final v jpegMediaType = v.a("image/jpeg");
+	private static final MediaType jpegMediaType = MediaType.parse("image/jpeg");
 
 	@Inject SharedPreferences   preferences;
 	@Inject ApiService          readingApi;
@@ -67,7 +71,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 	@Inject UserSession         userSession;
 	@Inject EventBus            eventBus;
 
-	private final t picasso;
+	private final Picasso picasso;
 	private boolean           online;
 	private RequestTracker     requestTracker;
 	private NetworkReceiver connectivityReceiver;
@@ -82,10 +86,10 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 		// Built before the Realm subscription and the subscribe handlers, all of which call into
 		// it.
 		requestTracker = new RequestTracker(eventBus);
-		eventBus.a(this);
-		picasso = t.a(context);
+		eventBus.register(this);
+		picasso = Picasso.with(context);
 		realmService.getAllItemsSortedByDateObservable(ReadingWrapperRealm.class)
-					.a((d_2<RealmResults<ReadingWrapperRealm>>) readings -> handleReadings(readings), error -> logRealmError(error));
+					.subscribe((Consumer<RealmResults<ReadingWrapperRealm>>) readings -> handleReadings(readings), error -> logRealmError(error));
 
 		// Settings and help menu are requested at construction only when a refresh token exists.
 		fetchHelpMenuAndSettings();
@@ -103,7 +107,6 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 	public void disableConnectivityReceiver(Context context) {
 		try {
 			context.getApplicationContext().unregisterReceiver(connectivityReceiver);
-			connectivityReceiver.abortBroadcast();
 			connectivityReceiver = null;
 			Timber.d("disableConnectivityBroadcastReceiver success");
 		} catch (Exception e) {
@@ -121,7 +124,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 			syncAll();
 		}
 
-		eventBus.e(event);
+		eventBus.removeStickyEvent(event);
 	}
 
 	@Subscribe(sticky = true)
@@ -130,10 +133,10 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 		// other no-session paths post.
 		if (event.getType() == AuthManager.ErrorType.RENEW_FAILED) {
 			requestTracker.finishRequest(0, RequestType.RENEW_AUTH, false);
-			eventBus.d(new RequestBase()); //ON TokenError
+			eventBus.postSticky(new RequestBase()); //ON TokenError
 		}
 
-		eventBus.e(event);
+		eventBus.removeStickyEvent(event);
 	}
 
 	@Subscribe(sticky = true)
@@ -143,12 +146,12 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 		// loading user info registers the current token then.
 		if (authManager.isTokenValid()) {
 			registerPushToken(event.getText());
-			eventBus.e(event);
+			eventBus.removeStickyEvent(event);
 		}
 	}
 
 	private void refreshPushToken() {
-		String token = FirebaseInstanceId.a().d();
+		String token = FirebaseInstanceId.getInstance().getToken();
 		// An empty or null token is skipped. onPushTokenReceived, and the calls after renewal and
 		// user info, cover a token that arrives later.
 		if (!TextUtils.isEmpty(token)) {
@@ -164,15 +167,15 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 		}
 
 		requestTracker.startRequest(0, RequestType.PUSH_TOKEN);
-		readingApi.registerDevice(token, BerkeleyPushToken.TokenType.FCM.getDescription(), "uric_acid")
-				  .b(io.b.h.a_2.b())
-				  .a(io.b.a.b.a_2.a())
-				  .a(response -> {
-					  if (response.c()) {
-						  Timber.d("registerDevice success %s", response.d());
+		readingApi.postPushToken(token, BerkeleyPushToken.TokenType.FCM.getDescription(), "uric_acid")
+				  .subscribeOn(Schedulers.io())
+				  .observeOn(AndroidSchedulers.mainThread())
+				  .subscribe(response -> {
+					  if (response.isSuccessful()) {
+						  Timber.d("registerDevice success %s", response.body());
 						  requestTracker.finishRequest(0, RequestType.PUSH_TOKEN, true);
 					  } else {
-						  Timber.e("registerDevice error %d %s", response.a(), response.b());
+						  Timber.e("registerDevice error %d %s", response.code(), response.message());
 						  requestTracker.finishRequest(0, RequestType.PUSH_TOKEN, false);
 					  }
 				  }, error -> {
@@ -233,27 +236,27 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 		readingApi.updateReading(String.valueOf(readingRealm.getRemoteId()),
 				buildUricAcidRequestBody(readingRealm.getNoReading(),
 					readingRealm.getDateCreated(), readingRealm.isArchived(), readingRealm.isRejected()))
-			.b(io.b.h.a_2.b())
-			.a(io.b.a.b.a_2.a())
-			.a(noReading -> realmService.updateReadingFromServer(readingRealm.getId(), noReading),
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(noReading -> realmService.updateReadingFromServer(readingRealm.getId(), noReading),
 					error -> Timber.d(error, "error updating nitric oxide reading on server"));
 	}
 
 	private void updateFoodDoseOnServer(ReadingWrapperRealm readingRealm) {
 		readingApi.updateDose(String.valueOf(readingRealm.getRemoteId()),
 					 buildFoodDoseRequestBody(readingRealm.getFoodDose(), readingRealm.getDateCreated()))
-				.b(io.b.h.a_2.b())
-				.a(io.b.a.b.a_2.a())
-				.a(dose -> realmService.updateReadingFromServer(readingRealm.getId(), dose),
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(dose -> realmService.updateReadingFromServer(readingRealm.getId(), dose),
 					error -> Timber.d(error, "error updating food dose on server"));
 	}
 
 	private void updateMeasureOnServer(ReadingWrapperRealm readingRealm) {
-		readingApi.updateMeasure(String.valueOf(readingRealm.getRemoteId()),
+		readingApi.updateBloodPressure(String.valueOf(readingRealm.getRemoteId()),
 					 buildMeasureRequestBody(readingRealm.getMeasure(), readingRealm.getDateCreated()))
-				.b(io.b.h.a_2.b())
-				.a(io.b.a.b.a_2.a())
-				.a(measure -> realmService.updateReadingFromServer(readingRealm.getId(), measure),
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(measure -> realmService.updateReadingFromServer(readingRealm.getId(), measure),
 					error -> Timber.d(error, "error updating blood pressure reading on server"));
 	}
 
@@ -266,11 +269,11 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
         requestTracker.startRequest(readingRealm.getId(), RequestType.ADD);
 
         Timber.d("addNoReading %s", readingRealm);
-		readingApi.addReading(buildUricAcidRequestBody(readingRealm.getNoReading(),
+		readingApi.postReading(buildUricAcidRequestBody(readingRealm.getNoReading(),
 								readingRealm.getDateCreated(), readingRealm.isArchived(), readingRealm.isRejected()))
-			.b(io.b.h.a_2.b())
-			.a(io.b.a.b.a_2.a())
-			.a(reading -> {
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(reading -> {
 							requestTracker.finishRequest(readingRealm.getId(), RequestType.ADD, true);
 							// A rejected reading that the server stored (id above 0) is removed
 							// from the local store. Any other result is written back onto the
@@ -297,10 +300,10 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 		requestTracker.startRequest(readingRealm.getId(), RequestType.ADD);
 
 		Timber.d("addReading %s", readingRealm);
-		readingApi.addDose(buildFoodDoseRequestBody(readingRealm.getFoodDose(), readingRealm.getDateCreated()))
-				.b(io.b.h.a_2.b())
-				.a(io.b.a.b.a_2.a())
-				.a(dose -> {
+		readingApi.postDose(buildFoodDoseRequestBody(readingRealm.getFoodDose(), readingRealm.getDateCreated()))
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(dose -> {
 					requestTracker.finishRequest(readingRealm.getId(), RequestType.ADD, true);
 					if (readingRealm.isRejected() && dose.id > 0) {
 						realmService.completelyDeleteReading(readingRealm);
@@ -322,10 +325,10 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 		requestTracker.startRequest(readingRealm.getId(), RequestType.ADD);
 
 		Timber.d("addReading %s", readingRealm);
-		readingApi.addMeasure(buildMeasureRequestBody(readingRealm.getMeasure(), readingRealm.getDateCreated()))
-				.b(io.b.h.a_2.b())
-				.a(io.b.a.b.a_2.a())
-				.a(measure -> {
+		readingApi.postBloodPressure(buildMeasureRequestBody(readingRealm.getMeasure(), readingRealm.getDateCreated()))
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(measure -> {
 					requestTracker.finishRequest(readingRealm.getId(), RequestType.ADD, true);
 					if (readingRealm.isRejected() && measure.id > 0) {
 						realmService.completelyDeleteReading(readingRealm);
@@ -344,13 +347,13 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
             return;
         }
 
-		i_2 request = null;
+		Observable<Response<Void>> request = null;
 		if (readingRealm.getType() == ReadingWrapperRealm.Type.URIC_ACID.getNumeric()) {
 			request = readingApi.deleteReading(String.valueOf(readingRealm.getRemoteId()));
 		} if (readingRealm.getType() == ReadingWrapperRealm.Type.MEAL.getNumeric()){
 			request = readingApi.deleteDose(String.valueOf(readingRealm.getRemoteId()));
 		} if (readingRealm.getType() == ReadingWrapperRealm.Type.BLOODPRESSURE.getNumeric()){
-			request =  readingApi.deleteMeasure(String.valueOf(readingRealm.getRemoteId()));
+			request =  readingApi.deleteBloodPressure(String.valueOf(readingRealm.getRemoteId()));
 		}
 
 		// Tracking starts only after an endpoint was chosen, so a row of an unknown type never
@@ -360,14 +363,14 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 		requestTracker.startRequest(readingRealm.getId(), RequestType.DELETE);
 
         Timber.d("deleteRecord %s", readingRealm);
-		request.b(io.b.h.a_2.b())
-				.a(io.b.a.b.a_2.a())
-				.a(response -> {
+		request.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(response -> {
                 // Only 204 counts as success. Any other code leaves the row marked modified, so a
                 // later emission sends the delete again.
-                requestTracker.finishRequest(readingRealm.getId(), RequestType.DELETE, response.a() == HttpURLConnection.HTTP_NO_CONTENT);
-                Timber.d("deleteRecord response code %d", response.a());
-                if (response.a() == HttpURLConnection.HTTP_NO_CONTENT) {
+                requestTracker.finishRequest(readingRealm.getId(), RequestType.DELETE, response.code() == HttpURLConnection.HTTP_NO_CONTENT);
+                Timber.d("deleteRecord response code %d", response.code());
+                if (response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
                     realmService.markReadingAsNotModified(readingRealm);
                 }
             }, error -> {
@@ -381,91 +384,91 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 	 * and the capture parameters. Other modes send the concentration display name as "level",
 	 * which is empty when the numeric value has no UricConcentration.
 	 */
-	private ab buildUricAcidRequestBody(ReadingRealm readingRealm, Date dateCreated, boolean isArchived, boolean isRejected) {
+	private RequestBody buildUricAcidRequestBody(ReadingRealm readingRealm, Date dateCreated, boolean isArchived, boolean isRejected) {
 		UricConcentration uricConcentration = UricConcentration.getFromNumericValue(readingRealm.getConcentration());
 		String uricConcentrationText = uricConcentration == null ? "" : uricConcentration.getDisplayName();
 		SimpleDateFormat offsetFormat = AppUtils.getOffsetFormat();
 		String date = offsetFormat.format(Long.valueOf(dateCreated.getTime()));
 
-        w.a_2 multipartBuilder = new w.a_2()
-				.a(w.e_4)
-				.a("recorded", date)
-				.a("concentration", String.valueOf(readingRealm.getConcentration()))
-				.a("mode", readingRealm.getRecordingMode())
-				.a("family", readingRealm.getStripFamily())
-				.a("device_model", deviceModel)
-				.a("platform", "android")
-				.a("os_version", osVersion)
-                .a("app_build", "1.0.0.18")
-				.a("archived", String.valueOf(isArchived));
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
+				.setType(MultipartBody.FORM)
+				.addFormDataPart("recorded", date)
+				.addFormDataPart("concentration", String.valueOf(readingRealm.getConcentration()))
+				.addFormDataPart("mode", readingRealm.getRecordingMode())
+				.addFormDataPart("family", readingRealm.getStripFamily())
+				.addFormDataPart("device_model", deviceModel)
+				.addFormDataPart("platform", "android")
+				.addFormDataPart("os_version", osVersion)
+                .addFormDataPart("app_build", "1.0.0.18")
+				.addFormDataPart("archived", String.valueOf(isArchived));
 		// user_id is left out when no displayed user is set.
 		Long userId = userSession.getDisplayedUserIdBoxed();
 		if (userId != null) {
-			multipartBuilder.a("user_id", String.valueOf(userId));
+			multipartBuilder.addFormDataPart("user_id", String.valueOf(userId));
 		}
 		if (readingRealm.getRecordingMode().equals(ApiService.ReadingSource.CAMERA.toString())) {
 			multipartBuilder
-					.a("picture", "cropped.jpg", ab.a(jpegMediaType, new File(readingRealm.getCroppedPhotoPath())))
-					.a("full", "full.jpg", ab.a(jpegMediaType, new File(readingRealm.getFullPhotoPath())))
-					.a("zoom_factor", String.valueOf(readingRealm.getCameraZoomFactor()))
-					.a("white_bgr_r", String.valueOf(readingRealm.getCameraWbGainR()))
-					.a("white_bgr_g", String.valueOf(readingRealm.getCameraWbGainG()))
-					.a("white_bgr_b", String.valueOf(readingRealm.getCameraWbGainB()))
-					.a("target_bgr_b", String.valueOf(readingRealm.getCameraTargetB()))
-					.a("target_bgr_g", String.valueOf(readingRealm.getCameraTargetG()))
-					.a("target_bgr_r", String.valueOf(readingRealm.getCameraTargetR()))
-					.a("scan_area_x", String.valueOf(readingRealm.getCameraScanAreaX()))
-					.a("scan_area_y", String.valueOf(readingRealm.getCameraScanAreaY()))
-					.a("scan_area_w", String.valueOf(readingRealm.getCameraScanAreaWidth()))
-					.a("scan_area_h", String.valueOf(readingRealm.getCameraScanAreaHeight()))
-					.a("scan_time", String.valueOf(TimeUnit.MILLISECONDS.toSeconds(readingRealm.getCameraScanTimeMillis())))
-					.a("scan_failures", String.valueOf(readingRealm.getCameraScanFailureCount()))
-					.a("scan_resets", String.valueOf(readingRealm.getCameraScanResetCount()))
-					.a("scan_value", String.valueOf(readingRealm.getConcentration()))
-					.a("status", isRejected ? "fail" : "succeed")
-					.a("iso", String.valueOf(readingRealm.getCameraIso()))
-					.a("duration", String.valueOf(readingRealm.getCameraExposureDuration()))
-					.a("bias", String.valueOf(readingRealm.getCameraBias()))
-					.a("zoom_factor", String.valueOf(readingRealm.getCameraZoomFactor()));
+					.addFormDataPart("picture", "cropped.jpg", RequestBody.create(jpegMediaType, new File(readingRealm.getCroppedPhotoPath())))
+					.addFormDataPart("full", "full.jpg", RequestBody.create(jpegMediaType, new File(readingRealm.getFullPhotoPath())))
+					.addFormDataPart("zoom_factor", String.valueOf(readingRealm.getCameraZoomFactor()))
+					.addFormDataPart("white_bgr_r", String.valueOf(readingRealm.getCameraWbGainR()))
+					.addFormDataPart("white_bgr_g", String.valueOf(readingRealm.getCameraWbGainG()))
+					.addFormDataPart("white_bgr_b", String.valueOf(readingRealm.getCameraWbGainB()))
+					.addFormDataPart("target_bgr_b", String.valueOf(readingRealm.getCameraTargetB()))
+					.addFormDataPart("target_bgr_g", String.valueOf(readingRealm.getCameraTargetG()))
+					.addFormDataPart("target_bgr_r", String.valueOf(readingRealm.getCameraTargetR()))
+					.addFormDataPart("scan_area_x", String.valueOf(readingRealm.getCameraScanAreaX()))
+					.addFormDataPart("scan_area_y", String.valueOf(readingRealm.getCameraScanAreaY()))
+					.addFormDataPart("scan_area_w", String.valueOf(readingRealm.getCameraScanAreaWidth()))
+					.addFormDataPart("scan_area_h", String.valueOf(readingRealm.getCameraScanAreaHeight()))
+					.addFormDataPart("scan_time", String.valueOf(TimeUnit.MILLISECONDS.toSeconds(readingRealm.getCameraScanTimeMillis())))
+					.addFormDataPart("scan_failures", String.valueOf(readingRealm.getCameraScanFailureCount()))
+					.addFormDataPart("scan_resets", String.valueOf(readingRealm.getCameraScanResetCount()))
+					.addFormDataPart("scan_value", String.valueOf(readingRealm.getConcentration()))
+					.addFormDataPart("status", isRejected ? "fail" : "succeed")
+					.addFormDataPart("iso", String.valueOf(readingRealm.getCameraIso()))
+					.addFormDataPart("duration", String.valueOf(readingRealm.getCameraExposureDuration()))
+					.addFormDataPart("bias", String.valueOf(readingRealm.getCameraBias()))
+					.addFormDataPart("zoom_factor", String.valueOf(readingRealm.getCameraZoomFactor()));
 		} else {
-			multipartBuilder.a("level", uricConcentrationText);
+			multipartBuilder.addFormDataPart("level", uricConcentrationText);
 		}
-		return multipartBuilder.a();
+		return multipartBuilder.build();
 	}
 
-	private ab buildFoodDoseRequestBody(DoseRealm dose, Date dateCreated) {
+	private RequestBody buildFoodDoseRequestBody(DoseRealm dose, Date dateCreated) {
 		SimpleDateFormat offsetFormat = AppUtils.getOffsetFormat();
 		String date = offsetFormat.format(Long.valueOf(dateCreated.getTime()));
 
-		w.a_2 multipartBuilder = new w.a_2()
-				.a(w.e_4)
-				.a("recorded", date)
-				.a("source_id", String.valueOf(dose.getFoodSourceRealm().getRemoteId()))
-				.a("quantity", String.valueOf(dose.getServingsQuantity()));
+		MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
+				.setType(MultipartBody.FORM)
+				.addFormDataPart("recorded", date)
+				.addFormDataPart("source_id", String.valueOf(dose.getFoodSourceRealm().getRemoteId()))
+				.addFormDataPart("quantity", String.valueOf(dose.getServingsQuantity()));
 		Long userId = userSession.getDisplayedUserIdBoxed();
 		if (userId != null) {
-			multipartBuilder.a("user_id", String.valueOf(userId));
+			multipartBuilder.addFormDataPart("user_id", String.valueOf(userId));
 		}
-		Timber.d("createFoodDoseRequestBody %s", multipartBuilder.a());
-		return multipartBuilder.a();
+		Timber.d("createFoodDoseRequestBody %s", multipartBuilder.build());
+		return multipartBuilder.build();
 	}
 
-	private ab buildMeasureRequestBody(MeasureRealm foodDose, Date dateCreated) {
+	private RequestBody buildMeasureRequestBody(MeasureRealm foodDose, Date dateCreated) {
 		SimpleDateFormat offsetFormat = AppUtils.getOffsetFormat();
 		String date = offsetFormat.format(Long.valueOf(dateCreated.getTime()));
 
-		w.a_2 multipartBuilder = new w.a_2()
-				.a(w.e_4)
-				.a("recorded", date)
-				.a("systolic", String.valueOf(foodDose.getSystolic()))
-				.a("diastolic", String.valueOf(foodDose.getDiastolic()))
-				.a("pulse", String.valueOf(foodDose.getPulse()));
+		MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
+				.setType(MultipartBody.FORM)
+				.addFormDataPart("recorded", date)
+				.addFormDataPart("systolic", String.valueOf(foodDose.getSystolic()))
+				.addFormDataPart("diastolic", String.valueOf(foodDose.getDiastolic()))
+				.addFormDataPart("pulse", String.valueOf(foodDose.getPulse()));
 		Long userId = userSession.getDisplayedUserIdBoxed();
 		if (userId != null) {
-			multipartBuilder.a("user_id", String.valueOf(userId));
+			multipartBuilder.addFormDataPart("user_id", String.valueOf(userId));
 		}
-		Timber.d("createMeasureRequestBody %s", multipartBuilder.a());
-		return multipartBuilder.a();
+		Timber.d("createMeasureRequestBody %s", multipartBuilder.build());
+		return multipartBuilder.build();
 	}
 
 	public void fetchHelpMenuAndSettings() {
@@ -484,9 +487,9 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 		}
 		requestTracker.startRequest(0, RequestType.HELP_MENU);
 		readingApi.getHelpMenu("Bearer " + token, tokenType.toString(), "android", "uric_acid")
-				  .b(io.b.h.a_2.b())
-				  .a(io.b.a.b.a_2.a())
-				  .a(settings -> {
+				  .subscribeOn(Schedulers.io())
+				  .observeOn(AndroidSchedulers.mainThread())
+				  .subscribe(settings -> {
 					  requestTracker.finishRequest(0, RequestType.HELP_MENU, true);
 					  realmService.saveHelpMenu(settings.menu);
 					  Timber.d("getHelpMenu %s", settings);
@@ -515,9 +518,9 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
         requestTracker.startRequest(0, RequestType.SETTINGS);
 		readingApi.getSettings("Bearer " + token, tokenType.toString(), "android",
                      "android", osVersion, deviceModel, "1.0.0.18", "uric_acid")
-                  .b(io.b.h.a_2.b())
-				  .a(io.b.a.b.a_2.a())
-				  .a(settings -> {
+                  .subscribeOn(Schedulers.io())
+				  .observeOn(AndroidSchedulers.mainThread())
+				  .subscribe(settings -> {
                         requestTracker.finishRequest(0, RequestType.SETTINGS, true);
                         realmService.saveSettings(settings.getSettings());
                         realmService.saveTips(settings.getTips());
@@ -543,10 +546,10 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 		}
 
         requestTracker.startRequest(0, RequestType.SOURCES);
-		readingApi.getFoodSources("uric_acid")
-				  .b(io.b.h.a_2.b())
-				  .a(io.b.a.b.a_2.a())
-				  .a(sources -> {
+		readingApi.getSources("uric_acid")
+				  .subscribeOn(Schedulers.io())
+				  .observeOn(AndroidSchedulers.mainThread())
+				  .subscribe(sources -> {
                         requestTracker.finishRequest(0, RequestType.SOURCES, false);
                         realmService.saveFoodSources(sources.sources, sources.recent);
                 }, error -> {
@@ -555,17 +558,17 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
                 });
 	}
 
-	private void fetchUserInfo() {
+	public void fetchUserInfo() {
 		if (requestTracker.isRequestRunning(0, RequestType.USER_INFO)) {
 			Timber.e("getUserHistory request already running");
 			return;
 		}
 
         requestTracker.startRequest(0, RequestType.USER_INFO);
-		readingApi.getUserInfo()
-				  .b(io.b.h.a_2.c())
-				  .a(io.b.a.b.a_2.a())
-				  .a(userDetails -> {
+		readingApi.getUser()
+				  .subscribeOn(Schedulers.newThread())
+				  .observeOn(AndroidSchedulers.mainThread())
+				  .subscribe(userDetails -> {
 					  // The logged-in and displayed user ids are set before fetchHistory runs,
 					  // because the history request and the user_id form fields read the displayed
 					  // user id.
@@ -593,7 +596,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 					  if (!authManager.hasRefreshToken()) {
 						  Timber.e("api.getUserInfo user doesn't have a session");
 						  requestTracker.finishRequest(0, RequestType.USER_INFO, false);
-						  eventBus.d(new RequestBase()); //ON TokenError
+						  eventBus.postSticky(new RequestBase()); //ON TokenError
 					  } else if (!authManager.isTokenValid()) {
 						  // The renewal is followed by syncAll from onAuthSuccess, which is what
 						  // retries this fetch. The USER_INFO entry is closed here, so that retry
@@ -614,10 +617,10 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
         }
 
         requestTracker.startRequest(0, RequestType.OWNED_GROUPS);
-		readingApi.getOwnedGroups()
-				  .b(io.b.h.a_2.c())
-				  .a(io.b.a.b.a_2.a())
-				  .a(groups -> {
+		readingApi.getGroups()
+				  .subscribeOn(Schedulers.newThread())
+				  .observeOn(AndroidSchedulers.mainThread())
+				  .subscribe(groups -> {
 					  Timber.d("getOwnedGroups success %s", groups);
 					  realmService.saveGroups(groups);
 					  requestTracker.finishRequest(0, RequestType.OWNED_GROUPS, true);
@@ -649,11 +652,11 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 		SimpleDateFormat offsetFormat = AppUtils.getOffsetFormat();
 		String modifiedSince = offsetFormat.format(new Date(0));
 		String[] entriesToFetch = new String[] {ApiService.ResourceType.READINGS.toString(), ApiService.ResourceType.DOSES.toString(), ApiService.ResourceType.MEASURES.toString()};
-		readingApi.getUserHistory(userSession.getDisplayedUserIdBoxed(),
+		readingApi.getHistory(userSession.getDisplayedUserIdBoxed(),
 					 null, null, "uric_acid", false, entriesToFetch, null, null, modifiedSince)
-				  .b(io.b.h.a_2.b())
-				  .a(io.b.a.b.a_2.a())
-				  .a(response -> {
+				  .subscribeOn(Schedulers.io())
+				  .observeOn(AndroidSchedulers.mainThread())
+				  .subscribe(response -> {
                           requestTracker.finishRequest(0, RequestType.HISTORY, true);
                           Timber.d("api.getUserHistory success %s", realmService.saveHistory(response));
                   }, error -> {
@@ -663,7 +666,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
                           if (!authManager.hasRefreshToken()) {
 						      Timber.e("api.getUserHistory user doesn't have a session");
 						      requestTracker.finishRequest(0, RequestType.HISTORY, true);
-						      eventBus.d(new RequestBase()); //ON TokenError
+						      eventBus.postSticky(new RequestBase()); //ON TokenError
 					      } else if (!authManager.isTokenValid()) {
 						      Timber.e("api.getUserHistory auth token invalid, renewing");
 						      renewAuthentication();
@@ -746,12 +749,12 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
          */
         void startRequest(long readingId, RequestType requestType) {
             pending.addLast(new RequestKey(readingId, requestType));
-            bus.d(new PendingRequest(readingId, requestType));
+            bus.postSticky(new PendingRequest(readingId, requestType));
         }
 
         void finishRequest(long readingId, RequestType requestType, boolean success) {
             // Listeners are notified before the key is dropped.
-            bus.d(new TimedRequest(readingId, requestType, success));
+            bus.postSticky(new TimedRequest(readingId, requestType, success));
             pending.remove(new RequestKey(readingId, requestType));
         }
 

@@ -1,5 +1,6 @@
 package com.zaltevex.uricacid.core;
 
+import dagger.MembersInjector;
 import android.content.SharedPreferences;
 
 import com.zaltevex.uricacid.AuthManager;
@@ -8,18 +9,18 @@ import com.zaltevex.uricacid.db.RealmService;
 
 import javax.inject.Provider;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fills the six dependencies of a ReadingSyncManager, each from its own Provider.
  */
-public final class ServiceInjector implements b.a_2<ReadingSyncManager> {
+public final class ServiceInjector implements MembersInjector<ReadingSyncManager> {
     private final Provider<SharedPreferences> preferencesProvider;
     private final Provider<ApiService> apiProvider;
     private final Provider<AuthManager> appProvider;
     private final Provider<RealmService> realmServiceProvider;
     private final Provider<UserSession> dataProvider;
-    private final Provider<c_2> busProvider;
+    private final Provider<EventBus> busProvider;
 
     public ServiceInjector(
             Provider<SharedPreferences> preferencesProvider,
@@ -27,7 +28,7 @@ public final class ServiceInjector implements b.a_2<ReadingSyncManager> {
             Provider<AuthManager> appProvider,
             Provider<RealmService> realmServiceProvider,
             Provider<UserSession> dataProvider,
-            Provider<c_2> busProvider) {
+            Provider<EventBus> busProvider) {
         // Because assertionsOff is always true, a null provider is stored as it is. It fails only
         // later, with a NullPointerException, when a() calls get() on it.
         if (!assertionsOff && preferencesProvider == null) {
@@ -57,15 +58,15 @@ public final class ServiceInjector implements b.a_2<ReadingSyncManager> {
     }
 
     /**
-     * Static factory. It only forwards to the constructor and exposes the result as b.a_2.
+     * Static factory. It only forwards to the constructor and exposes the result as a MembersInjector.
      */
-    public static b.a_2<ReadingSyncManager> create(
+    public static MembersInjector<ReadingSyncManager> create(
             Provider<SharedPreferences> preferencesProvider,
             Provider<ApiService> apiProvider,
             Provider<AuthManager> appProvider,
             Provider<RealmService> realmServiceProvider,
             Provider<UserSession> dataProvider,
-            Provider<c_2> busProvider) {
+            Provider<EventBus> busProvider) {
         return new ServiceInjector(preferencesProvider, apiProvider, appProvider, realmServiceProvider, dataProvider, busProvider);
     }
 
@@ -74,7 +75,7 @@ public final class ServiceInjector implements b.a_2<ReadingSyncManager> {
      * from each provider.
      */
     @Override
-    public void a(ReadingSyncManager instance) {
+    public void injectMembers(ReadingSyncManager instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }

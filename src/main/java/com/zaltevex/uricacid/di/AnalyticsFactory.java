@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.di;
 
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import android.content.Context;
 import analytics.AnalyticsTracker;
 import javax.inject.Provider;
@@ -9,7 +11,7 @@ import javax.inject.Provider;
  * Single-instance use relies on whatever wraps this factory.
  */
 public final class AnalyticsFactory
-        implements b.a.b_2<AnalyticsTracker> {
+        implements Factory<AnalyticsTracker> {
     private static final boolean assertionsOff;
 
     static {
@@ -42,12 +44,12 @@ public final class AnalyticsFactory
      * tracker lives in the module, not here.
      */
     public AnalyticsTracker provideAnalytics() {
-        return b.a.c_2.a(
+        return Preconditions.checkNotNull(
                 module.provideAnalytics(contextProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b.a.b_2<AnalyticsTracker> create(
+    public static Factory<AnalyticsTracker> create(
             AppModule module,
             Provider<Context> contextProvider) {
         return new AnalyticsFactory(module, contextProvider);

@@ -1,5 +1,8 @@
 package com.zaltevex.uricacid.di;
 
+import retrofit2.Retrofit;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import com.zaltevex.uricacid.core.ApiService;
 import javax.inject.Provider;
 
@@ -8,7 +11,7 @@ import javax.inject.Provider;
  * instance must come from whatever wraps this factory.
  */
 public final class ApiServiceFactory
-        implements b.a.b_2<ApiService> {
+        implements Factory<ApiService> {
     private static final boolean assertionsOff;
 
     static {
@@ -17,11 +20,11 @@ public final class ApiServiceFactory
 
     private final AppModule module;
 
-    private final Provider<f.n> retrofitProvider;
+    private final Provider<Retrofit> retrofitProvider;
 
     public ApiServiceFactory(
             AppModule module,
-            Provider<f.n> retrofitProvider) {
+            Provider<Retrofit> retrofitProvider) {
         if (!assertionsOff) {
             if (module == null) {
                 throw new AssertionError();
@@ -40,14 +43,14 @@ public final class ApiServiceFactory
      * Whatever retrofitProvider returns is passed straight to the module.
      */
     public ApiService provideApiService() {
-        return b.a.c_2.a(
+        return Preconditions.checkNotNull(
                 module.provideApiService(retrofitProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b.a.b_2<ApiService> create(
+    public static Factory<ApiService> create(
             AppModule module,
-            Provider<f.n> retrofitProvider) {
+            Provider<Retrofit> retrofitProvider) {
         return new ApiServiceFactory(module, retrofitProvider);
     }
 

@@ -15,9 +15,9 @@ import com.zaltevex.uricacid.activity.LoginActivity;
 import com.zaltevex.uricacid.activity.MainActivity;
 import com.zaltevex.uricacid.activity.MealDetailActivity;
 import com.zaltevex.uricacid.activity.UserGroupsActivity;
-import com.zaltevex.uricacid.adapter.EntriesAdapter;
+import com.zaltevex.uricacid.adapter.ChartsAdapter;
 import com.zaltevex.uricacid.adapter.HistoryReadingsAdapter;
-import com.zaltevex.uricacid.adapter.RecordsAdapter;
+import com.zaltevex.uricacid.adapter.FoodSourceAutocompleteAdapter;
 import com.zaltevex.uricacid.core.ReadingSyncManager;
 import com.zaltevex.uricacid.fragment.AddBloodPressureFragment;
 import com.zaltevex.uricacid.fragment.AddMealFragment;
@@ -26,7 +26,7 @@ import com.zaltevex.uricacid.fragment.AddUricCameraReadingFragment;
 import com.zaltevex.uricacid.fragment.AddUricManualReadingFragment;
 import com.zaltevex.uricacid.fragment.CameraReadingBaseFragment;
 import com.zaltevex.uricacid.notifications.MyFirebaseInstanceIDService;
-import com.zaltevex.uricacid.notifications.NotificationService;
+import com.zaltevex.uricacid.notifications.DeepLink;
 import com.zaltevex.uricacid.view.TestStripCameraView;
 import com.zaltevex.uricacid.view.charts.ChartsViewHolder;
 
@@ -49,9 +49,9 @@ public interface AppComponent {
     void inject(AddMealFragment f);
     void inject(AddBloodPressureFragment f);
     void inject(MyFirebaseInstanceIDService service);
-    void inject(NotificationService service);
-    void inject(RecordsAdapter adapter);
-    void inject(EntriesAdapter adapter);
+    void inject(DeepLink link);
+    void inject(FoodSourceAutocompleteAdapter adapter);
+    void inject(ChartsAdapter adapter);
     void inject(TestStripCameraView view);
     void inject(ChartsViewHolder holder);
     /**

@@ -62,9 +62,9 @@ import com.zaltevex.uricacid.view.TestStripCameraView_MembersInjector;
 import com.zaltevex.uricacid.view.charts.ChartsViewHolder;
 import analytics.AnalyticsTracker;
 
-import d.x;
+import okhttp3.OkHttpClient;
 
-import f.n;
+import retrofit2.Retrofit;
 
 import io.realm.Realm;
 
@@ -87,9 +87,9 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<AuthManager> appProvider;
 
-  private Provider<x> serviceProvider;
+  private Provider<OkHttpClient> serviceProvider;
 
-  private Provider<n> repositoryProvider;
+  private Provider<Retrofit> repositoryProvider;
 
   private Provider<ApiService> syncProvider;
 
@@ -503,7 +503,7 @@ public final class AppComponentImpl implements AppComponent {
       return new AppComponentImpl(this);
     }
 
-    public Builder module(final AppModule module) {
+    public Builder appModule(final AppModule module) {
       // Null is rejected at once with a NullPointerException. The only way to reach the check in
       // build() is to never call this method.
       this.module = Preconditions.checkNotNull(module);

@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.di;
 
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import android.content.Context;
 import com.zaltevex.uricacid.AuthManager;
 import javax.inject.Provider;
@@ -9,7 +11,7 @@ import javax.inject.Provider;
  * instance depends on the wrapper, not on this class.
  */
 public final class AuthenticationManagerFactory
-        implements b.a.b_2<AuthManager> {
+        implements Factory<AuthManager> {
     private static final boolean assertionsOff;
 
     static {
@@ -42,12 +44,12 @@ public final class AuthenticationManagerFactory
      * only consulted when an AuthManager is requested.
      */
     public AuthManager provideAuthenticationManager() {
-        return b.a.c_2.a(
+        return Preconditions.checkNotNull(
                 module.provideAuthenticationManager(contextProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b.a.b_2<AuthManager> create(
+    public static Factory<AuthManager> create(
             AppModule module,
             Provider<Context> contextProvider) {
         return new AuthenticationManagerFactory(module, contextProvider);

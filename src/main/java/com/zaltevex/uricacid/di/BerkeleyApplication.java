@@ -1,14 +1,18 @@
 package com.zaltevex.uricacid.di;
 
+import io.fabric.sdk.android.Fabric;
+import com.crashlytics.android.Crashlytics;
+import android.support.v7.app.AppCompatDelegate;
+import android.support.multidex.MultiDexApplication;
 import timber.log.Timber;
 import android.content.Context;
 import analytics.AnalyticsTracker;
 import com.zaltevex.uricacid.core.ReadingSyncManager;
 import javax.inject.Inject;
 
-public class BerkeleyApplication extends android.support.d.b_2 {
+public class BerkeleyApplication extends MultiDexApplication {
     static {
-        android.support.v7.app.e_2.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private AppComponent component;
@@ -36,7 +40,7 @@ public class BerkeleyApplication extends android.support.d.b_2 {
     public void onCreate() {
         super.onCreate();
 
-        io.a.a.a.c_2.a(this, new com.crashlytics.android.a.b_2());
+        Fabric.with(this, new Crashlytics());
 
         // This must run before logEvent, because analytics stays null until this injection fills
         // it.

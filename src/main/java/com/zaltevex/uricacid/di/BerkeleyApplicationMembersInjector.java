@@ -1,5 +1,6 @@
 package com.zaltevex.uricacid.di;
 
+import dagger.MembersInjector;
 import analytics.AnalyticsTracker;
 import com.zaltevex.uricacid.core.ReadingSyncManager;
 import javax.inject.Provider;
@@ -9,7 +10,7 @@ import javax.inject.Provider;
  * access. Moving either class breaks these field writes.
  */
 public final class BerkeleyApplicationMembersInjector
-        implements b.a_2<BerkeleyApplication> {
+        implements MembersInjector<BerkeleyApplication> {
     private static final boolean assertionsOff;
 
     static {
@@ -37,14 +38,14 @@ public final class BerkeleyApplicationMembersInjector
         this.analyticsProvider = analyticsProvider;
     }
 
-    public static b.a_2<BerkeleyApplication> create(
+    public static MembersInjector<BerkeleyApplication> create(
             Provider<ReadingSyncManager> dataServiceProvider,
             Provider<AnalyticsTracker> analyticsProvider) {
         return new BerkeleyApplicationMembersInjector(dataServiceProvider, analyticsProvider);
     }
 
     @Override
-    public void a(BerkeleyApplication instance) {
+    public void injectMembers(BerkeleyApplication instance) {
         // A null instance is rejected before any provider is called.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");

@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.di;
 
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import android.content.Context;
 
 /**
@@ -7,7 +9,7 @@ import android.content.Context;
  * repeated calls see that context each time.
  */
 public final class ContextFactory
-        implements b.a.b_2<Context> {
+        implements Factory<Context> {
     private static final boolean assertionsOff;
 
     static {
@@ -27,12 +29,12 @@ public final class ContextFactory
     }
 
     public Context provideContext() {
-        return b.a.c_2.a(
+        return Preconditions.checkNotNull(
                 module.provideContext(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b.a.b_2<Context> create(
+    public static Factory<Context> create(
             AppModule module) {
         return new ContextFactory(module);
     }

@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.di;
 
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import android.content.Context;
 import com.zaltevex.uricacid.core.ReadingSyncManager;
 import javax.inject.Provider;
@@ -9,7 +11,7 @@ import javax.inject.Provider;
  * instance must come from whatever wraps this factory.
  */
 public final class DataServiceFactory
-        implements b.a.b_2<ReadingSyncManager> {
+        implements Factory<ReadingSyncManager> {
     private static final boolean assertionsOff;
 
     static {
@@ -42,12 +44,12 @@ public final class DataServiceFactory
      * when a ReadingSyncManager is requested.
      */
     public ReadingSyncManager provideDataService() {
-        return b.a.c_2.a(
+        return Preconditions.checkNotNull(
                 module.provideDataService(contextProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b.a.b_2<ReadingSyncManager> create(
+    public static Factory<ReadingSyncManager> create(
             AppModule module,
             Provider<Context> contextProvider) {
         return new DataServiceFactory(module, contextProvider);

@@ -1,11 +1,15 @@
 package com.zaltevex.uricacid.di;
 
+import org.greenrobot.eventbus.EventBus;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+
 /**
  * Each get() calls the module again and takes no inputs. Only the module's builder chain decides
  * the result, and this class adds no caching.
  */
 public final class EventBusFactory
-        implements b.a.b_2<org.greenrobot.eventbus.c_2> {
+        implements Factory<EventBus> {
     private static final boolean assertionsOff;
 
     static {
@@ -24,19 +28,19 @@ public final class EventBusFactory
         this.module = module;
     }
 
-    public org.greenrobot.eventbus.c_2 provideEventBus() {
-        return b.a.c_2.a(
+    public EventBus provideEventBus() {
+        return Preconditions.checkNotNull(
                 module.provideEventBus(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b.a.b_2<org.greenrobot.eventbus.c_2> create(
+    public static Factory<EventBus> create(
             AppModule module) {
         return new EventBusFactory(module);
     }
 
     @Override
-    public org.greenrobot.eventbus.c_2 get() {
+    public EventBus get() {
         return provideEventBus();
     }
 }

@@ -1,6 +1,8 @@
 package com.zaltevex.uricacid.di;
 
-import d.x;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import okhttp3.OkHttpClient;
 import com.zaltevex.uricacid.AuthManager;
 import javax.inject.Provider;
 
@@ -9,7 +11,7 @@ import javax.inject.Provider;
  * whatever wraps this factory.
  */
 public final class HttpClientFactory
-        implements b.a.b_2<x> {
+        implements Factory<OkHttpClient> {
     private static final boolean assertionsOff;
 
     static {
@@ -41,20 +43,20 @@ public final class HttpClientFactory
      * The AuthManager is fetched on each call, so the interceptor holds whichever instance the
      * provider hands out at that moment.
      */
-    public x provideHttpClient() {
-        return b.a.c_2.a(
+    public OkHttpClient provideHttpClient() {
+        return Preconditions.checkNotNull(
                 module.provideHttpClient(authenticationManagerProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b.a.b_2<x> create(
+    public static Factory<OkHttpClient> create(
             AppModule module,
             Provider<AuthManager> authenticationManagerProvider) {
         return new HttpClientFactory(module, authenticationManagerProvider);
     }
 
     @Override
-    public x get() {
+    public OkHttpClient get() {
         return provideHttpClient();
     }
 }

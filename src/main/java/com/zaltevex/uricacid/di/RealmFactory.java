@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.di;
 
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import io.realm.Realm;
 
 /**
@@ -7,7 +9,7 @@ import io.realm.Realm;
  * class keeps nothing between calls.
  */
 public final class RealmFactory
-        implements b.a.b_2<Realm> {
+        implements Factory<Realm> {
     private static final boolean assertionsOff;
 
     static {
@@ -27,12 +29,12 @@ public final class RealmFactory
     }
 
     public Realm provideRealm() {
-        return b.a.c_2.a(
+        return Preconditions.checkNotNull(
                 module.provideRealm(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b.a.b_2<Realm> create(AppModule module) {
+    public static Factory<Realm> create(AppModule module) {
         return new RealmFactory(module);
     }
 

@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.di;
 
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import android.content.Context;
 import com.zaltevex.uricacid.db.RealmService;
 import io.realm.Realm;
@@ -10,7 +12,7 @@ import javax.inject.Provider;
  * realmProvider, because provideRealm is unscoped.
  */
 public final class RealmServiceFactory
-        implements b.a.b_2<RealmService> {
+        implements Factory<RealmService> {
     private static final boolean assertionsOff;
 
     static {
@@ -52,12 +54,12 @@ public final class RealmServiceFactory
      * If the first throws, the second is never called.
      */
     public RealmService provideRealmService() {
-        return b.a.c_2.a(
+        return Preconditions.checkNotNull(
                 module.provideRealmService(realmProvider.get(), contextProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b.a.b_2<RealmService> create(
+    public static Factory<RealmService> create(
             AppModule module,
             Provider<Realm> realmProvider,
             Provider<Context> contextProvider) {

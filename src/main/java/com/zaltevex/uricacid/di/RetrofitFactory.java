@@ -1,6 +1,9 @@
 package com.zaltevex.uricacid.di;
 
-import d.x;
+import retrofit2.Retrofit;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import okhttp3.OkHttpClient;
 import javax.inject.Provider;
 
 /**
@@ -8,7 +11,7 @@ import javax.inject.Provider;
  * instance through the module. Sharing relies on whatever wraps this factory.
  */
 public final class RetrofitFactory
-        implements b.a.b_2<f.n> {
+        implements Factory<Retrofit> {
     private static final boolean assertionsOff;
 
     static {
@@ -17,11 +20,11 @@ public final class RetrofitFactory
 
     private final AppModule module;
 
-    private final Provider<x> httpClientProvider;
+    private final Provider<OkHttpClient> httpClientProvider;
 
     public RetrofitFactory(
             AppModule module,
-            Provider<x> httpClientProvider) {
+            Provider<OkHttpClient> httpClientProvider) {
         if (!assertionsOff) {
             if (module == null) {
                 throw new AssertionError();
@@ -39,20 +42,20 @@ public final class RetrofitFactory
     /**
      * The client is fetched on every call, never at construction.
      */
-    public f.n provideRetrofit() {
-        return b.a.c_2.a(
+    public Retrofit provideRetrofit() {
+        return Preconditions.checkNotNull(
                 module.provideRetrofit(httpClientProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b.a.b_2<f.n> create(
+    public static Factory<Retrofit> create(
             AppModule module,
-            Provider<x> httpClientProvider) {
+            Provider<OkHttpClient> httpClientProvider) {
         return new RetrofitFactory(module, httpClientProvider);
     }
 
     @Override
-    public f.n get() {
+    public Retrofit get() {
         return provideRetrofit();
     }
 }

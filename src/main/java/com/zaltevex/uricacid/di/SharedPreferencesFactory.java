@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.di;
 
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -10,7 +12,7 @@ import javax.inject.Provider;
  * result refers to that same preferences file.
  */
 public final class SharedPreferencesFactory
-        implements b.a.b_2<SharedPreferences> {
+        implements Factory<SharedPreferences> {
     private static final boolean assertionsOff;
 
     static {
@@ -42,12 +44,12 @@ public final class SharedPreferencesFactory
      * The context is fetched on each call and never at construction.
      */
     public SharedPreferences provideSharedPreferences() {
-        return b.a.c_2.a(
+        return Preconditions.checkNotNull(
                 module.provideSharedPreferences(contextProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b.a.b_2<SharedPreferences> create(
+    public static Factory<SharedPreferences> create(
             AppModule module,
             Provider<Context> contextProvider) {
         return new SharedPreferencesFactory(module, contextProvider);

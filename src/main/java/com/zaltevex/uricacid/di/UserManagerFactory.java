@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.di;
 
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import android.content.Context;
 import com.zaltevex.uricacid.UserSession;
 import javax.inject.Provider;
@@ -9,7 +11,7 @@ import javax.inject.Provider;
  * session depends on whatever wraps this factory.
  */
 public final class UserManagerFactory
-        implements b.a.b_2<UserSession> {
+        implements Factory<UserSession> {
     private static final boolean assertionsOff;
 
     static {
@@ -41,12 +43,12 @@ public final class UserManagerFactory
      * contextProvider is consulted on every call and never in the constructor.
      */
     public UserSession provideUserManager() {
-        return b.a.c_2.a(
+        return Preconditions.checkNotNull(
                 module.provideUserManager(contextProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static b.a.b_2<UserSession> create(
+    public static Factory<UserSession> create(
             AppModule module,
             Provider<Context> contextProvider) {
         return new UserManagerFactory(module, contextProvider);

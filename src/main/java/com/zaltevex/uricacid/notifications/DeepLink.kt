@@ -82,6 +82,7 @@ class DeepLink(
         AppLogger.log("onCreate DeepLink %s", this)
     }
 
+    @get:JvmName("hasKind")
     val hasKind: Boolean
         get() = kind != null
 

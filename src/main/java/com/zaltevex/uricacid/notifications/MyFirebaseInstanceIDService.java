@@ -16,13 +16,13 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     EventBus eventBus;
 
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         // Injection must run first; eventBus is null until then, and the call below would fail.
         BerkeleyApplication.getComponent(getApplicationContext()).inject(this);
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         AppLogger.log("onTokenRefresh %s", refreshedToken);
         // The token is wrapped in a TextHolder for subscribers.
-        eventBus.d(new TextHolder(refreshedToken));
+        eventBus.postSticky(new TextHolder(refreshedToken));
     }
 }

@@ -7,9 +7,9 @@ import com.zaltevex.uricacid.core.RequestType;
  */
 public class AuthRequest {
     private final RequestType request;
-    private final com.auth0.android.e.a_2 response;
+    private final com.auth0.android.result.Credentials response;
 
-    public AuthRequest(RequestType request, com.auth0.android.e.a_2 response) {
+    public AuthRequest(RequestType request, com.auth0.android.result.Credentials response) {
         this.request = request;
         this.response = response;
 

@@ -1,11 +1,12 @@
 package com.zaltevex.uricacid.view.charts;
 
+import dagger.MembersInjector;
 import com.zaltevex.uricacid.db.RealmService;
 
 /**
  * Sets realmService on a ChartsViewHolder from the provider each time a is called.
  */
-public final class ChartsViewHolder_MembersInjector implements b.a_2<ChartsViewHolder> {
+public final class ChartsViewHolder_MembersInjector implements MembersInjector<ChartsViewHolder> {
   private final javax.inject.Provider<RealmService> realmServiceProvider;
 
   public ChartsViewHolder_MembersInjector(javax.inject.Provider<RealmService> realmServiceProvider) {
@@ -14,13 +15,13 @@ public final class ChartsViewHolder_MembersInjector implements b.a_2<ChartsViewH
     this.realmServiceProvider = realmServiceProvider;
   }
 
-  public static b.a_2<ChartsViewHolder> create(
+  public static MembersInjector<ChartsViewHolder> create(
       javax.inject.Provider<RealmService> realmServiceProvider) {
     return new ChartsViewHolder_MembersInjector(realmServiceProvider);
   }
 
   @Override
-  public void a(ChartsViewHolder instance) {
+  public void injectMembers(ChartsViewHolder instance) {
     if (instance == null) {
       // A null holder is rejected with this message.
       throw new NullPointerException("Cannot inject members into a null reference");

@@ -8,10 +8,10 @@ import javax.inject.Provider;
  * Despite its name, this injects ChartsAdapter: its realmService field comes from the provider on
  * each injectMembers call.
  */
-public final class RealmServiceMembersInjector implements MembersInjector<ChartsAdapter> {
+public final class ChartsAdapter_MembersInjector implements MembersInjector<ChartsAdapter> {
   private final Provider<RealmService> realmServiceProvider;
 
-  public RealmServiceMembersInjector(Provider<RealmService> realmServiceProvider) {  
+  public ChartsAdapter_MembersInjector(Provider<RealmService> realmServiceProvider) {  
     // Checked only when assertions are enabled. Otherwise a null provider fails later, in
     // injectMembers.
     assert realmServiceProvider != null;
@@ -19,7 +19,7 @@ public final class RealmServiceMembersInjector implements MembersInjector<Charts
   }
 
   public static MembersInjector<ChartsAdapter> create(Provider<RealmService> realmServiceProvider) {  
-      return new RealmServiceMembersInjector(realmServiceProvider);
+      return new ChartsAdapter_MembersInjector(realmServiceProvider);
   }
 
   @Override

@@ -4,7 +4,7 @@ import com.zaltevex.uricacid.db.RealmService;
 import dagger.MembersInjector;
 import javax.inject.Provider;
 
-public final class RealmServiceMembersInjector implements MembersInjector<DeepLink> {
+public final class DeepLink_MembersInjector implements MembersInjector<DeepLink> {
     private final Provider<RealmService> realmServiceProvider;
 
     private static final boolean assertionsOff;
@@ -15,13 +15,13 @@ public final class RealmServiceMembersInjector implements MembersInjector<DeepLi
         assertionsOff = true;
     }
 
-    public RealmServiceMembersInjector(Provider<RealmService> realmServiceProvider) {
+    public DeepLink_MembersInjector(Provider<RealmService> realmServiceProvider) {
         assert assertionsOff || realmServiceProvider != null;
         this.realmServiceProvider = realmServiceProvider;
     }
 
     public static MembersInjector<DeepLink> create(Provider<RealmService> realmServiceProvider) {
-        return new RealmServiceMembersInjector(realmServiceProvider);
+        return new DeepLink_MembersInjector(realmServiceProvider);
     }
 
     @Override

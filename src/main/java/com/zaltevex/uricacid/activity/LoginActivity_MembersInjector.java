@@ -1,0 +1,40 @@
+package com.zaltevex.uricacid.activity;
+
+import analytics.AnalyticsTracker;
+import com.zaltevex.uricacid.AuthManager;
+import com.zaltevex.uricacid.core.ReadingSyncManager;
+import org.greenrobot.eventbus.EventBus;
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+/**
+ * Fills the injected fields of a LoginActivity, each from its provider at injection time.
+ */
+public final class LoginActivity_MembersInjector implements MembersInjector<LoginActivity> {
+  private final Provider<ReadingSyncManager> presenterProvider;
+  private final Provider<AuthManager> credentialsStoreProvider;
+  private final Provider<EventBus> eventBusProvider;
+  private final Provider<AnalyticsTracker> analyticsProvider;
+
+  public LoginActivity_MembersInjector(Provider<ReadingSyncManager> presenterProvider, Provider<AuthManager> credentialsStoreProvider, Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> analyticsProvider) {
+    this.presenterProvider = presenterProvider;
+    this.credentialsStoreProvider = credentialsStoreProvider;
+    this.eventBusProvider = eventBusProvider;
+    this.analyticsProvider = analyticsProvider;
+  }
+
+  @Override
+  public void injectMembers(LoginActivity instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.presenter = presenterProvider.get();
+    instance.credentialsStore = credentialsStoreProvider.get();
+    instance.eventBus = eventBusProvider.get();
+    instance.analytics = analyticsProvider.get();
+  }
+
+  public static MembersInjector<LoginActivity> create(Provider<ReadingSyncManager> presenterProvider, Provider<AuthManager> credentialsStoreProvider, Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> analyticsProvider) {
+    return new LoginActivity_MembersInjector(presenterProvider, credentialsStoreProvider, eventBusProvider, analyticsProvider);
+  }
+}
