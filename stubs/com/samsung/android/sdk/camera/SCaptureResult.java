@@ -13,6 +13,8 @@ public class SCaptureResult {
     public static final Key<Long> SENSOR_EXPOSURE_TIME = new Key<>("android.sensor.exposureTime");
     public static final Key<Integer> SENSOR_SENSITIVITY = new Key<>("android.sensor.sensitivity");
     public static final Key<RggbChannelVector> COLOR_CORRECTION_GAINS = new Key<>("android.colorCorrection.gains");
+    public static final Key<Integer> CONTROL_AF_STATE = new Key<>("android.control.afState");
+    public static final Key<Integer> CONTROL_AE_STATE = new Key<>("android.control.aeState");
 
     private final Map<Key<?>, Object> values = new HashMap<>();
 

@@ -69,13 +69,13 @@ public class EditBloodPressureActivity extends BaseActivity {
         BerkeleyApplication.getComponent(this).inject(this);
         setContentView(R.layout.activity_edit_blood_pressure);
         ButterKnife.bind(this);
-        a(toolbar);
-        b().b(true);
-        b().d(R.drawable.ic_close_white);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white);
 
         action = getIntent().getAction();
         if (ACTION_EDIT_BLOOD_PRESSURE.equals(action)) {
-            b().a(getString(R.string.title_edit_blood_pressure));
+            getSupportActionBar().setTitle(getString(R.string.title_edit_blood_pressure));
             // A missing extra falls back to id 0.
             reading = realmService.getReadingRealm(getIntent().getLongExtra(ARG_READING_ID, 0L));
 

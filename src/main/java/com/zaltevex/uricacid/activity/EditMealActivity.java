@@ -1,5 +1,6 @@
 package com.zaltevex.uricacid.activity;
 
+import com.squareup.picasso.Picasso;
 import timber.log.Timber;
 
 import android.app.Dialog;
@@ -87,13 +88,13 @@ public class EditMealActivity extends BaseActivity {
         BerkeleyApplication.getComponent(this).inject(this);
         setContentView(R.layout.activity_edit_meal);
         ButterKnife.bind(this);
-        a(toolbar);
-        b().b(true);
-        b().d(R.drawable.ic_close_white);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white);
 
         action = getIntent().getAction();
         if (ACTION_EDIT_MEAL.equals(action)) {
-            b().a(getString(R.string.title_edit_meal));
+            getSupportActionBar().setTitle(getString(R.string.title_edit_meal));
             reading = realmService.getReadingRealm(getIntent().getLongExtra(ARG_READING_ID, 0L));
             foodSourceAdapter = new FoodSourceAutocompleteAdapter(this,
                     realmService.getFoodSources());
@@ -250,7 +251,7 @@ public class EditMealActivity extends BaseActivity {
                     String.valueOf(foodSource.getServingSize()),
                     foodSource.getUnit().getAbbreviation()));
 
-            com.c.b.t.a(this).a(foodSource.getProductImageUrl()).a(productImage);
+            Picasso.with(this).load(foodSource.getProductImageUrl()).into(productImage);
             placeholderFoodSource.setVisibility(View.GONE);
         } else {
             textViewServingSize.setText(null);

@@ -41,7 +41,7 @@ public class EditReadingActivity extends BaseActivity implements AdapterView.OnI
 
     @BindView(R.id.toolbar) Toolbar toolbar;
     @BindView(R.id.date_time_entry_section) DateTimeLayout dateTimeLayout;
-    @BindView(R.id.spinnerReadingValue) Spinner spinnerReadingValue;
+    @BindView(R.id.spinner_reading_value) Spinner spinnerReadingValue;
     /**
      * Every use of this field casts it to ReadingWrapperRealm.
      */
@@ -64,13 +64,13 @@ public class EditReadingActivity extends BaseActivity implements AdapterView.OnI
         BerkeleyApplication.getComponent(this).inject(this);
         setContentView(R.layout.activity_edit_reading);
         ButterKnife.bind(this);
-        a(toolbar);
-        b().b(true);
-        b().d(R.drawable.ic_close_white);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white);
 
         action = getIntent().getAction();
         if (ACTION_EDIT_READING_URIC.equals(action)) {
-            b().a(getString(R.string.title_edit_uric_acid));
+            getSupportActionBar().setTitle(getString(R.string.title_edit_uric_acid));
             reading = realmService.getReadingRealm(getIntent().getLongExtra(ARG_READING_ID, 0L));
             // The adapter holds every UricConcentration value in declaration order, so a spinner
             // position maps directly to an enum constant.

@@ -1,5 +1,6 @@
 package com.zaltevex.uricacid.activity;
 
+import io.reactivex.disposables.Disposable;
 import timber.log.Timber;
 
 import android.content.Context;
@@ -46,11 +47,11 @@ public class HelpActivity extends BaseActivity implements HelpMenuAdapter.OnMenu
     private static final String BUNDLE_LOGOUT_DIALOG_MSG_ID = "bundle_logout_dialog_msg_id";
     private static final int RESULT_CODE_LOGOUT = 1010;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.help_menu_recycler)
     RecyclerView helpMenuRecycler;
-    @BindView
+    @BindView(R.id.progress_bar)
     ContentLoadingProgressBar progressBar;
 
     @Inject
@@ -69,8 +70,8 @@ public class HelpActivity extends BaseActivity implements HelpMenuAdapter.OnMenu
     private int logoutDialogMsgId;
 
     private boolean userAccountPage;
-    private io.b.b.b_2 menuGroupsSubscription;
-    private io.b.b.b_2 menuItemsSubscription;
+    private Disposable menuGroupsSubscription;
+    private Disposable menuItemsSubscription;
     private HelpMenuAdapter menuAdapter;
 
     public static Intent newIntent(Context context, boolean isUserAccountPage) {
@@ -178,13 +179,13 @@ public class HelpActivity extends BaseActivity implements HelpMenuAdapter.OnMenu
         helpMenuRecycler.setAdapter(menuAdapter);
         menuGroupsSubscription =
                 realmService.getMenuGroupsObservable(insertDummy)
-                        .a(groups -> {
+                        .subscribe(groups -> {
                             menuAdapter.setMenuGroups(groups);
                         });
         // menu item changes need their own adapter refresh
         menuItemsSubscription =
                 realmService.getMenuItemsObservable().
-                        a(items -> menuAdapter.notifyDataSetChanged());
+                        subscribe(items -> menuAdapter.notifyDataSetChanged());
     }
 
     private void showLogoutDialog(int msgResId) {

@@ -28,11 +28,11 @@ public class HelpWebViewActivity extends BaseActivity {
   private static final String EXTRA_HELP_ITEM_TITLE = "extra_help_item_title";
   private static final String EXTRA_HELP_ITEM_IS_USER_ACCOUNT = "extra_help_user_account_page";
 
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar toolbar;
-  @BindView
+  @BindView(R.id.webView)
   WebView webView;
-  @BindView
+  @BindView(R.id.progress_bar)
   ProgressBar progressBar;
 
   @Inject

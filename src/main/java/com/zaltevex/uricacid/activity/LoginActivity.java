@@ -15,7 +15,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.auth0.android.provider.i;
+import com.auth0.android.authentication.AuthenticationException;
+import com.auth0.android.provider.AuthCallback;
+import com.auth0.android.provider.WebAuthProvider;
+import com.auth0.android.result.Credentials;
 import com.zaltevex.uricacid.AuthManager;
 import com.zaltevex.uricacid.R;
 import com.zaltevex.uricacid.core.NetworkReceiver;
@@ -37,9 +40,9 @@ import org.greenrobot.eventbus.EventBus;
 public class LoginActivity extends BaseActivity {
     private static final String BUNDLE_REQ_LOGIN = "bundle_req_login";
 
-    @BindView
+    @BindView(R.id.login_btn)
     TextView login_btn;
-    @BindView
+    @BindView(R.id.login_progress)
     ProgressBar login_progress;
 
     @Inject
@@ -91,12 +94,12 @@ public class LoginActivity extends BaseActivity {
         parameters.put("scope", "openid offline_access");
         parameters.put("audience", "https://api.vendor.example");
         analytics.logEvent(AnalyticsTracker.AnalyticsEvent.LOGIN_CLICK);
-        i.a(credentialsStore.getAuth0Client())
-                .b(getString(R.string.auth0scheme))
-                .a(parameters)
-                .a("https://api.vendor.example")
-                .c("openid offline_access")
-                .a(LoginActivity.this, authCallback);
+        WebAuthProvider.init(credentialsStore.getAuth0Client())
+                .withScheme(getString(R.string.auth0scheme))
+                .withParameters(parameters)
+                .withAudience("https://api.vendor.example")
+                .withScope("openid offline_access")
+                .start(LoginActivity.this, authCallback);
     }
 
     private void setLoading(boolean loading) {
@@ -107,9 +110,9 @@ public class LoginActivity extends BaseActivity {
         runOnUiThread(() -> setLoading(false));
     }
 
-    private com.auth0.android.provider.b_2 authCallback = new com.auth0.android.provider.b_2() {
+    private AuthCallback authCallback = new AuthCallback() {
         @Override
-        public void a(com.auth0.android.b.b_2 error) {
+        public void onFailure(AuthenticationException error) {
             Timber.e("auth failure %s", error.getLocalizedMessage());
             Timber.e("auth failure %s", error.getCause());
             credentialsStore.saveCredentials(null);
@@ -118,7 +121,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void a(final com.auth0.android.e.a_2 credentials) {
+        public void onSuccess(final Credentials credentials) {
             Timber.d("authCallback onSuccess calls saveCredentials");
             credentialsStore.saveCredentials(credentials);
             analytics.logEvent(AnalyticsTracker.AnalyticsEvent.LOGIN_SUCCESS);

@@ -12,7 +12,7 @@ import android.support.design.widget.SubtitleCollapsingToolbarLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.bc;
+import android.support.v7.widget.PagerSnapHelper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
         FloatingActionMenu.Callback {
     private HistoryReadingsAdapter historyAdapter;
     private ChartsAdapter chartAdapter;
-    private bc snapHelper;
+    private PagerSnapHelper snapHelper;
 
     private boolean showingChart;
     private Disposable readingsSubscription;
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
     private void showCardsView() {
         swipeRefreshLayout.setEnabled(true);
         if(snapHelper != null) {
-            snapHelper.a(null);
+            snapHelper.attachToRecyclerView(null);
         }
         recyclerView.setPadding(keylineOne, 0, keylineOne, 0);
         recyclerView.setLayoutManager(historyAdapter.layoutManager);
@@ -156,10 +156,10 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
      */
     private void showChartView() {
         if(snapHelper == null) {
-            snapHelper = new bc();
+            snapHelper = new PagerSnapHelper();
         }
         recyclerView.setLayoutManager(chartAdapter.getLayoutManager());
-        snapHelper.a(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.setAdapter(chartAdapter);
         recyclerView.setPadding(0, 0, 0, 0);
         swipeRefreshLayout.setEnabled(false);

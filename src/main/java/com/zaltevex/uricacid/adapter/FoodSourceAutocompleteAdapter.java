@@ -29,7 +29,7 @@ import javax.inject.Inject;
  * Autocomplete list of food sources. Its filter replaces the data with a fresh query each time the
  * text changes.
  */
-public class FoodSourceAutocompleteAdapter extends u<FoodSourceRealm> implements Filterable, ListAdapter {
+public class FoodSourceAutocompleteAdapter extends RealmBaseAdapter<FoodSourceRealm> implements Filterable, ListAdapter {
     @Inject
     RealmService realmService;
 

@@ -122,7 +122,7 @@ public class HelpMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   }
 
   class FooterViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.textView)
     TextView textView;
 
     FooterViewHolder(ViewGroup parent) {
@@ -137,7 +137,7 @@ public class HelpMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   }
 
   class HeaderViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.textView)
     TextView textView;
 
     HeaderViewHolder(ViewGroup parent) {
@@ -155,10 +155,10 @@ public class HelpMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   }
 
   class ContentViewHolder extends RecyclerView.ViewHolder {
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_check)
     Drawable drawableCheck;
     private MenuItemRealm item;
-    @BindView
+    @BindView(R.id.textView)
     CheckedTextView textView;
 
     ContentViewHolder(ViewGroup parent) {

@@ -1,5 +1,6 @@
 package com.zaltevex.uricacid.camera;
 
+import io.reactivex.subjects.Subject;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.res.Configuration;
@@ -142,7 +143,7 @@ public abstract class AbstractCameraController {
   Float minFocusDistance;
   double zoom;
   StreamConfigurationMap streamConfigMap;
-  io.b.i.a_2<TestStripSampleResult> resultSubject;
+  Subject<TestStripSampleResult> resultSubject;
   CameraCallback callback;
   private boolean debugDraw;
   private int rotationCode;
@@ -169,7 +170,7 @@ public abstract class AbstractCameraController {
     this.zoom = zoom;
   }
 
-  public void setResultSubject(io.b.i.a_2<TestStripSampleResult> resultSubject) {
+  public void setResultSubject(Subject<TestStripSampleResult> resultSubject) {
     this.resultSubject = resultSubject;
   }
 
@@ -403,7 +404,7 @@ public abstract class AbstractCameraController {
       // becomes 1620 rows of 1920 single-channel bytes.
       tmp = new Mat(image.getHeight() + image.getHeight() / 2, image.getWidth(), CvType.CV_8UC1);
       tmp.put(0, 0, nv21Data);
-      Imgproc.cvtColor(tmp, rgbaFrame, Imgproc.COLOR_YUV2RGB_NV21);
+      Imgproc.cvtColor(tmp, rgbaFrame, Imgproc.COLOR_YUV2RGBA_NV21);
       tmp.release();
     } else if (image.getFormat() == ImageFormat.JPEG) {
       ByteBuffer buff = image.getPlanes()[0].getBuffer();

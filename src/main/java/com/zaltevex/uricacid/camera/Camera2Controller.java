@@ -1,5 +1,6 @@
 package com.zaltevex.uricacid.camera;
 
+import io.reactivex.subjects.Subject;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -63,7 +64,7 @@ public class Camera2Controller extends AbstractCameraController {
         backgroundHandler.post(() -> {
           TestStripSampleResult result = processImage(image, metaDataBuilder.build());
           if (null != result) {
-            resultSubject.a_(result);
+            resultSubject.onNext(result);
           }
           processing = false;
         });
@@ -118,7 +119,7 @@ public class Camera2Controller extends AbstractCameraController {
         }
       };
 
-  public Camera2Controller(double zoom, io.b.i.a_2<TestStripSampleResult> subject, CameraCallback cameraCallback) {
+  public Camera2Controller(double zoom, Subject<TestStripSampleResult> subject, CameraCallback cameraCallback) {
     // setupCameraParams replaces this zoom value.
     this.zoom = zoom;
     resultSubject = subject;

@@ -197,8 +197,10 @@ public class SamsungCameraController extends AbstractCameraController {
             if(!processing) {
                 processing = true;
                 Image image=reader.acquireLatestImage();
-                if(image == null)
+                if(image == null) {
+                    processing = false;
                     return;
+                    }
                 CameraMetadata.Builder metaDataBuilder= new CameraMetadata.Builder();
                 metaDataBuilder.setZoomFactor(zoom);
                 metaDataBuilder.setBias(0);
@@ -268,11 +270,11 @@ public class SamsungCameraController extends AbstractCameraController {
             requestBuilder.addTarget(surface);
             // Request targets must be among the session outputs, so the same two surfaces are
             // added in both places.
-            requestBuilder.addTarget(imageReaderHolder.getImageReader().getSurface());
+            requestBuilder.addTarget(imageReaderHolder.get().getSurface());
 
             List<Surface> surfaces=new ArrayList<>();
             surfaces.add(surface);
-            surfaces.add(imageReaderHolder.getImageReader().getSurface());
+            surfaces.add(imageReaderHolder.get().getSurface());
 
             cameraDevice.createCaptureSession(surfaces, new SCameraCaptureSession.StateCallback() {
 

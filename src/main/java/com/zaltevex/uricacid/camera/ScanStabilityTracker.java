@@ -36,6 +36,8 @@ public class ScanStabilityTracker {
     }
 
     public void reset() {
+        scanStartDate=null;
+        lastSuccessDate=null;
         restartCount=0;
         errorCount=0;
         if(samples==null)

@@ -38,7 +38,7 @@ import com.zaltevex.uricacid.db.RealmService;
 import com.zaltevex.uricacid.di.BerkeleyApplication;
 import com.zaltevex.uricacid.util.AppUtils;
 import com.zaltevex.uricacid.view.DateTimeLayout;
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.Date;
 
@@ -53,23 +53,23 @@ public class AddMealFragment extends Fragment {
 
     private FoodSourceAutocompleteAdapter foodSourceAdapter;
 
-    @BindView
+    @BindView(R.id.date_time_entry_section)
     DateTimeLayout dateTimeLayout;
-    @BindView
+    @BindView(R.id.autocomplete_food_source)
     AutoCompleteTextView acFoodSource;
-    @BindView
+    @BindView(R.id.text_serving_quantity)
     TextView textViewServingQuantity;
-    @BindView
+    @BindView(R.id.text_serving_size)
     TextView textViewServingSize;
-    @BindView
+    @BindView(R.id.productImage)
     ImageView productImage;
-    @BindView
+    @BindView(R.id.label_food_brand)
     TextView textViewFoodBrand;
-    @BindView
+    @BindView(R.id.label_product_name)
     TextView textViewProductName;
-    @BindView
+    @BindView(R.id.foodSourceDescription)
     TextView textViewFoodDescription;
-    @BindView
+    @BindView(R.id.placeholderFoodSource)
     View placeholderFoodSource;
 
     @Inject
@@ -235,7 +235,7 @@ public class AddMealFragment extends Fragment {
         } else {
             ReadingWrapperRealm persistReadingWrapperRealm =
                     realmService.persistMeal(selectedFoodSource, servingQuantity, dateTimeLayout.getTime());
-            analyticsTracker.logReading(AnalyticsTracker.Event.ADD_MEAL, persistReadingWrapperRealm);
+            analyticsTracker.logReading(AnalyticsTracker.AnalyticsEvent.ADD_MEAL, persistReadingWrapperRealm);
             getActivity().finish();
         }
     }
@@ -251,7 +251,7 @@ public class AddMealFragment extends Fragment {
             textViewProductName.setText(selectedFoodSource.getProductName());
             textViewFoodDescription.setText(selectedFoodSource.getDescription());
             // load the product image into the image view
-            t.a(getContext()).a(selectedFoodSource.getProductImageUrl()).a(productImage);
+            Picasso.with(getContext()).load(selectedFoodSource.getProductImageUrl()).into(productImage);
             placeholderFoodSource.setVisibility(View.GONE);
         } else {
             textViewFoodBrand.setText(null);

@@ -1,5 +1,7 @@
 package com.zaltevex.uricacid.fragment;
 
+import io.reactivex.subjects.Subject;
+import io.reactivex.subjects.PublishSubject;
 import timber.log.Timber;
 
 import android.Manifest;
@@ -34,7 +36,7 @@ import com.zaltevex.uricacid.camera.Camera2Controller;
 import com.zaltevex.uricacid.camera.SamsungCameraController;
 import com.zaltevex.uricacid.di.BerkeleyApplication;
 import com.zaltevex.uricacid.event.state.FlagHolder;
-import com.zaltevex.uricacid.event.camera.OpenCvInitializedEvent;
+import com.zaltevex.uricacid.event.state.Placeholder;
 import com.zaltevex.uricacid.model.TestStripSampleResult;
 import com.zaltevex.uricacid.view.AutoFitTextureView;
 import com.samsung.android.sdk.SsdkUnsupportedException;
@@ -55,9 +57,9 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
     EventBus eventBus2;
     private AbstractCameraController cameraDriver;
 
-    @BindView
+    @BindView(R.id.camera_surface)
     AutoFitTextureView textureView;
-    @BindView
+    @BindView(R.id.debugImgView)
     ImageView debugImageView;
 
     private final TextureView.SurfaceTextureListener surfaceTextureListener =
@@ -132,7 +134,7 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
         // Runs before zoomFactor is passed to the controllers below.
         processSettings(realmService.getSettings());
 
-        io.b.i.a_2<TestStripSampleResult> resultSubject = io.b.i.a_2.f();
+        Subject<TestStripSampleResult> resultSubject = PublishSubject.create();
         if ("Samsung".equalsIgnoreCase(Build.MANUFACTURER)) {
             try {
                 SCamera mCamera = new SCamera();
@@ -147,7 +149,7 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
             Timber.d("This is a %s device, using generic Camera2 driver", Build.MANUFACTURER);
             cameraDriver = new Camera2Controller(zoomFactor, resultSubject, this);
         }
-        if (k()) {
+        if (isAdded()) {
             cancelTimers();
         }
         return view;
@@ -166,7 +168,7 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
         super.onResume();
         // A fresh subject is created on each resume and handed to both the observer and the
         // controller, so both share one stream.
-        io.b.i.a_2<TestStripSampleResult> resultSubject = io.b.i.a_2.f();
+        Subject<TestStripSampleResult> resultSubject = PublishSubject.create();
         observeTestStrip(resultSubject);
         cameraDriver.setResultSubject(resultSubject);
     }
@@ -241,14 +243,14 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
      */
     private void cancelTimers() {
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            startCamera();
+            initOpenCv();
         } else {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 1001);
         }
     }
 
     @Subscribe(sticky = true)
-    public void openCvInitialized(OpenCvInitializedEvent event) {
+    public void openCvInitialized(Placeholder event) {
         // The camera opens only after OpenCV is ready. If the surface is not available yet,
         // surfaceTextureListener opens it once it is.
         if (textureView.isAvailable()) {
@@ -308,7 +310,7 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
 
     @Override
     public void onPreviewStarted() {
-        processor.start();
+        processor.reset();
     }
 
     @Override

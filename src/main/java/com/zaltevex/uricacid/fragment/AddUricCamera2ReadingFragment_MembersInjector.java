@@ -32,9 +32,9 @@ public final class AddUricCamera2ReadingFragment_MembersInjector implements Memb
             instance.eventBus = this.eventBusProvider.get();
             instance.analytics = this.optionsProvider.get();
             instance.realmService = this.realmServiceProvider.get();
-            // This is a second get() call, so eventBus and bus hold the same instance only if the
+            // This is a second get() call, so eventBus and eventBus2 hold the same instance only if the
             // provider returns one shared object.
-            instance.bus = this.eventBusProvider.get();
+            instance.eventBus2 = this.eventBusProvider.get();
         }
     }
 

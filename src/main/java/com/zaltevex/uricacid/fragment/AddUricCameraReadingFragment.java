@@ -1,5 +1,6 @@
 package com.zaltevex.uricacid.fragment;
 
+import android.support.v4.content.ContextCompat;
 import timber.log.Timber;
 
 import android.Manifest;
@@ -99,8 +100,8 @@ public class AddUricCameraReadingFragment extends CameraReadingBaseFragment {
     }
 
     @Override
-    public void i(Bundle bundle) {
-        super.i(null);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(null);
     }
 
     @Override
@@ -137,7 +138,7 @@ public class AddUricCameraReadingFragment extends CameraReadingBaseFragment {
 
         // Request code 1001 is handled in the base onRequestPermissionsResult, which calls
         // initOpenCv once permission is granted.
-        if (android.support.v4.a.a_2.a(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             initOpenCv();
         } else {
             requestPermissions(new String[]{Manifest.permission.CAMERA},
@@ -176,7 +177,7 @@ public class AddUricCameraReadingFragment extends CameraReadingBaseFragment {
         // initCameraView before the camera started.
         setupOverlay(event.getThird(), roiSize);
 
-        eventBus.e(event);
+        eventBus.removeStickyEvent(event);
     }
 
     @SuppressWarnings("unused")
@@ -193,7 +194,7 @@ public class AddUricCameraReadingFragment extends CameraReadingBaseFragment {
         // reset the processor before creating a new reading
         processor.reset();
 
-        eventBus.e(event);
+        eventBus.removeStickyEvent(event);
     }
 
     @SuppressWarnings("unused")
@@ -202,7 +203,7 @@ public class AddUricCameraReadingFragment extends CameraReadingBaseFragment {
         // FlagHolder(false) is posted when the timeout expires and when a reading is accepted, so
         // either one stops the camera.
         enableCamera(event.isEnabled());
-        eventBus.e(event);
+        eventBus.removeStickyEvent(event);
     }
 
     /**

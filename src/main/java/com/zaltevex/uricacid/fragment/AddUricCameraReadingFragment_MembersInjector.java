@@ -32,9 +32,9 @@ public final class AddUricCameraReadingFragment_MembersInjector implements Membe
             instance.eventBus = this.eventBusProvider.get();
             instance.analytics = this.optionsProvider.get();
             instance.realmService = this.realmServiceProvider.get();
-            // This is a second get() call, so eventBus and bus hold the same instance only if the
+            // This is a second get() call, so this fragment's eventBus and the base fragment's eventBus hold the same instance only if the
             // provider returns one shared object.
-            instance.bus = this.eventBusProvider.get();
+            ((CameraReadingBaseFragment) instance).eventBus = this.eventBusProvider.get();
         }
     }
 

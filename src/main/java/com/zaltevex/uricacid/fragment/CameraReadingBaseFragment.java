@@ -46,8 +46,10 @@ import com.zaltevex.uricacid.model.TestStripSampleResult;
 
 import analytics.AnalyticsTracker;
 
-import io.b.d.e_2;
-import io.b.d.g_2;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.Subject;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -88,27 +90,27 @@ public class CameraReadingBaseFragment extends Fragment {
     @Inject
     RealmService realmService;
 
-    @BindDrawable
+    @BindDrawable(R.drawable.rectangle_camera_view_white)
     Drawable whiteRectangle;
 
-    @BindDrawable
+    @BindDrawable(R.drawable.rectangle_camera_view_green)
     Drawable greenRectangle;
 
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_check_green)
     Drawable greenCheck;
 
     // frame around the ROI
-    @BindView
+    @BindView(R.id.roi_pad)
     ImageView roiImage;
 
     // frozen frame of the accepted reading
-    @BindView
+    @BindView(R.id.freezeView)
     ImageView freezeView;
 
-    @BindView
+    @BindView(R.id.upper_mask)
     View upperMask;
 
-    @BindView
+    @BindView(R.id.lower_mask)
     View lowerMask;
 
     protected double zoomFactor;
@@ -286,7 +288,7 @@ public class CameraReadingBaseFragment extends Fragment {
                     if (millisUntilFinished <= timeoutMillis - hintDelayMillis) {
                         showPowerSaveWarning();
                     } else if (powerSaveSnackbar != null) {
-                        if (powerSaveSnackbar.c()) {
+                        if (powerSaveSnackbar.isShown()) {
                             powerSaveSnackbar.dismiss();
                         }
                         powerSaveSnackbar = null;
@@ -298,7 +300,7 @@ public class CameraReadingBaseFragment extends Fragment {
                     // On expiry the camera is stopped, the result is set to canceled and the
                     // screen closes, unless the activity is already going away.
                     if (getActivity() != null && !getActivity().isFinishing()) {
-                        eventBus.d(new FlagHolder(false));
+                        eventBus.postSticky(new FlagHolder(false));
                         getActivity().setResult(Activity.RESULT_CANCELED);
                         getActivity().finish();
                     }
@@ -311,7 +313,7 @@ public class CameraReadingBaseFragment extends Fragment {
     private void cancelTimers() {
         if (timeoutTimer != null) timeoutTimer.cancel();
         if (powerSaveSnackbar != null) {
-            if (powerSaveSnackbar.c()) {
+            if (powerSaveSnackbar.isShown()) {
                 powerSaveSnackbar.dismiss();
             }
             powerSaveSnackbar = null;
@@ -423,8 +425,7 @@ public class CameraReadingBaseFragment extends Fragment {
                             Timber.i("OpenCV loaded successfully");
 
                             // ready to start camera view
-                            System.loadLibrary("processor");
-                            eventBus.d(new Placeholder());
+                            eventBus.postSticky(new Placeholder());
                             break;
                         }
                         default: {
@@ -454,15 +455,15 @@ public class CameraReadingBaseFragment extends Fragment {
      * @param resultObservable stream of test strip results from the camera view
      */
     @SuppressLint("CheckResult")
-    protected void observeTestStrip(io.b.i.a_2<TestStripSampleResult> resultObservable) {
+    protected void observeTestStrip(Subject<TestStripSampleResult> resultObservable) {
 
-        if (!resultObservable.g()) {
+        if (!resultObservable.hasObservers()) {
             Timber.d("registerObserver");
 
-            resultObservable.a(io.b.h.a_2.a())
-                    .b(io.b.h.a_2.a())
+            resultObservable.observeOn(Schedulers.computation())
+                    .subscribeOn(Schedulers.computation())
 
-                    .a((g_2<TestStripSampleResult>) event -> {
+                    .filter((Predicate<TestStripSampleResult>) event -> {
                         // Marked on every frame, including frames with errors.
                         processor.markScanStart();
 
@@ -488,10 +489,10 @@ public class CameraReadingBaseFragment extends Fragment {
                     })
 
                     // take the first stable result
-                    .a(1L)
+                    .take(1L)
 
                     // pick one frame
-                    .a((e_2<TestStripSampleResult, TestStripSampleResult>) event -> {
+                    .map((Function<TestStripSampleResult, TestStripSampleResult>) event -> {
                         // The saved result is the processor's median sample, not the frame that
                         // triggered stability. The frozen view and the end date are set only when
                         // a median exists.
@@ -506,13 +507,13 @@ public class CameraReadingBaseFragment extends Fragment {
                     })
 
                     // wait before saving the result
-                    .a(1000L, TimeUnit.MILLISECONDS)
+                    .delay(1000L, TimeUnit.MILLISECONDS)
 
-                    .b(event -> {
+                    .subscribe(event -> {
 
                         // The camera is stopped before saving so that no further frames reach the
                         // tracker.
-                        eventBus.d(new FlagHolder(false));
+                        eventBus.postSticky(new FlagHolder(false));
 
                         saveReading(event, processor.getRestartCount(),
                                 processor.getErrorCount(), processor.getScanDuration(event));
@@ -532,7 +533,7 @@ public class CameraReadingBaseFragment extends Fragment {
 
     private void showPowerSaveWarning() {
         if (getActivity() == null || getActivity().isFinishing()) return;
-        if (powerSaveSnackbar == null || !powerSaveSnackbar.c()) {
+        if (powerSaveSnackbar == null || !powerSaveSnackbar.isShown()) {
             // Falls back to the window's decor view when the fragment has no view.
             View view = getView() != null ? getView() :
                     getActivity().getWindow().getDecorView();

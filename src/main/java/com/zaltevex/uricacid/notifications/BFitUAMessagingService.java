@@ -20,9 +20,9 @@ import java.util.Map;
 public class BFitUAMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        AppLogger.log("onMessageReceived %s", remoteMessage.c());
-        AppLogger.log("onMessageReceived %s", remoteMessage.b());
-        AppLogger.log("onMessageReceived %s", remoteMessage.a());
+        AppLogger.log("onMessageReceived %s", remoteMessage.getData());
+        AppLogger.log("onMessageReceived %s", remoteMessage.getNotification());
+        AppLogger.log("onMessageReceived %s", remoteMessage.getFrom());
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from Android O. Both builders post to this id, so it must match
@@ -39,10 +39,10 @@ public class BFitUAMessagingService extends FirebaseMessagingService {
         if (notificationManager != null) {
             Notification notification;
             // Prefer the data payload, fall back to the notification payload.
-            if (remoteMessage.c() != null) {
-                notification = buildNotificationFromData(remoteMessage.c());
+            if (remoteMessage.getData() != null) {
+                notification = buildNotificationFromData(remoteMessage.getData());
             } else {
-                notification = buildNotificationFromPayload(remoteMessage.b());
+                notification = buildNotificationFromPayload(remoteMessage.getNotification());
             }
             // The current time as id keeps each message from replacing the previous notification;
             // the cast keeps only the low 32 bits. Without a NotificationManager nothing is shown.
@@ -58,17 +58,17 @@ public class BFitUAMessagingService extends FirebaseMessagingService {
         String CHANNEL_ID = "berkeley_fit_uric_acid_channel";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
 
-        builder.b(-1);
+        builder.setDefaults(-1);
 
         // set the title for the notification
-        builder.a(notification.a());
+        builder.setContentTitle(notification.getTitle());
 
         // set the description for the notification
-        builder.b(notification.b());
+        builder.setContentText(notification.getBody());
 
         // set the sound for the notification
-        if (!TextUtils.isEmpty(notification.c())) {
-            Uri soundUri = Uri.parse(notification.c());
+        if (!TextUtils.isEmpty(notification.getSound())) {
+            Uri soundUri = Uri.parse(notification.getSound());
             // Relative strings are skipped rather than passed to setSound.
             if (soundUri.isAbsolute()) {
                 builder.setSound(soundUri);
@@ -76,15 +76,15 @@ public class BFitUAMessagingService extends FirebaseMessagingService {
         }
 
         // set small icon for the notification
-        builder.a(R.drawable.ic_notification);
+        builder.setSmallIcon(R.drawable.ic_notification);
 
         // set a deep-link intent when the notification is clicked
-        final DeepLink mPendingDeepLinkIntent = new DeepLink(getApplicationContext(), notification.d(), false);
-        builder.a(mPendingDeepLinkIntent.createPendingIntent(getApplicationContext()));
+        final DeepLink mPendingDeepLinkIntent = new DeepLink(getApplicationContext(), notification.getLink(), false);
+        builder.setContentIntent(mPendingDeepLinkIntent.createPendingIntent(getApplicationContext()));
 
         // dismiss the notification automatically
-        builder.a(true);
-        return builder.a();
+        builder.setAutoCancel(true);
+        return builder.build();
     }
 
     /**
@@ -98,16 +98,16 @@ public class BFitUAMessagingService extends FirebaseMessagingService {
         final String title = data.get("twi_title");
         final String body = data.get("twi_body");
 
-        builder.b(-1);
+        builder.setDefaults(-1);
 
         // set the titlebar for the notification
         if (TextUtils.isEmpty(title)) {
             // With no title the body becomes the title and no separate body is set.
-            builder.a(body);
+            builder.setContentTitle(body);
         } else {
-            builder.a(title);
+            builder.setContentTitle(title);
             // set the body for the notification
-            builder.b(body);
+            builder.setContentText(body);
         }
 
         // set the sound for the notification
@@ -119,18 +119,18 @@ public class BFitUAMessagingService extends FirebaseMessagingService {
         }
 
         // set small icon for the notification
-        builder.a(R.drawable.ic_notification);
+        builder.setSmallIcon(R.drawable.ic_notification);
 
         // dismiss the notification automatically
-        builder.a(true);
+        builder.setAutoCancel(true);
 
         // set a deep-link intent when the notification is clicked
         final String link = data.get("link");
         // An empty or absent link passes a null URI to DeepLink.
         Uri deepLinkUri = TextUtils.isEmpty(link) ? null : Uri.parse(link);
         final DeepLink mPendingDeepLinkIntent = new DeepLink(getApplicationContext(), deepLinkUri, false);
-        builder.a(mPendingDeepLinkIntent.createPendingIntent(getApplicationContext()));
+        builder.setContentIntent(mPendingDeepLinkIntent.createPendingIntent(getApplicationContext()));
 
-        return builder.a();
+        return builder.build();
     }
 }

@@ -12,7 +12,9 @@ import com.zaltevex.uricacid.event.state.TripleCounter;
 import com.zaltevex.uricacid.model.TestStripSampleResult;
 import com.zaltevex.uricacid.util.JNIUtils;
 
-import io.b.i.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import javax.inject.Inject;
 
@@ -41,14 +43,14 @@ public class TestStripCameraView extends JavaCameraView implements CameraBridgeV
     @Getter private float focalLength;
     @Setter private boolean debugEnabled;
 
-    public a_2<TestStripSampleResult> resultSubject = a_2.f();
+    public Subject<TestStripSampleResult> resultSubject = PublishSubject.create();
 
     private Mat rgbaFrame;
     private Mat rotatedFrame;
     private Mat resultMat;
     private int rotationCode;
     private Rect roi;
-    private a_2<Mat> frameSubject = a_2.f();
+    private Subject<Mat> frameSubject = PublishSubject.create();
     private int roiSize;
     private AutoFocusManager cameraHelper;
     @Getter private boolean processing;
@@ -78,16 +80,16 @@ public class TestStripCameraView extends JavaCameraView implements CameraBridgeV
         setProcessingMat(false);
         // frames are analysed off the camera thread and the results are published to resultSubject
         frameSubject
-                .b(io.b.h.a_2.a())
-                .a(io.b.h.a_2.b())
-                .a(m -> {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.io())
+                .map(m -> {
                     // While this flag is true, onCameraFrame sends no further frames.
                     setProcessingMat(true);
                     double[] strip = JNIUtils.processMat(m.getNativeObjAddr(), resultMat.getNativeObjAddr(),
                             (int) roi.x, (int) roi.y,  (int) roi.width, (int) roi.height);
                     setProcessingMat(false);
                     return TestStripSampleResult.buildTestStripSample(strip, m, roi, mCameraZoomFactor);
-                }).b(s -> resultSubject.a_(s));
+                }).subscribe(s -> resultSubject.onNext(s));
         return ok;
     }
 
@@ -132,7 +134,7 @@ public class TestStripCameraView extends JavaCameraView implements CameraBridgeV
         rotatedFrame = new Mat(width, height, CvType.CV_8UC4);
 
         // Reports roiSize with the dimensions after any swap.
-        eventBus.d(new TripleCounter(roiSize, width, height));
+        eventBus.postSticky(new TripleCounter(roiSize, width, height));
     }
 
     @Override
@@ -167,7 +169,7 @@ public class TestStripCameraView extends JavaCameraView implements CameraBridgeV
             if (cameraHelper != null && cameraHelper.isFocusSuccessful() && !cameraHelper.isFocusing()) {
                 // A clone, so the worker thread keeps its own pixels when rotatedFrame is
                 // overwritten by the next frame.
-                frameSubject.a_(rotatedFrame.clone());
+                frameSubject.onNext(rotatedFrame.clone());
             }
         }
 

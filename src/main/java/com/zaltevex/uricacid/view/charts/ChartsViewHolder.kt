@@ -54,16 +54,16 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
     @Inject
     lateinit var realmService: RealmService
 
-    @BindView
+    @BindView(R.id.nitricChart)
     lateinit var nitricChart: LineChart
 
-    @BindView
+    @BindView(R.id.combinedChart)
     lateinit var combinedChart: LineChart
 
-    @BindView
+    @BindView(R.id.textDate)
     lateinit var textDate: TextView
 
-    @BindDrawable
+    @BindDrawable(R.drawable.combined_chart_background)
     lateinit var backgroundDrawable: Drawable
 
     val timestampColor: Int
@@ -115,16 +115,16 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
         AppUtils.cancelIfPending(combinedSubscription)
         // This must precede both queries, which read startDate and endDate.
         setupDates(date)
-        a_2.a("bind startDate %s endDate %s hoursDiff %d", startDate, endDate, hoursDiff)
-        a_2.a("bind datesLineDataSet %s", datesLineDataSet)
+        Timber.d("bind startDate %s endDate %s hoursDiff %d", startDate, endDate, hoursDiff)
+        Timber.d("bind datesLineDataSet %s", datesLineDataSet)
         nitricSubscription = realmService.getRealmsObservable(arrayOf(ReadingWrapperRealm.Type.URIC_ACID), startDate, endDate)
-                .a(100, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a { readings -> updateNitricChart(readings) }
+                .debounce(100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { readings -> updateNitricChart(readings) }
         combinedSubscription = realmService.getRealmsObservable(arrayOf(ReadingWrapperRealm.Type.MEAL, ReadingWrapperRealm.Type.BLOODPRESSURE), startDate, endDate)
-                .a(100, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a { readings -> updateCombinedChart(readings) }
+                .debounce(100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { readings -> updateCombinedChart(readings) }
         // startDate is on the same calendar day as date; only its time moved to 6 AM.
         textDate.text = DateFormat.getDateInstance(DateFormat.LONG).format(startDate)
         // Listeners are replaced on every bind. With a null listener the arrows do nothing.
@@ -154,7 +154,7 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
         calendar.add(Calendar.DATE, 1)
         calendar.add(Calendar.MILLISECOND, -1)
         endDate = calendar.time
-        a_2.a("setupDates statDate %s endDate %s", startDate, endDate)
+        Timber.d("setupDates statDate %s endDate %s", startDate, endDate)
 
         // From 6:00 to 23:59:59.999 is 17 h 59 min 59.999 s. That truncates to 17, plus one gives
         // 18.
@@ -175,37 +175,37 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
     private fun setupNitricChart() {
         nitricChart.run {
             minOffset = 0f
-            b(BASE_OFFSET, 0f, BASE_OFFSET, 0f)
+            setExtraOffsets(BASE_OFFSET, 0f, BASE_OFFSET, 0f)
             setPinchZoom(false)
             setDoubleTapToZoomEnabled(false)
             setScaleEnabled(false)
         }
         nitricChart.xAxis.run {
             position = XAxis.XAxisPosition.BOTTOM_INSIDE
-            a(0f)
-            b(hoursDiff.toFloat())
-            a(false)
-            d(false)
+            setAxisMinimum(0f)
+            setAxisMaximum(hoursDiff.toFloat())
+            setDrawGridLines(false)
+            setDrawLabels(false)
             isEnabled = false
-            d(false)
-            g(true)
+            setDrawLabels(false)
+            setAvoidFirstLastClipping(true)
         }
 
         nitricChart.setRendererLeftYAxis(LimitLineRenderer(nitricChart.viewPortHandler, nitricChart.axisLeft, nitricChart.getTransformer(YAxis.AxisDependency.LEFT)))
         nitricChart.axisLeft.run {
             isEnabled = true
-            b(false)
-            a(false)
-            g(false)
-            e(true)
-            d(false)
+            setDrawAxisLine(false)
+            setDrawGridLines(false)
+            setDrawZeroLine(false)
+            setGranularityEnabled(true)
+            setDrawLabels(false)
             // The axis bounds use the same log scale as the plotted readings.
-            a(toLogValue(UricConcentration.LOW.minConcentration))
-            b(toLogValue(UricConcentration.HIGH.maxConcentration))
-            m()
-            a(createLimitLine(UricConcentration.LOW))
-            a(createLimitLine(UricConcentration.TARGET))
-            a(createLimitLine(UricConcentration.HIGH))
+            setAxisMinimum(toLogValue(UricConcentration.LOW.minConcentration))
+            setAxisMaximum(toLogValue(UricConcentration.HIGH.maxConcentration))
+            removeAllLimitLines()
+            addLimitLine(createLimitLine(UricConcentration.LOW))
+            addLimitLine(createLimitLine(UricConcentration.TARGET))
+            addLimitLine(createLimitLine(UricConcentration.HIGH))
         }
         nitricChart.axisRight.run {
             isEnabled = false
@@ -223,7 +223,7 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
             // Only taps on readings that carry a noReading are highlighted.
             setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
                 override fun onValueSelected(entry: Entry, highlight: Highlight) {
-                    a_2.a("onValueSelected e %s", entry)
+                    Timber.d("onValueSelected e %s", entry)
                     val item = entry.data
                     if (item != null && item is ReadingWrapperRealm) {
                         // A reading without noReading leaves the current highlight unchanged.
@@ -250,14 +250,14 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
         val dateFormat = SimpleDateFormat("ha", locale)
         combinedChart.run {
             minOffset = 0f
-            b(BASE_OFFSET, 6f, BASE_OFFSET, BASE_OFFSET)
+            setExtraOffsets(BASE_OFFSET, 6f, BASE_OFFSET, BASE_OFFSET)
             setPinchZoom(false)
             setDoubleTapToZoomEnabled(false)
             setScaleEnabled(false)
             xAxis.run {
                 valueFormatter = object : IAxisValueFormatter {
                     override fun getFormattedValue(value: Float, axis: AxisBase): String? {
-                        axis.c(timestampColor)
+                        axis.setTextColor(timestampColor)
                         // value indexes dateEntries directly. The axis must stay within
                         // 0..hoursDiff, or this throws IndexOutOfBoundsException.
                         val entry = dateEntries[value.toInt()]
@@ -276,23 +276,23 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
             axisRight.run {
                 isEnabled = false
             }
-            xAxis.c(false)
+            xAxis.setCenterAxisLabels(false)
             setXAxisRenderer(LabelAxisRenderer(viewPortHandler, xAxis, combinedChart.getTransformer(YAxis.AxisDependency.LEFT)))
             xAxis.run {
                 position = XAxis.XAxisPosition.BOTTOM
-                a(0.0f)
-                b(hoursDiff.toFloat())
-                a(false)
-                d(true)
-                b(false)
-                g(true)
+                setAxisMinimum(0.0f)
+                setAxisMaximum(hoursDiff.toFloat())
+                setDrawGridLines(false)
+                setDrawLabels(true)
+                setDrawAxisLine(false)
+                setAvoidFirstLastClipping(true)
                 setLabelCount(4, true)
             }
             axisLeft.run {
-                a(0.0f)
+                setAxisMinimum(0.0f)
                 // Food entries sit at STEP_OFFSET and measures at twice that, so both rows fall
                 // inside these two values.
-                b(STEP_OFFSET * 2f)
+                setAxisMaximum(STEP_OFFSET * 2f)
             }
 
             description.isEnabled = false
@@ -319,11 +319,11 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
                 }
 
                 private fun updateHighlight(highlight: Highlight) {
-                    // Only a stored highlight with the same b() value is replaced. A tap with no
+                    // Only a stored highlight with the same y value is replaced. A tap with no
                     // match is ignored. The loop breaks right after remove, because continuing to
                     // iterate would throw ConcurrentModificationException.
                     for (selected in selectedHighlights) {
-                        if (selected.b() == highlight.b()) {
+                        if (selected.y == highlight.y) {
                             selectedHighlights.remove(selected)
                             selectedHighlights.add(highlight)
                             pushHighlights()
@@ -343,7 +343,7 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
     }
 
     private fun addHighlight(highlights: ArrayList<Highlight>, data: LineData, dataSet: LineDataSet) {
-        if (dataSet.u() > 0) {
+        if (dataSet.entryCount > 0) {
             val entry = dataSet.getEntryForIndex(0)
             val x = entry.x
             val y = dataSet.getEntryForIndex(0).y
@@ -358,9 +358,9 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
         val dataSet = LineDataSet(values, null)
         applyLineStyle(dataSet)
 
-        dataSet.h(whiteColor)
-        dataSet.g(outlineColor)
-        dataSet.c(transparentColor)
+        dataSet.setCircleColorHole(whiteColor)
+        dataSet.setCircleColor(outlineColor)
+        dataSet.setColor(transparentColor)
         dataSet.valueFormatter = FoodLabelFormatter
         return dataSet
     }
@@ -368,9 +368,9 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
     private fun createBloodPressureDataSet(values: ArrayList<Entry>): LineDataSet {
         val dataSet = LineDataSet(values, null)
         applyLineStyle(dataSet)
-        dataSet.g(outlineColor)
-        dataSet.h(whiteColor)
-        dataSet.c(transparentColor)
+        dataSet.setCircleColor(outlineColor)
+        dataSet.setCircleColorHole(whiteColor)
+        dataSet.setColor(transparentColor)
         dataSet.valueFormatter = BloodPressureFormatter
         return dataSet
     }
@@ -383,12 +383,12 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
 
         val dataSet = LineDataSet(values, null)
         dataSet.axisDependency = YAxis.AxisDependency.LEFT
-        dataSet.c(false)
-        dataSet.e(false)
-        dataSet.f(false)
-        dataSet.b(false)
-        dataSet.d(false)
-        dataSet.c(transparentColor)
+        dataSet.setDrawCircles(false)
+        dataSet.setDrawHorizontalHighlightIndicator(false)
+        dataSet.setDrawVerticalHighlightIndicator(false)
+        dataSet.setDrawValues(false)
+        dataSet.setDrawFilled(false)
+        dataSet.setColor(transparentColor)
         return dataSet
     }
 
@@ -396,16 +396,16 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
         with(dataSet) {
             mode = LineDataSet.Mode.LINEAR
             axisDependency = YAxis.AxisDependency.LEFT
-            c(true)
-            e(1f)
-            c(4.8f)
-            d(3.8f)
-            e(false)
-            f(false)
-            b(false)
-            d(false)
+            setDrawCircles(true)
+            setLineWidth(1f)
+            setCircleRadius(4.8f)
+            setCircleHoleRadius(3.8f)
+            setDrawHorizontalHighlightIndicator(false)
+            setDrawVerticalHighlightIndicator(false)
+            setDrawValues(false)
+            setDrawFilled(false)
 
-            a(accentColor)
+            setHighLightColor(accentColor)
         }
     }
 
@@ -436,13 +436,15 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
     private fun createLimitLine(concentration: UricConcentration): LimitLine {
         val line = LimitLine(toLogValue(concentration.maxConcentration), concentration.displayName)
         line.setTextStyle(Paint.Style.FILL)
-        line.c(timestampColor)
-        line.a(timestampColor)
-        line.a(0.5f)
+        line.setTextColor(timestampColor)
+        line.setLineColor(timestampColor)
+        line.setLineWidth(0.5f)
         return line
     }
 
     // Concentrations are plotted on a logarithmic scale, values below the LOW range are clamped to it
+    private fun toLogValue(value: Int): Float = toLogValue(value.toFloat())
+
     private fun toLogValue(value: Float): Float = when {
         // Zero is checked before the clamp and yields 1f, not the clamped value.
         value == 0f -> 1f
@@ -451,7 +453,7 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
     }
 
     private fun updateCombinedChart(doses: RealmResults<ReadingWrapperRealm>) {
-        a_2.a("setCombinedData %s", doses)
+        Timber.d("setCombinedData %s", doses)
         // Earlier highlights are dropped, since their data set indexes refer to the previous data.
         selectedHighlights.clear()
         // With no readings only the transparent range set remains, which keeps the day's x span.
@@ -490,7 +492,7 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
     }
 
     private fun updateNitricChart(doses: RealmResults<ReadingWrapperRealm>) {
-        a_2.a("setNitricData %s", doses)
+        Timber.d("setNitricData %s", doses)
 
         if (doses.size == 0) {
             nitricChart.highlightValues(null)
@@ -511,20 +513,20 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
         val dataSet = LineDataSet(values, "NO Readings")
         dataSet.run {
             axisDependency = YAxis.AxisDependency.LEFT
-            c(accentColor)
+            setColor(accentColor)
             mode = LineDataSet.Mode.CUBIC_BEZIER
-            b(0.2f)
-            c(true)
-            e(1.8f)
-            c(3.8f)
-            d(3.8f)
-            h(accentColor)
-            g(accentColor)
-            e(false)
-            f(true)
-            b(false)
-            a(true)
-            a(accentColor)
+            setCubicIntensity(0.2f)
+            setDrawCircles(true)
+            setLineWidth(1.8f)
+            setCircleRadius(3.8f)
+            setCircleHoleRadius(3.8f)
+            setCircleColorHole(accentColor)
+            setCircleColor(accentColor)
+            setDrawHorizontalHighlightIndicator(false)
+            setDrawVerticalHighlightIndicator(true)
+            setDrawValues(false)
+            setHighlightEnabled(true)
+            setHighLightColor(accentColor)
         }
 
         val data = when {
@@ -541,7 +543,7 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
         private val textProduct = findViewById<TextView>(R.id.textProduct)
 
         override fun refreshContent(e: Entry?, highlight: Highlight?) {
-            a_2.a("refreshContent entry %s", e)
+            Timber.d("refreshContent entry %s", e)
             // Entries without a reading, such as range entries, clear both labels.
             if (e == null || e.data == null || e.data !is ReadingWrapperRealm) {
                 textBrand.text = null
@@ -586,7 +588,7 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
         private val textTime = findViewById<TextView>(R.id.label_time)
 
         override fun refreshContent(e: Entry?, highlight: Highlight?) {
-            a_2.a("refreshContent entry %s", e)
+            Timber.d("refreshContent entry %s", e)
             if (e == null || e.data == null || e.data !is ReadingWrapperRealm) {
                 textConcentration.text = null
                 textMeaning.text = null
@@ -623,7 +625,7 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
 
     companion object {
         /**
-         * BASE_OFFSET is the padding passed to both charts' b(...) calls. STEP_OFFSET is the
+         * BASE_OFFSET is the padding passed to both charts' setExtraOffsets(...) calls. STEP_OFFSET is the
          * height step between rows on the combined chart.
          */
         val BASE_OFFSET = 15f

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import android.support.v4.content.ContextCompat;
+
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.zaltevex.uricacid.R;
 import com.github.mikephil.charting.charts.LineChart;
@@ -18,13 +21,13 @@ public final class ChartsViewHolder_ViewBinding implements Unbinder {
     public ChartsViewHolder_ViewBinding(ChartsViewHolder target, View source) {
         this.target = target;
 
-        target.textDate = butterknife.a.b_2.a(source, R.id.textDate, "field 'textDate'", TextView.class);
-        target.nitricChart = butterknife.a.b_2.a(source, R.id.nitricChart, "field 'nitricChart'", LineChart.class);
-        target.combinedChart = butterknife.a.b_2.a(source, R.id.combinedChart, "field 'combinedChart'", LineChart.class);
+        target.textDate = Utils.findRequiredViewAsType(source, R.id.textDate, "field 'textDate'", TextView.class);
+        target.nitricChart = Utils.findRequiredViewAsType(source, R.id.nitricChart, "field 'nitricChart'", LineChart.class);
+        target.combinedChart = Utils.findRequiredViewAsType(source, R.id.combinedChart, "field 'combinedChart'", LineChart.class);
 
         Context context = source.getContext();
         // The drawable is not cleared by unbind, unlike the three views.
-        target.backgroundDrawable = android.support.v4.a.a_2.a(context, R.drawable.combined_chart_background);
+        target.backgroundDrawable = ContextCompat.getDrawable(context, R.drawable.combined_chart_background);
     }
 
     @Override

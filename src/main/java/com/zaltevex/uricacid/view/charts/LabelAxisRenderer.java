@@ -3,54 +3,57 @@ package com.zaltevex.uricacid.view.charts;
 import timber.log.Timber;
 import android.graphics.Canvas;
 
-import com.github.mikephil.charting.h.k;
-import com.github.mikephil.charting.i.d_2;
-import com.github.mikephil.charting.i.f_2;
-import com.github.mikephil.charting.i.h;
-import com.github.mikephil.charting.i.i;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
- * Draws x-axis labels and can shift the end labels by half of h.a(d, label).
+ * Draws x-axis labels and can shift the end labels by half of Utils.calcTextWidth(mAxisLabelPaint, label).
  */
-public class LabelAxisRenderer extends k {
+public class LabelAxisRenderer extends XAxisRenderer {
 
-    public LabelAxisRenderer(i viewPortHandler, com.github.mikephil.charting.c.i xAxis, f_2 trans) {
+    public LabelAxisRenderer(ViewPortHandler viewPortHandler, XAxis xAxis, Transformer trans) {
         super(viewPortHandler, xAxis, trans);
     }
 
     @Override
-    protected void a(Canvas c, float fixedPosition, d_2 anchor) {
-        float rotationAngleDegrees = g_3.A();
+    protected void drawLabels(Canvas c, float fixedPosition, MPPointF anchor) {
+        float rotationAngleDegrees = mXAxis.getLabelRotationAngle();
 
-        boolean centeringEnabled = g_3.c();
+        boolean centeringEnabled = mXAxis.isCenterAxisLabelsEnabled();
         // Holds x,y pairs. Only even slots get an entry value and odd slots stay 0, so 3 entries
         // give 6 floats.
-        float[] positions = new float[g_3.d * 2];
+        float[] positions = new float[mXAxis.mEntryCount * 2];
 
         for (int i = 0; i < positions.length; i += 2) {
             if (centeringEnabled) {
-                positions[i] = g_3.c[i / 2];
+                positions[i] = mXAxis.mCenteredEntries[i / 2];
             } else {
-                positions[i] = g_3.b[i / 2];
+                positions[i] = mXAxis.mEntries[i / 2];
             }
         }
         // b.a rewrites the pairs in place, and the x values read below are its output.
-        b.a(positions);
+        mTrans.pointValuesToPixel(positions);
         for (int i = 0; i < positions.length; i += 2) {
             float x = positions[i];
-            if (o.e(x)) {
-                com.github.mikephil.charting.d.d_2 formatter = g_3.q();
-                String label = formatter.a(g_3.b[i / 2], g_3);
-                if (g_3.B()) {
+            if (mViewPortHandler.isInBoundsX(x)) {
+                IAxisValueFormatter formatter = mXAxis.getValueFormatter();
+                String label = formatter.getFormattedValue(mXAxis.mEntries[i / 2], mXAxis);
+                if (mXAxis.isAvoidFirstLastClippingEnabled()) {
                     // keep the first and last labels inside the chart
-                    if (i / 2 >= positions.length / 2 - 1 && g_3.d > 1) {
+                    if (i / 2 >= positions.length / 2 - 1 && mXAxis.mEntryCount > 1) {
                         Timber.d("avoiding to clip the last label... %s", label);
-                        x -= h.a(d, label) / 2f;
+                        x -= Utils.calcTextWidth(mAxisLabelPaint, label) / 2f;
                     } else if (i == 0) {
-                        x += h.a(d, label) / 2f;
+                        x += Utils.calcTextWidth(mAxisLabelPaint, label) / 2f;
                     }
                 }
-                a(c, label, x, fixedPosition, anchor, rotationAngleDegrees);
+                drawLabel(c, label, x, fixedPosition, anchor, rotationAngleDegrees);
             }
         }
     }

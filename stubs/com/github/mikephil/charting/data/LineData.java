@@ -1,0 +1,24 @@
+/* Stand-in for MPAndroidChart (see utils/ViewPortHandler.java): the data sets of a chart. */
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class LineData {
+    private final List<ILineDataSet> dataSets;
+
+    public LineData(ILineDataSet... dataSets) {
+        this.dataSets = Arrays.asList(dataSets);
+    }
+
+    public List<ILineDataSet> getDataSets() {
+        return dataSets;
+    }
+
+    public int getIndexOfDataSet(IDataSet dataSet) {
+        return dataSets.indexOf(dataSet);
+    }
+}
