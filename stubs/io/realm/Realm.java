@@ -24,6 +24,8 @@ public class Realm implements Closeable {
 
     private static final Map<String, Store> STORES = new HashMap<>();
     private static RealmConfiguration defaultConfiguration;
+    /** Where the app keeps its files: a store belongs to one app's data, as a Realm file does. */
+    private static String filesDir = "";
 
     final Store store;
 
@@ -35,6 +37,7 @@ public class Realm implements Closeable {
         if (context == null) {
             throw new IllegalArgumentException("Non-null context required.");
         }
+        filesDir = context.getFilesDir().getAbsolutePath();
     }
 
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
@@ -45,7 +48,7 @@ public class Realm implements Closeable {
         if (defaultConfiguration == null) {
             throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
         }
-        String name = defaultConfiguration.getRealmFileName();
+        String name = filesDir + "/" + defaultConfiguration.getRealmFileName();
         Store store = STORES.get(name);
         if (store == null) {
             store = new Store();

@@ -500,7 +500,7 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
      */
     private void syncHistoryIfOnline() {
         if(NetworkReceiver.isNetworkAvailable(this)) {
-            syncManager.fetchHistory();
+            syncManager.syncAll();
         } else {
             Snackbar.make(mainContentView, R.string.msg_no_network, Snackbar.LENGTH_LONG).show();
         }

@@ -1,0 +1,156 @@
+package com.zaltevex.uricacid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The start command's host (run/start.sh): starts the stand-in backend, opens the app's launcher
+ * under Robolectric as a user would, plays the steps given in -Dsteps (comma-separated:
+ * tap:VIEW_ID, back, restart), then prints the screen shown and writes a picture of it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private static BackendServer backend;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new BackendServer(0);
+        backend.start();
+        System.setProperty("uricacid.api.url", backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        launch();
+        for (String step : System.getProperty("steps", "").split(",")) {
+            if (step.isEmpty()) continue;
+            System.out.println("step: " + step);
+            Activity top = stack.peek().get();
+            if (step.equals("back")) {
+                top.onBackPressed();
+            } else if (step.equals("restart")) {
+                while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+                startedBy.clear();
+                launch();
+            } else if (step.startsWith("tap:")) {
+                int id = top.getResources().getIdentifier(step.substring(4), "id", top.getPackageName());
+                View view = id == 0 ? null : top.findViewById(id);
+                if (view == null) throw new IllegalArgumentException("no view " + step.substring(4) + " on " + top);
+                view.performClick();
+            } else {
+                throw new IllegalArgumentException("unknown step " + step);
+            }
+            settle();
+        }
+        show(stack.peek().get());
+    }
+
+    private void launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        open(launcher);
+        settle();
+    }
+
+    private void open(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.push(Robolectric.buildActivity(screen, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("the app has no screen " + intent.getComponent(), e);
+        }
+    }
+
+    /** Lets the app run: network answers arrive, started screens open, finished ones close. */
+    private void settle() {
+        for (int round = 0; round < 100; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Activity top = stack.peek().get();
+            ShadowActivity shadow = shadowOf(top);
+            ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+            if (started != null && started.intent.getComponent() != null
+                    && started.intent.getComponent().getPackageName().equals(top.getPackageName())) {
+                open(started.intent);
+                startedBy.push(started.intent);
+                changed = true;
+            } else if (top.isFinishing() && stack.size() > 1) {
+                stack.pop().pause().stop().destroy();
+                shadowOf(stack.peek().get()).receiveResult(startedBy.pop(), shadow.getResultCode(), shadow.getResultIntent());
+                stack.peek().resume();
+                changed = true;
+            }
+            if (!changed) {
+                try {
+                    Thread.sleep(30);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** The intent that opened each screen above the launcher, top first. */
+    private final Deque<Intent> startedBy = new ArrayDeque<>();
+
+    private void show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("screen: " + activity.getClass().getSimpleName());
+        System.out.println("title: " + activity.getTitle());
+        StringBuilder texts = new StringBuilder();
+        collect(root, texts);
+        System.out.print(texts);
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        File file = new File(System.getProperty("picture", "target/screen.png")).getAbsoluteFile();
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("picture: " + file);
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append("text: ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}
