@@ -86,6 +86,7 @@ public class BackendServer {
         sources.clear();
         records.clear();
         pushTokens.clear();
+        nextId = 1000;
         users.add(user(1, "Ann", "Lee", true));
         users.add(user(2, "Bob", "Stone", false));
         users.add(user(3, "Cy", "Park", false));

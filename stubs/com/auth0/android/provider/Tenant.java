@@ -58,7 +58,8 @@ public final class Tenant {
     private static Credentials issue(String clientId, String user, String refreshToken) {
         long expires = System.currentTimeMillis() / 1000 + EXPIRES_IN;
         String idToken = part("{\"alg\":\"none\",\"typ\":\"JWT\"}") + "."
-                + part("{\"sub\":\"" + user + "\",\"aud\":\"" + clientId + "\",\"exp\":" + expires + "}") + ".";
+                + part("{\"sub\":\"" + user + "\",\"aud\":\"" + clientId + "\",\"exp\":" + expires
+                + ",\"jti\":\"" + UUID.randomUUID() + "\"}") + ".";
         return new Credentials(idToken, UUID.randomUUID().toString(), "Bearer", refreshToken, EXPIRES_IN);
     }
 

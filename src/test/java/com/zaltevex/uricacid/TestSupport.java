@@ -92,6 +92,12 @@ public final class TestSupport {
         }
     }
 
+    /** Lets the app run for a while, for what must not happen. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     /** Logs in on the login screen, as a user does, and loads the user's data. */
     public static void signIn() {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
