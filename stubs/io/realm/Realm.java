@@ -1,8 +1,9 @@
 /*
  * Stand-in for Realm Java (io.realm), whose native core does not load on a desktop JVM: an
  * in-memory store with the members this app calls. Objects are kept per class; a transaction can
- * be cancelled (rows and field values are put back); a commit that changes a class notifies the
- * live results of that class on the looper of the thread that subscribed.
+ * be cancelled (rows and field values are put back); a commit that writes to a class (creates,
+ * copies in, deletes or changes a row of it) notifies the live results of that class on the looper
+ * of the thread that subscribed.
  */
 package io.realm;
 
@@ -89,6 +90,7 @@ public class Realm implements Closeable {
 
     public <E extends RealmModel> E copyToRealm(E object) {
         store.checkInTransaction();
+        store.touch(object.getClass());
         if (!store.contains(object)) {
             store.add(object);
         }
@@ -97,6 +99,7 @@ public class Realm implements Closeable {
 
     public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
         store.checkInTransaction();
+        store.touch(object.getClass());
         if (store.contains(object)) {
             return object;
         }
@@ -156,6 +159,8 @@ public class Realm implements Closeable {
         private final List<Listener> listeners = new ArrayList<>();
         /** Rows and field values at the start of the open transaction; null outside one. */
         private Map<Class<?>, IdentityHashMap<Object, List<Object>>> snapshot;
+        /** Classes written in the open transaction, changed or not: their results are notified. */
+        private final java.util.Set<Class<?>> touched = new java.util.HashSet<>();
         int version;
 
         interface Listener {
@@ -175,23 +180,31 @@ public class Realm implements Closeable {
             return false;
         }
 
+        void touch(Class<?> clazz) {
+            touched.add(clazz);
+        }
+
         void add(Object object) {
+            touched.add(object.getClass());
             table(object.getClass()).add(object);
             version++;
         }
 
         void replace(Class<?> clazz, int index, Object object) {
+            touched.add(clazz);
             table(clazz).set(index, object);
             version++;
         }
 
         void remove(Object object) {
             checkInTransaction();
+            touched.add(object.getClass());
             table(object.getClass()).removeIf(row -> row == object);
             version++;
         }
 
         void clear(Class<?> clazz) {
+            touched.add(clazz);
             table(clazz).clear();
             version++;
         }
@@ -229,7 +242,8 @@ public class Realm implements Closeable {
             snapshot = null;
             version++;
             Map<Class<?>, IdentityHashMap<Object, List<Object>>> after = snapshotAll();
-            List<Class<?>> changed = new ArrayList<>();
+            List<Class<?>> changed = new ArrayList<>(touched);
+            touched.clear();
             for (Class<?> clazz : tables.keySet()) {
                 IdentityHashMap<Object, List<Object>> a = before.get(clazz);
                 IdentityHashMap<Object, List<Object>> b = after.get(clazz);
@@ -260,6 +274,7 @@ public class Realm implements Closeable {
             }
             tables.keySet().retainAll(snapshot.keySet());
             snapshot = null;
+            touched.clear();
             version++;
         }
 
