@@ -1,0 +1,115 @@
+package com.zaltevex.uricacid;
+
+import static com.zaltevex.uricacid.TestSupport.await;
+import static com.zaltevex.uricacid.TestSupport.bus;
+import static com.zaltevex.uricacid.TestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.zaltevex.uricacid.activity.LoginActivity;
+import com.zaltevex.uricacid.activity.MainActivity;
+import com.zaltevex.uricacid.activity.OnboardingActivity;
+import com.zaltevex.uricacid.event.RequestBase;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The app's start and its history screen, as a user meets them. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = TestSupport.backend();
+    }
+
+    @Before
+    public void resetBackend() {
+        backend.reset();
+    }
+
+    private static String startedScreen(Activity activity) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        return started == null ? null : started.getComponent().getShortClassName();
+    }
+
+    @Test
+    public void firstStartShowsOnboardingThenLoginAndLaterStartsTheHistory() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(".activity.OnboardingActivity", startedScreen(first.get()));
+        shadowOf(first.get()).receiveResult(OnboardingActivity.newIntent(first.get()), Activity.RESULT_CANCELED, null);
+        assertEquals(".activity.LoginActivity", startedScreen(first.get()));
+        // leaving login without logging in closes the app
+        shadowOf(first.get()).receiveResult(LoginActivity.newIntent(first.get()), Activity.RESULT_CANCELED, null);
+        assertTrue(first.get().isFinishing());
+
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(".activity.LoginActivity", startedScreen(second.get()));
+        signIn();
+        ActivityController<MainActivity> later = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(startedScreen(later.get()));
+    }
+
+    @Test
+    public void historyShowsCardsByDayOrTheEmptyState() {
+        signIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView history = main.get().findViewById(R.id.recycler_history);
+        await(() -> history.getAdapter().getItemCount() == 3);
+        assertEquals(View.GONE, main.get().findViewById(R.id.empty_state).getVisibility());
+
+        TestSupport.realm().removeLocalData();
+        await(() -> history.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.empty_state).getVisibility());
+    }
+
+    @Test
+    public void pullToRefreshLoadsTheUserAgain() {
+        signIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        SwipeRefreshLayout swipe = main.get().findViewById(R.id.swipeRefreshLayout);
+        SwipeRefreshLayout.OnRefreshListener listener = TestSupport.field(swipe, "mListener");
+        TestSupport.realm().removeLocalData();
+        listener.onRefresh();
+        RecyclerView history = main.get().findViewById(R.id.recycler_history);
+        await(() -> history.getAdapter().getItemCount() == 3 && !swipe.isRefreshing());
+    }
+
+    @Test
+    public void lostSessionAsksForLoginAgain() {
+        signIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(startedScreen(main.get()));
+        bus().postSticky(new RequestBase());
+        assertEquals(".activity.LoginActivity", startedScreen(main.get()));
+    }
+
+    @Test
+    public void loginWhileOfflineSaysToConnect() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) login.get().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        login.get().findViewById(R.id.login_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView message = login.get().findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals(login.get().getString(R.string.msg_connect_internet), message.getText().toString());
+        assertTrue(!login.get().isFinishing());
+    }
+}
