@@ -118,9 +118,9 @@ public class EditMealActivity extends BaseActivity {
                 servingQuantity = reading.getFoodDose().getServingsQuantity();
                 // split the stored quantity into whole units and tenths for the two pickers
                 integerPart = (int) servingQuantity;
-                // Only one decimal digit is kept and the rest is truncated. For example, 2.5 gives
-                // integerPart 2 and decimalPart 5.
-                decimalPart = (int) ((servingQuantity - integerPart) * 10d);
+                // One decimal digit is kept, rounded so that binary fractions read back right: 2.3
+                // gives integerPart 2 and decimalPart 3.
+                decimalPart = (int) Math.round((servingQuantity - integerPart) * 10d);
                 acFoodSource.setText(foodSourceAdapter.getFilter()
                         .convertResultToString(foodSource));
                 // updateViews() recomputes servingQuantity from the two parts, so the stored value

@@ -159,6 +159,7 @@ public class AddMealFragment extends Fragment {
             // rotation.
             if (savedInstanceState.getBoolean("bundle_picker_dialog_shown", false)) {
                 createServingDialog().show();
+                pickerDialogShown = true;
             }
             long selectedFoodSourceId =
                     savedInstanceState.getLong("bundle_selected_food_source_id", 0);
