@@ -81,7 +81,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void pullToRefreshLoadsTheUserAgain() {
+    public void pullToRefreshLoadsTheHistoryAgain() {
         signIn();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         SwipeRefreshLayout swipe = main.get().findViewById(R.id.swipeRefreshLayout);

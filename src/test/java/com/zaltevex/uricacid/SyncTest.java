@@ -12,12 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import backend.BackendServer;
 
@@ -36,8 +31,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Login, the session and the sync, from ReadingSyncManager and AuthManager against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,12 +87,13 @@ public class SyncTest {
     @Test
     public void expiredSessionIsRenewedAndSyncedAgain() {
         signIn();
+        await(() -> realm().getReadingRealmRemoteId(1001) != null);
         String oldToken = auth().getIdToken();
         realm().loggedInUserId = -1;
         // an ID token the backend refuses, and a session past its expiry
         auth().saveCredentials(new Credentials("eyJhbGciOiJub25lIn0.eyJzdWIiOiIxIiwiZXhwIjoxfQ.", "old", "Bearer", null, -60L));
         assertFalse(auth().isTokenValid());
-        sync().fetchUserInfo();
+        sync().fetchHistory();
         await(() -> auth().isTokenValid());
         assertNotEquals(oldToken, auth().getIdToken());
         await(() -> realm().loggedInUserId == 1);
@@ -108,13 +102,13 @@ public class SyncTest {
     @Test
     public void failedRenewalOrNoSessionAsksForLogin() {
         // no session at all: the backend refuses the call and the app asks for a login
-        sync().fetchUserInfo();
+        sync().fetchHistory();
         await(() -> bus().getStickyEvent(RequestBase.class) != null);
         bus().removeAllStickyEvents();
 
         // a session whose refresh token the sign-in service does not know
         auth().saveCredentials(new Credentials("eyJhbGciOiJub25lIn0.eyJzdWIiOiIxIiwiZXhwIjoxfQ.", "old", "Bearer", "unknown", -60L));
-        sync().fetchUserInfo();
+        sync().fetchHistory();
         await(() -> bus().getStickyEvent(RequestBase.class) != null);
         assertFalse(auth().isTokenValid());
     }
@@ -122,18 +116,12 @@ public class SyncTest {
     @Test
     public void recordsMadeOfflineAreSentWhenTheNetworkComesBack() {
         signIn();
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestSupport.setOnline(false);
         ReadingWrapperRealm offline = realm().persistBloodPressure(118, 77, new Date());
         TestSupport.idleFor(500);
         assertEquals(0, realm().getReadingRealm(offline.getId()).getRemoteId());
 
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestSupport.setOnline(true);
         await(() -> realm().getReadingRealm(offline.getId()).getRemoteId() > 0);
         List<Map<String, Object>> stored = backend.records(1);
         assertEquals(118, stored.get(stored.size() - 1).get("systolic"));

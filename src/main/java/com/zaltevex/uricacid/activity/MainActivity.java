@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
      */
     private void syncUserInfoIfOnline() {
         if(NetworkReceiver.isNetworkAvailable(this)) {
-            syncManager.fetchUserInfo();
+            syncManager.fetchHistory();
         } else {
             Snackbar.make(mainContentView, R.string.msg_no_network, Snackbar.LENGTH_LONG).show();
         }

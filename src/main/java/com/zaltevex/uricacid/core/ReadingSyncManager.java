@@ -558,7 +558,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
                 });
 	}
 
-	public void fetchUserInfo() {
+	private void fetchUserInfo() {
 		if (requestTracker.isRequestRunning(0, RequestType.USER_INFO)) {
 			Timber.e("getUserHistory request already running");
 			return;

@@ -628,9 +628,10 @@ public class RealmService {
     }
 
     public void saveHelpMenu(BerkeleyHelpMenuGroup[] items) {
-        // Read before the transaction starts, and requires the settings row to exist. Otherwise
-        // getSettings returns null and this line throws.
-        boolean displayMgDl = getSettings().isDisplayMgDl();
+        // Read before the transaction starts. The help menu can arrive before the settings, and
+        // then no unit is marked as chosen yet: mg/dL counts as off.
+        SettingsRealm settings = getSettings();
+        boolean displayMgDl = settings != null && settings.isDisplayMgDl();
         realm.executeTransaction(t -> {
             // The menu is rebuilt from scratch each time: all groups and items are dropped first.
             // Each group's items must be non-null.
