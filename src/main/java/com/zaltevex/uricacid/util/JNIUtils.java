@@ -8,6 +8,10 @@ import org.opencv.core.Rect;
 import org.opencv.core.Scalar;
 import org.opencv.imgproc.Imgproc;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * The strip analysis. In the region of interest the reagent pad is the middle third and the white
  * strip around it, the outer sixth on each side, is the reference. The pad's colour is taken
@@ -35,13 +39,25 @@ public final class JNIUtils {
     static final double MIN_LEVEL = 50;
     static final double MAX_LEVEL = 800;
 
+    /**
+     * A Mat made from an address takes that native image over and frees it when it is collected;
+     * the images stay their callers', so each wrapper made here is kept and never collected.
+     */
+    private static final List<Mat> BORROWED = Collections.synchronizedList(new ArrayList<>());
+
     private JNIUtils() {
+    }
+
+    private static Mat borrow(long address) {
+        Mat mat = new Mat(address);
+        BORROWED.add(mat);
+        return mat;
     }
 
     /** Analyses the region of an RGBA frame; the frame with the pad marked goes to the output. */
     public static double[] processMat(long inputAddr, long outputAddr, int x, int y, int width, int height) {
-        Mat input = new Mat(inputAddr);
-        Mat output = new Mat(outputAddr);
+        Mat input = borrow(inputAddr);
+        Mat output = borrow(outputAddr);
         double[] result = analyse(input, new Rect(x, y, width, height));
         if (!input.empty()) {
             input.copyTo(output);

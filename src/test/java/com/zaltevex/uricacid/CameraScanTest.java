@@ -1,0 +1,146 @@
+package com.zaltevex.uricacid;
+
+import static com.zaltevex.uricacid.TestSupport.await;
+import static com.zaltevex.uricacid.TestSupport.field;
+import static com.zaltevex.uricacid.TestSupport.realm;
+import static com.zaltevex.uricacid.TestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ImageView;
+
+import backend.BackendServer;
+
+import com.zaltevex.uricacid.activity.AddReadingActivity;
+import com.zaltevex.uricacid.activity.DetailActivity;
+import com.zaltevex.uricacid.db.ReadingWrapperRealm;
+import com.zaltevex.uricacid.view.TestStripCameraView;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.opencv.android.OpenCVLoader;
+import org.opencv.core.Mat;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.opencv.imgproc.Imgproc;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Scanning a strip on the camera screen, from a photo the camera stand-in shows. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraScanTest {
+    private static BackendServer backend;
+    private AddReadingActivity screen;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = TestSupport.backend();
+    }
+
+    @Before
+    public void signInWithTheCamera() {
+        backend.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        signIn();
+        await(() -> realm().getSettings() != null && realm().getSettings().getSampleSize() == 3);
+    }
+
+    /** A photo of white paper, with a pad of the given colour (BGR) in its middle, or none. */
+    private static String photo(Scalar pad) throws Exception {
+        assertTrue(OpenCVLoader.initDebug());
+        Mat image = new Mat(470, 320, org.opencv.core.CvType.CV_8UC3, new Scalar(235, 238, 240));
+        if (pad != null) Imgproc.rectangle(image, new Point(148, 223), new Point(172, 247), pad, -1);
+        File file = File.createTempFile("strip", ".png");
+        Imgcodecs.imwrite(file.getPath(), image);
+        return file.getPath();
+    }
+
+    private TestStripCameraView open(String photo) {
+        System.setProperty("uricacid.camera.image", photo);
+        screen = Robolectric.buildActivity(AddReadingActivity.class, AddReadingActivity.getUricCameraIntent(RuntimeEnvironment.getApplication())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return field(fragment(), "cameraView");
+    }
+
+    private Fragment fragment() {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The camera shows the photo for a while, focusing whenever it is asked to. */
+    private static void film(TestStripCameraView camera, long millis) {
+        Camera device = field(camera, "mCamera");
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            if (shadowOf(device).hasRequestedAutoFocus()) shadowOf(device).invokeAutoFocusCallback(true, device);
+            camera.deliverFrame();
+            TestSupport.idleFor(100);
+        }
+    }
+
+    @Test
+    public void scansAStripAcceptsItAndUploadsItWithItsImages() throws Exception {
+        TestStripCameraView camera = open(photo(new Scalar(40, 50, 150)));
+        film(camera, 3500);
+        await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent detail = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ReadingWrapperRealm scan = realm().getReadingRealm(realm().getUnacceptedReadingId());
+        int level = scan.getNoReading().getConcentration();
+        assertTrue("level " + level, level >= 150 && level <= 200);
+        assertTrue(new File(scan.getNoReading().getFullPhotoPath()).isFile());
+
+        DetailActivity accept = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        accept.findViewById(R.id.btn_accept).performClick();
+        shadowOf(fragment().getActivity()).receiveResult(detail, shadowOf(accept).getResultCode(), null);
+        assertTrue(screen.isFinishing());
+        await(() -> !backend.records(1).isEmpty() && "camera".equals(last().get("mode")));
+        assertEquals(level, last().get("concentration"));
+        assertTrue(Integer.parseInt((String) last().get("picture_bytes")) > 0);
+    }
+
+    private static Map<String, Object> last() {
+        List<Map<String, Object>> stored = backend.records(1);
+        return stored.get(stored.size() - 1);
+    }
+
+    @Test
+    public void aFrameWithoutAStripGivesTheErrorFrameAndNoReading() throws Exception {
+        TestStripCameraView camera = open(photo(null));
+        film(camera, 3000);
+        assertEquals(0, realm().getUnacceptedReadingId());
+        ImageView overlay = field(fragment(), "roiImage");
+        assertSame(field(fragment(), "whiteRectangle"), overlay.getBackground());
+    }
+
+    @Test
+    public void aRejectedScanStartsScanningAgain() throws Exception {
+        TestStripCameraView camera = open(photo(new Scalar(40, 50, 150)));
+        film(camera, 3500);
+        await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent detail = shadowOf(screen).getNextStartedActivityForResult().intent;
+        DetailActivity reject = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        reject.findViewById(R.id.btn_reject).performClick();
+        shadowOf(screen).receiveResult(detail, Activity.RESULT_CANCELED, null);
+        assertTrue(!screen.isFinishing());
+
+        film(field(fragment(), "cameraView"), 3500);
+        // the second scan opens its own detail screen
+        await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        assertTrue(realm().getUnacceptedReadingId() > 0);
+    }
+}
