@@ -75,7 +75,7 @@ public class CameraScanTest {
         System.setProperty("uricacid.camera.image", photo);
         screen = Robolectric.buildActivity(AddReadingActivity.class, AddReadingActivity.getUricCameraIntent(RuntimeEnvironment.getApplication())).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return field(fragment(), "cameraView");
+        return fragment() instanceof com.zaltevex.uricacid.fragment.AddUricCameraReadingFragment ? field(fragment(), "cameraView") : null;
     }
 
     private Fragment fragment() {
@@ -142,5 +142,23 @@ public class CameraScanTest {
         // the second scan opens its own detail screen
         await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         assertTrue(realm().getUnacceptedReadingId() > 0);
+    }
+
+    @Test
+    public void camera2ScreenRunsAsFarAsTheCamera2ShadowsGo() throws Exception {
+        android.hardware.camera2.CameraManager manager = (android.hardware.camera2.CameraManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CAMERA_SERVICE);
+        shadowOf(manager).addCamera("0", org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics());
+        open(photo(new Scalar(40, 50, 150)));
+        assertTrue(fragment() instanceof com.zaltevex.uricacid.fragment.AddUricCamera2ReadingFragment);
+        // OpenCV is ready, so the screen waits for its preview surface, then opens the camera
+        android.view.TextureView.SurfaceTextureListener surface = field(fragment(), "surfaceTextureListener");
+        try {
+            surface.onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 320, 470);
+            throw new AssertionError("the shadow camera has no stream configurations");
+        } catch (RuntimeException e) {
+            // as far as the shadows go: the camera's characteristics were read, its sizes are missing
+            assertEquals("Cannot get available preview/video sizes", e.getMessage());
+        }
     }
 }
