@@ -32,7 +32,10 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The start command's host (run/start.sh): starts the stand-in backend, opens the app's launcher
  * under Robolectric as a user would, plays the steps given in -Dsteps (comma-separated:
- * tap:VIEW_ID, back, restart), then prints the screen shown and writes a picture of it.
+ * tap:VIEW_ID, back, restart, push:TITLE|TEXT|LINK to deliver a push message as the push service
+ * would, notification to tap the last notification, scan:SECONDS to hold the camera over the
+ * photo that -Duricacid.camera.image names), then prints the screen shown and writes a
+ * picture of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +57,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // the user allows the camera when the app asks
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         launch();
         for (String step : System.getProperty("steps", "").split(",")) {
             if (step.isEmpty()) continue;
@@ -65,6 +70,24 @@ public class AppStart {
                 while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
                 startedBy.clear();
                 launch();
+            } else if (step.startsWith("push:")) {
+                String[] message = (step.substring(5) + "||").split("\\|", -1);
+                java.util.Map<String, String> data = new java.util.HashMap<>();
+                data.put("twi_title", message[0]);
+                data.put("twi_body", message[1]);
+                data.put("link", message[2]);
+                Robolectric.setupService(com.zaltevex.uricacid.notifications.BFitUAMessagingService.class)
+                        .onMessageReceived(new com.google.firebase.messaging.RemoteMessage("push", data, null));
+                android.app.Notification shown = lastNotification();
+                System.out.println("notification: " + shadowOf(shown).getContentTitle() + " / " + shadowOf(shown).getContentText());
+            } else if (step.equals("notification")) {
+                android.app.PendingIntent open = lastNotification().contentIntent;
+                Intent[] screens = shadowOf(open).getSavedIntents();
+                while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+                startedBy.clear();
+                for (Intent screen : screens) open(screen);
+            } else if (step.startsWith("scan:")) {
+                film(top, Long.parseLong(step.substring(5)) * 1000);
             } else if (step.startsWith("tap:")) {
                 int id = top.getResources().getIdentifier(step.substring(4), "id", top.getPackageName());
                 View view = id == 0 ? null : top.findViewById(id);
@@ -76,6 +99,30 @@ public class AppStart {
             settle();
         }
         show(stack.peek().get());
+    }
+
+    /** Plays the camera: frames of the photo, and focus whenever the app asks for it. */
+    private static void film(Activity top, long millis) throws Exception {
+        View found = top.findViewById(R.id.camera_surface);
+        if (!(found instanceof org.opencv.android.JavaCameraView)) throw new IllegalStateException("no camera on " + top);
+        java.lang.reflect.Field field = org.opencv.android.JavaCameraView.class.getDeclaredField("mCamera");
+        field.setAccessible(true);
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            android.hardware.Camera device = (android.hardware.Camera) field.get(found);
+            if (device != null && shadowOf(device).hasRequestedAutoFocus()) shadowOf(device).invokeAutoFocusCallback(true, device);
+            ((org.opencv.android.JavaCameraView) found).deliverFrame();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    private static android.app.Notification lastNotification() {
+        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        java.util.List<android.app.Notification> all = shadowOf(manager).getAllNotifications();
+        if (all.isEmpty()) throw new IllegalStateException("no notification");
+        return all.get(all.size() - 1);
     }
 
     private void launch() {

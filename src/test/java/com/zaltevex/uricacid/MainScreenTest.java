@@ -68,6 +68,25 @@ public class MainScreenTest {
     }
 
     @Test
+    public void onboardingPagesThroughToFinishOrSkips() {
+        OnboardingActivity intro = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        android.support.v4.view.ViewPager pager = intro.findViewById(R.id.pager);
+        assertEquals(View.GONE, intro.findViewById(R.id.btnFinish).getVisibility());
+        for (int page = 1; page < 4; page++) {
+            intro.findViewById(R.id.btnNext).performClick();
+            assertEquals(page, pager.getCurrentItem());
+        }
+        assertEquals(View.VISIBLE, intro.findViewById(R.id.btnFinish).getVisibility());
+        intro.findViewById(R.id.btnFinish).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(intro).getResultCode());
+
+        OnboardingActivity skipped = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        skipped.findViewById(R.id.btnSkip).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(skipped).getResultCode());
+        assertTrue(skipped.isFinishing());
+    }
+
+    @Test
     public void historyShowsCardsByDayOrTheEmptyState() {
         signIn();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
