@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The start command's host (run/start.sh): starts the stand-in backend, opens the app's launcher
  * under Robolectric as a user would, plays the steps given in -Dsteps (comma-separated:
- * tap:VIEW_ID, back, restart, push:TITLE|TEXT|LINK to deliver a push message as the push service
+ * tap:VIEW_ID or tap:TEXT (in the open dialog first), menu:ITEM_ID, back, restart, push:TITLE|TEXT|LINK to deliver a push message as the push service
  * would, notification to tap the last notification, scan:SECONDS to hold the camera over the
  * photo that -Duricacid.camera.image names), then prints the screen shown and writes a
  * picture of it.
@@ -88,10 +88,18 @@ public class AppStart {
                 for (Intent screen : screens) open(screen);
             } else if (step.startsWith("scan:")) {
                 film(top, Long.parseLong(step.substring(5)) * 1000);
+            } else if (step.startsWith("menu:")) {
+                android.support.v7.widget.Toolbar toolbar = top.findViewById(R.id.toolbar);
+                int id = top.getResources().getIdentifier(step.substring(5), "id", top.getPackageName());
+                top.onOptionsItemSelected(toolbar.getMenu().findItem(id));
             } else if (step.startsWith("tap:")) {
-                int id = top.getResources().getIdentifier(step.substring(4), "id", top.getPackageName());
-                View view = id == 0 ? null : top.findViewById(id);
-                if (view == null) throw new IllegalArgumentException("no view " + step.substring(4) + " on " + top);
+                String name = step.substring(4);
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
+                int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
+                View view = id == 0 ? null : root.findViewById(id);
+                if (view == null) view = withText(root, name);
+                if (view == null) throw new IllegalArgumentException("no view " + name + " on " + top);
                 view.performClick();
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
@@ -175,6 +183,12 @@ public class AppStart {
     private final Deque<Intent> startedBy = new ArrayDeque<>();
 
     private void show(Activity activity) throws Exception {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            StringBuilder texts = new StringBuilder();
+            collect(dialog.getWindow().getDecorView(), texts);
+            System.out.print(texts.toString().replace("text: ", "dialog: "));
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getSimpleName());
         System.out.println("title: " + activity.getTitle());
@@ -183,12 +197,25 @@ public class AppStart {
         System.out.print(texts);
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
-        File file = new File(System.getProperty("picture", "target/screen.png")).getAbsoluteFile();
+        String path = System.getProperty("picture", "");
+        File file = new File(path.isEmpty() ? "target/screen.png" : path).getAbsoluteFile();
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: " + file);
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && view.isClickable() && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, StringBuilder texts) {
