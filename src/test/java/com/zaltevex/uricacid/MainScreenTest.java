@@ -53,6 +53,7 @@ public class MainScreenTest {
     @Test
     public void firstStartShowsOnboardingThenLoginAndLaterStartsTheHistory() {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(com.google.firebase.analytics.FirebaseAnalytics.getInstance(first.get()).getLoggedEvents().contains("app_launch"));
         assertEquals(".activity.OnboardingActivity", startedScreen(first.get()));
         shadowOf(first.get()).receiveResult(OnboardingActivity.newIntent(first.get()), Activity.RESULT_CANCELED, null);
         assertEquals(".activity.LoginActivity", startedScreen(first.get()));
