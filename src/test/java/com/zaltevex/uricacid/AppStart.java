@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The start command's host (run/start.sh): starts the stand-in backend, opens the app's launcher
  * under Robolectric as a user would, plays the steps given in -Dsteps (comma-separated:
- * tap:VIEW_ID or tap:TEXT (in the open dialog first), menu:ITEM_ID, back, restart, push:TITLE|TEXT|LINK to deliver a push message as the push service
+ * tap:VIEW_ID or tap:TEXT (in the open dialog first), pick:VIEW_ID=N (a spinner's Nth choice, a
+ * number picker's value), menu:ITEM_ID, back, restart, push:TITLE|TEXT|LINK to deliver a push message as the push service
  * would, notification to tap the last notification, scan:SECONDS to hold the camera over the
  * photo that -Duricacid.camera.image names), then prints the screen shown and writes a
  * picture of it.
@@ -88,6 +89,13 @@ public class AppStart {
                 for (Intent screen : screens) open(screen);
             } else if (step.startsWith("scan:")) {
                 film(top, Long.parseLong(step.substring(5)) * 1000);
+            } else if (step.startsWith("pick:")) {
+                String[] choice = step.substring(5).split("=");
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
+                View view = root.findViewById(top.getResources().getIdentifier(choice[0], "id", top.getPackageName()));
+                if (view instanceof android.widget.Spinner) ((android.widget.Spinner) view).setSelection(Integer.parseInt(choice[1]));
+                else ((android.widget.NumberPicker) view).setValue(Integer.parseInt(choice[1]));
             } else if (step.startsWith("menu:")) {
                 android.support.v7.widget.Toolbar toolbar = top.findViewById(R.id.toolbar);
                 int id = top.getResources().getIdentifier(step.substring(5), "id", top.getPackageName());
@@ -208,7 +216,12 @@ public class AppStart {
 
     private static View withText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && view.isClickable() && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            // the label itself, or the row or card it stands on
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) return v;
+            }
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = withText(((ViewGroup) view).getChildAt(i), text);
