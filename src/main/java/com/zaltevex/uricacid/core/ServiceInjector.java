@@ -30,7 +30,7 @@ public final class ServiceInjector implements MembersInjector<ReadingSyncManager
             Provider<UserSession> dataProvider,
             Provider<EventBus> busProvider) {
         // Because assertionsOff is always true, a null provider is stored as it is. It fails only
-        // later, with a NullPointerException, when a() calls get() on it.
+        // later, with a NullPointerException, when injectMembers() calls get() on it.
         if (!assertionsOff && preferencesProvider == null) {
             throw new AssertionError();
         }

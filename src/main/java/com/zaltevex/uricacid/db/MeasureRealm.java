@@ -14,7 +14,7 @@ public class MeasureRealm extends RealmObject implements MeasureRealmRealmProxyI
     private int pulse;
 
     public MeasureRealm() {
-        // Calls c() only when this object is also an m. A plain MeasureRealm skips it.
+        // Calls realm$injectObjectContext() only when this object is also a RealmObjectProxy. A plain MeasureRealm skips it.
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }

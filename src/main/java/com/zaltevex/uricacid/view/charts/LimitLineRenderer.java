@@ -70,7 +70,7 @@ public class LimitLineRenderer extends YAxisRenderer {
                         mLimitLinePaint.setTextSize(l.getTextSize());
                         final float labelLineHeight = Utils.calcTextHeight(mLimitLinePaint, label);
                         final float xOffset = Utils.convertDpToPixel(4f) + l.getXOffset();
-                        // Example: pts[1] 300, maxLineY 500, line height 20, l.b() 2 and l.u() 0
+                        // Example: pts[1] 300, maxLineY 500, line height 20, l.getLineWidth() 2 and l.getYOffset() 0
                         // give 100 + 300 + 5 + 2 = 407. The gap is absolute, so the label always
                         // goes below its line.
                         final float yTotal = Math.abs(pts[1] - maxLineY) / 2.f + pts[1] + labelLineHeight / 4.f + l.getLineWidth() + l.getYOffset();
