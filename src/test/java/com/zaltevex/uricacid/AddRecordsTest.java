@@ -16,8 +16,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 
-import backend.BackendServer;
-
 import com.zaltevex.uricacid.activity.AddReadingActivity;
 import com.zaltevex.uricacid.activity.MainActivity;
 
@@ -25,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Adding records from the history screen's add menu: each shows in the history and reaches the backend. */
 @RunWith(RobolectricTestRunner.class)
-public class AddRecordsTest {
-    private static BackendServer backend;
+public class AddRecordsTest extends BackendTest {
     private ActivityController<MainActivity> main;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = TestSupport.backend();
-    }
 
     @Before
     public void signInAndOpenHistory() {
-        backend.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         signIn();
         await(() -> realm().getFoodSources().size() == 5);

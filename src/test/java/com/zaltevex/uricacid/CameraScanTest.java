@@ -17,8 +17,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
-import backend.BackendServer;
-
 import com.zaltevex.uricacid.activity.AddReadingActivity;
 import com.zaltevex.uricacid.activity.DetailActivity;
 import com.zaltevex.uricacid.db.ReadingWrapperRealm;
@@ -29,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.android.OpenCVLoader;
@@ -44,18 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Scanning a strip on the camera screen, from a photo the camera stand-in shows. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraScanTest {
-    private static BackendServer backend;
+public class CameraScanTest extends BackendTest {
     private AddReadingActivity screen;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = TestSupport.backend();
-    }
 
     @Before
     public void signInWithTheCamera() {
-        backend.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         signIn();
         await(() -> realm().getSettings() != null && realm().getSettings().getSampleSize() == 3);

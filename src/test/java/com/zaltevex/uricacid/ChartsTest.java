@@ -16,8 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.utils.Transformer;
@@ -28,7 +26,6 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The history as charts: one page per day, readings at their hours, markers and day arrows. */
 @RunWith(RobolectricTestRunner.class)
-public class ChartsTest {
-    private static BackendServer backend;
+public class ChartsTest extends BackendTest {
     private ActivityController<MainActivity> main;
     private RecyclerView pages;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = TestSupport.backend();
-    }
 
     private static Date at(int daysAgo, int hour) {
         Calendar c = Calendar.getInstance();
@@ -57,7 +48,6 @@ public class ChartsTest {
 
     @Before
     public void twoDaysOfRecords() {
-        backend.reset();
         signIn();
         await(() -> realm().getSettings() != null && realm().getReadingRealmRemoteId(1001) != null);
         realm().removeLocalData();

@@ -16,8 +16,6 @@ import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import com.zaltevex.uricacid.activity.BloodPressureDetailActivity;
 import com.zaltevex.uricacid.activity.DetailActivity;
 import com.zaltevex.uricacid.activity.EditBloodPressureActivity;
@@ -32,7 +30,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.android.OpenCVLoader;
@@ -46,17 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Viewing, accepting or rejecting, editing and deleting each kind of record. */
 @RunWith(RobolectricTestRunner.class)
-public class DetailScreensTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = TestSupport.backend();
-    }
+public class DetailScreensTest extends BackendTest {
 
     @Before
     public void signInWithHistory() {
-        backend.reset();
         signIn();
         await(() -> realm().getReadingRealmRemoteId(1001) != null);
     }

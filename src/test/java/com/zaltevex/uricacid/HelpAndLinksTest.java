@@ -23,8 +23,6 @@ import android.webkit.WebView;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zaltevex.uricacid.activity.HelpActivity;
@@ -41,7 +39,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,17 +49,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The help and account menus, help pages, groups, resupply, deep links and push messages. */
 @RunWith(RobolectricTestRunner.class)
-public class HelpAndLinksTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = TestSupport.backend();
-    }
+public class HelpAndLinksTest extends BackendTest {
 
     @Before
     public void signInWithMenus() {
-        backend.reset();
         signIn();
         await(() -> realm().getSettings() != null && realm().getMenuItemsObservable().blockingFirst().size() > 4
                 && realm().getReadingRealmRemoteId(1001) != null);

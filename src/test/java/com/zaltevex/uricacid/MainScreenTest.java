@@ -15,15 +15,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import com.zaltevex.uricacid.activity.LoginActivity;
 import com.zaltevex.uricacid.activity.MainActivity;
 import com.zaltevex.uricacid.activity.OnboardingActivity;
 import com.zaltevex.uricacid.event.RequestBase;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The app's start and its history screen, as a user meets them. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = TestSupport.backend();
-    }
-
-    @Before
-    public void resetBackend() {
-        backend.reset();
-    }
+public class MainScreenTest extends BackendTest {
 
     private static String startedScreen(Activity activity) {
         Intent started = shadowOf(activity).getNextStartedActivity();

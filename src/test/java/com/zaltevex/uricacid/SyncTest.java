@@ -14,8 +14,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 
-import backend.BackendServer;
-
 import com.auth0.android.result.Credentials;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zaltevex.uricacid.db.ReadingWrapperRealm;
@@ -26,26 +24,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Login, the session and the sync, from ReadingSyncManager and AuthManager against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class SyncTest {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = TestSupport.backend();
-    }
-
-    @Before
-    public void resetBackend() {
-        backend.reset();
-    }
+public class SyncTest extends BackendTest {
 
     @Test
     public void loginStoresTokensAndFetchesEverything() {
