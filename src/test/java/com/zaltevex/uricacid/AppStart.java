@@ -165,11 +165,18 @@ public class AppStart {
             boolean changed = false;
             Activity top = stack.peek().get();
             ShadowActivity shadow = shadowOf(top);
-            ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-            if (started != null && started.intent.getComponent() != null
-                    && started.intent.getComponent().getPackageName().equals(top.getPackageName())) {
-                open(started.intent);
-                startedBy.push(started.intent);
+            // a deep link starts a whole back stack at once; the host hands its screens back last first
+            java.util.List<Intent> started = new java.util.ArrayList<>();
+            for (ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult(); next != null;
+                 next = shadow.getNextStartedActivityForResult()) {
+                if (next.intent.getComponent() != null
+                        && next.intent.getComponent().getPackageName().equals(top.getPackageName())) started.add(0, next.intent);
+            }
+            if (!started.isEmpty()) {
+                for (Intent intent : started) {
+                    open(intent);
+                    startedBy.push(intent);
+                }
                 changed = true;
             } else if (top.isFinishing() && stack.size() > 1) {
                 stack.pop().pause().stop().destroy();
