@@ -206,7 +206,15 @@ public class AppStart {
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getSimpleName());
-        System.out.println("title: " + activity.getTitle());
+        CharSequence title = activity.getTitle();
+        View collapsing = activity.findViewById(R.id.collapsing_toolbar);
+        if (collapsing instanceof android.support.design.widget.CollapsingToolbarLayout) {
+            title = ((android.support.design.widget.CollapsingToolbarLayout) collapsing).getTitle();
+        } else if (activity instanceof android.support.v7.app.AppCompatActivity
+                && ((android.support.v7.app.AppCompatActivity) activity).getSupportActionBar() != null) {
+            title = ((android.support.v7.app.AppCompatActivity) activity).getSupportActionBar().getTitle();
+        }
+        System.out.println("title: " + title);
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
         System.out.print(texts);
