@@ -82,6 +82,9 @@ public class DetailScreensTest extends BackendTest {
         double[] analysis = {420, 120, 190, 200, 255, 240, 240, 240, 255};
         ReadingWrapperRealm first = realm().persistCameraReading(
                 TestStripSampleResult.buildTestStripSample(analysis, frame, new Rect(10, 10, 20, 20), 1.5), 0, 0, 2000);
+        // the history screen opens a scan that still waits for acceptance again
+        com.zaltevex.uricacid.activity.MainActivity main = Robolectric.buildActivity(com.zaltevex.uricacid.activity.MainActivity.class).setup().get();
+        assertEquals(first.getId(), shadowOf(main).getNextStartedActivity().getLongExtra("extra_reading_id", 0));
         DetailActivity accept = open(DetailActivity.class, DetailActivity.getDetailIntent(org.robolectric.RuntimeEnvironment.getApplication(), first.getId()));
         assertEquals(View.VISIBLE, accept.findViewById(R.id.accept_section).getVisibility());
         accept.findViewById(R.id.btn_accept).performClick();

@@ -79,6 +79,12 @@ public class MainScreenTest extends BackendTest {
         RecyclerView history = main.get().findViewById(R.id.recycler_history);
         await(() -> history.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, main.get().findViewById(R.id.empty_state).getVisibility());
+        // a tap on a card opens its detail screen
+        history.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        history.layout(0, 0, 1080, 1800);
+        history.getChildAt(1).performClick();
+        String opened = startedScreen(main.get());
+        assertTrue(opened, opened.equals(".activity.DetailActivity") || opened.equals(".activity.MealDetailActivity"));
 
         TestSupport.realm().removeLocalData();
         await(() -> history.getAdapter().getItemCount() == 0);
