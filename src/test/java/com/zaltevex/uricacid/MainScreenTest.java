@@ -4,6 +4,7 @@ import static com.zaltevex.uricacid.TestSupport.await;
 import static com.zaltevex.uricacid.TestSupport.bus;
 import static com.zaltevex.uricacid.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,5 +123,22 @@ public class MainScreenTest extends BackendTest {
         TextView message = login.get().findViewById(android.support.design.R.id.snackbar_text);
         assertEquals(login.get().getString(R.string.msg_connect_internet), message.getText().toString());
         assertTrue(!login.get().isFinishing());
+    }
+
+    @Test
+    public void networkChangesAreFollowedAgainWhenTheAppComesBack() {
+        signIn();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        assertFalse(listensToTheNetwork(app));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(listensToTheNetwork(app));
+    }
+
+    private static boolean listensToTheNetwork(android.app.Application app) {
+        for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.getBroadcastReceiver() instanceof com.zaltevex.uricacid.core.NetworkReceiver) return true;
+        }
+        return false;
     }
 }
