@@ -64,10 +64,6 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> implemen
         return !doomed.isEmpty();
     }
 
-    public boolean isLoaded() {
-        return true;
-    }
-
     /** Calls back on the subscribing thread's looper after each commit that changes the class. */
     void addListener(Runnable onChange) {
         Looper looper = Looper.myLooper();

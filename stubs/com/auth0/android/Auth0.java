@@ -27,15 +27,7 @@ public class Auth0 {
         oidcConformant = enabled;
     }
 
-    public boolean isOIDCConformant() {
-        return oidcConformant;
-    }
-
     public void setLoggingEnabled(boolean enabled) {
         loggingEnabled = enabled;
-    }
-
-    public boolean isLoggingEnabled() {
-        return loggingEnabled;
     }
 }

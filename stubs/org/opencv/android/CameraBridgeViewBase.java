@@ -78,8 +78,4 @@ public abstract class CameraBridgeViewBase extends SurfaceView {
             holder.unlockCanvasAndPost(canvas);
         }
     }
-
-    public Bitmap getLastFrame() {
-        return mCacheBitmap;
-    }
 }

@@ -11,10 +11,6 @@ public class AuthenticationException extends Exception {
         this.description = description;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public String getDescription() {
         return description;
     }

@@ -24,10 +24,6 @@ public class Credentials {
         return accessToken;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public String getRefreshToken() {
         return refreshToken;
     }

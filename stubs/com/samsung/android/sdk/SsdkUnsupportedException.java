@@ -11,8 +11,4 @@ public class SsdkUnsupportedException extends Exception {
         super(message);
         this.type = type;
     }
-
-    public int getType() {
-        return type;
-    }
 }

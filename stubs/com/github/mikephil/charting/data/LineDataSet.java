@@ -49,10 +49,6 @@ public class LineDataSet implements ILineDataSet {
         return entries.get(index);
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public YAxis.AxisDependency getAxisDependency() {
         return axisDependency;
     }

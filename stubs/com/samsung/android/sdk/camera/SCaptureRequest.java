@@ -31,11 +31,6 @@ public class SCaptureRequest {
         this.targets = targets;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T get(Key<T> key) {
-        return (T) values.get(key);
-    }
-
     public static final class Key<T> {
         private final String name;
 

@@ -34,9 +34,4 @@ public class SCaptureResult {
     public <T> T get(Key<T> key) {
         return (T) values.get(key);
     }
-
-    /** Filled by the device's capture session. */
-    public <T> void set(Key<T> key, T value) {
-        values.put(key, value);
-    }
 }
