@@ -8,18 +8,19 @@ import android.widget.BaseAdapter;
 
 public abstract class RealmBaseAdapter<T extends RealmModel> extends BaseAdapter {
     protected OrderedRealmCollection<T> adapterData;
+    private RealmResults<T> listened;
+    private Realm.Store.Listener listener;
 
     public RealmBaseAdapter(OrderedRealmCollection<T> data) {
         this.adapterData = data;
         listen(data);
     }
 
+    /** Follows the changes of the data shown, and no longer those of the data shown before. */
     private void listen(OrderedRealmCollection<T> data) {
-        if (data instanceof RealmResults) {
-            ((RealmResults<T>) data).addListener(() -> {
-                if (adapterData == data) notifyDataSetChanged();
-            });
-        }
+        if (listener != null) listened.removeListener(listener);
+        listened = data instanceof RealmResults ? (RealmResults<T>) data : null;
+        listener = listened == null ? null : listened.addListener(this::notifyDataSetChanged);
     }
 
     @Override

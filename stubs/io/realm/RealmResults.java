@@ -65,10 +65,10 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> implemen
     }
 
     /** Calls back on the subscribing thread's looper after each commit that changes the class. */
-    void addListener(Runnable onChange) {
+    Realm.Store.Listener addListener(Runnable onChange) {
         Looper looper = Looper.myLooper();
         Handler handler = looper == null ? null : new Handler(looper);
-        query.store.addListener(new Realm.Store.Listener() {
+        Realm.Store.Listener listener = new Realm.Store.Listener() {
             @Override
             public Class<?> table() {
                 return query.clazz;
@@ -79,31 +79,21 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> implemen
                 if (handler == null) onChange.run();
                 else handler.post(onChange);
             }
-        });
+        };
+        query.store.addListener(listener);
+        return listener;
+    }
+
+    void removeListener(Realm.Store.Listener listener) {
+        query.store.removeListener(listener);
     }
 
     public Flowable<RealmResults<E>> asFlowable() {
         return Flowable.create(emitter -> {
-            Realm.Store.Listener[] registered = new Realm.Store.Listener[1];
-            Looper looper = Looper.myLooper();
-            Handler handler = looper == null ? null : new Handler(looper);
-            registered[0] = new Realm.Store.Listener() {
-                @Override
-                public Class<?> table() {
-                    return query.clazz;
-                }
-
-                @Override
-                public void onChange() {
-                    Runnable emit = () -> {
-                        if (!emitter.isCancelled()) emitter.onNext(RealmResults.this);
-                    };
-                    if (handler == null) emit.run();
-                    else handler.post(emit);
-                }
-            };
-            query.store.addListener(registered[0]);
-            emitter.setCancellable(() -> query.store.removeListener(registered[0]));
+            Realm.Store.Listener listener = addListener(() -> {
+                if (!emitter.isCancelled()) emitter.onNext(this);
+            });
+            emitter.setCancellable(() -> removeListener(listener));
             emitter.onNext(this);
         }, BackpressureStrategy.LATEST);
     }
