@@ -212,8 +212,8 @@ public class LineChart extends View {
 
     private void drawDataSet(Canvas canvas, LineDataSet set, int index) {
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(Utils.convertDpToPixel(set.lineWidthValue()));
-        paint.setColor(set.colorValue());
+        paint.setStrokeWidth(Utils.convertDpToPixel(set.getLineWidth()));
+        paint.setColor(set.getColor());
         for (int i = 1; i < set.getEntryCount(); i++) {
             float[] a = pixel(set.getEntryForIndex(i - 1));
             float[] b = pixel(set.getEntryForIndex(i));
@@ -225,13 +225,13 @@ public class LineChart extends View {
         for (int i = 0; i < set.getEntryCount(); i++) {
             Entry e = set.getEntryForIndex(i);
             float[] p = pixel(e);
-            if (set.drawCirclesValue()) {
-                paint.setColor(set.circleColorValue());
-                canvas.drawCircle(p[0], p[1], Utils.convertDpToPixel(set.circleRadiusValue()), paint);
-                paint.setColor(set.circleColorHoleValue());
-                canvas.drawCircle(p[0], p[1], Utils.convertDpToPixel(set.circleHoleRadiusValue()) * 0.6f, paint);
+            if (set.isDrawCirclesEnabled()) {
+                paint.setColor(set.getCircleColor());
+                canvas.drawCircle(p[0], p[1], Utils.convertDpToPixel(set.getCircleRadius()), paint);
+                paint.setColor(set.getCircleHoleColor());
+                canvas.drawCircle(p[0], p[1], Utils.convertDpToPixel(set.getCircleHoleRadius()) * 0.6f, paint);
             }
-            if (set.drawValuesValue() && set.getValueFormatter() != null) {
+            if (set.isDrawValuesEnabled() && set.getValueFormatter() != null) {
                 paint.setColor(Color.DKGRAY);
                 String text = set.getValueFormatter().getFormattedValue(e.getY(), e, index, viewPortHandler);
                 canvas.drawText(text, p[0], p[1] - Utils.convertDpToPixel(8f), paint);
@@ -247,10 +247,10 @@ public class LineChart extends View {
             Entry e = entryAt(set, h.getX());
             if (e == null) continue;
             float[] p = pixel(e);
-            if (set.drawVerticalHighlightValue()) {
+            if (set.isVerticalHighlightIndicatorEnabled()) {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(Utils.convertDpToPixel(1f));
-                paint.setColor(set.highLightColorValue());
+                paint.setColor(set.getHighLightColor());
                 canvas.drawLine(p[0], viewPortHandler.contentTop(), p[0], viewPortHandler.contentBottom(), paint);
             }
             if (drawMarkers && marker != null) {
@@ -276,7 +276,7 @@ public class LineChart extends View {
         double bestDistance = Utils.convertDpToPixel(30f);
         for (int index = 0; index < data.getDataSets().size(); index++) {
             LineDataSet set = (LineDataSet) data.getDataSets().get(index);
-            if (!set.highlightEnabledValue()) continue;
+            if (!set.isHighlightEnabled()) continue;
             for (int i = 0; i < set.getEntryCount(); i++) {
                 float[] p = pixel(set.getEntryForIndex(i));
                 double distance = Math.hypot(p[0] - event.getX(), p[1] - event.getY());

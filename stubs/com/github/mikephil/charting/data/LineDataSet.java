@@ -129,16 +129,47 @@ public class LineDataSet implements ILineDataSet {
         drawVerticalHighlight = enabled;
     }
 
-    // read by the chart when drawing
-    public int colorValue() { return color; }
-    public int highLightColorValue() { return highLightColor; }
-    public int circleColorValue() { return circleColor; }
-    public int circleColorHoleValue() { return circleColorHole; }
-    public float circleRadiusValue() { return circleRadius; }
-    public float circleHoleRadiusValue() { return circleHoleRadius; }
-    public float lineWidthValue() { return lineWidth; }
-    public boolean drawValuesValue() { return drawValues; }
-    public boolean highlightEnabledValue() { return highlightEnabled; }
-    public boolean drawCirclesValue() { return drawCircles; }
-    public boolean drawVerticalHighlightValue() { return drawVerticalHighlight; }
+    public int getColor() {
+        return color;
+    }
+
+    public int getHighLightColor() {
+        return highLightColor;
+    }
+
+    public int getCircleColor() {
+        return circleColor;
+    }
+
+    public int getCircleHoleColor() {
+        return circleColorHole;
+    }
+
+    public float getCircleRadius() {
+        return circleRadius;
+    }
+
+    public float getCircleHoleRadius() {
+        return circleHoleRadius;
+    }
+
+    public float getLineWidth() {
+        return lineWidth;
+    }
+
+    public boolean isDrawValuesEnabled() {
+        return drawValues;
+    }
+
+    public boolean isHighlightEnabled() {
+        return highlightEnabled;
+    }
+
+    public boolean isDrawCirclesEnabled() {
+        return drawCircles;
+    }
+
+    public boolean isVerticalHighlightIndicatorEnabled() {
+        return drawVerticalHighlight;
+    }
 }
