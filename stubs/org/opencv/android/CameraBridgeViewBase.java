@@ -43,7 +43,7 @@ public abstract class CameraBridgeViewBase extends SurfaceView {
         mListener = listener;
     }
 
-    public void enableView() {
+    public synchronized void enableView() {
         mEnabled = true;
         int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
         int height = getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().heightPixels;
@@ -52,7 +52,8 @@ public abstract class CameraBridgeViewBase extends SurfaceView {
         }
     }
 
-    public void disableView() {
+    /** Waits for a frame being shown to finish: the camera is not stopped in the middle of one. */
+    public synchronized void disableView() {
         if (!mEnabled) return;
         mEnabled = false;
         disconnectCamera();

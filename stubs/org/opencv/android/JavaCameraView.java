@@ -87,7 +87,7 @@ public class JavaCameraView extends CameraBridgeViewBase implements Camera.Previ
     }
 
     /** One preview frame: a fresh copy of the image. */
-    public void deliverFrame() {
+    public synchronized void deliverFrame() {
         if (!mEnabled || mSourceFrame == null) return;
         Mat rgba = mSourceFrame.clone();
         deliverAndDrawFrame(new CvCameraViewFrame() {
