@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase Analytics, which needs Google Play services and Firebase's servers: it
- * keeps the events it is given (while collection is on) and logs them.
+ * keeps the events it is given (while collection is on) and logs them, one instance for each
+ * process (the host starts a new application for each of its runs).
  */
 package com.google.firebase.analytics;
 
@@ -13,11 +14,17 @@ import java.util.List;
 
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
+    private final Context application;
     private final List<String> events = new ArrayList<>();
     private boolean enabled = true;
 
+    private FirebaseAnalytics(Context application) {
+        this.application = application;
+    }
+
     public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (instance == null) instance = new FirebaseAnalytics();
+        Context application = context.getApplicationContext();
+        if (instance == null || instance.application != application) instance = new FirebaseAnalytics(application);
         return instance;
     }
 

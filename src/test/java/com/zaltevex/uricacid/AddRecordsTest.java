@@ -1,7 +1,6 @@
 package com.zaltevex.uricacid;
 
 import static com.zaltevex.uricacid.TestSupport.await;
-import static com.zaltevex.uricacid.TestSupport.realm;
 import static com.zaltevex.uricacid.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +40,6 @@ public class AddRecordsTest extends BackendTest {
     public void signInAndOpenHistory() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         signIn();
-        await(() -> realm().getFoodSources().size() == 5);
         main = Robolectric.buildActivity(MainActivity.class).setup();
     }
 

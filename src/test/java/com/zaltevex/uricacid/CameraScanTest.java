@@ -19,12 +19,14 @@ import android.widget.ImageView;
 
 import com.zaltevex.uricacid.activity.AddReadingActivity;
 import com.zaltevex.uricacid.activity.DetailActivity;
+import com.zaltevex.uricacid.camera.ScanStabilityTracker;
 import com.zaltevex.uricacid.db.ReadingWrapperRealm;
 import com.zaltevex.uricacid.view.TestStripCameraView;
 
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +50,6 @@ public class CameraScanTest extends BackendTest {
     public void signInWithTheCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         signIn();
-        await(() -> realm().getSettings() != null && realm().getSettings().getSampleSize() == 3);
     }
 
     /** A photo of white paper, with a pad of the given colour (BGR) in its middle, or none. */
@@ -72,22 +73,25 @@ public class CameraScanTest extends BackendTest {
         return screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** The camera shows the photo for a while, focusing whenever it is asked to. */
-    private static void film(TestStripCameraView camera, long millis) {
+    /** The camera shows the photo, a frame at a time and focusing whenever it is asked to, until the condition holds. */
+    private static void film(TestStripCameraView camera, BooleanSupplier until) {
         Camera device = field(camera, "mCamera");
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        for (int frame = 0; !until.getAsBoolean(); frame++) {
+            if (frame == 400) throw new AssertionError("nothing after " + frame + " frames");
             if (shadowOf(device).hasRequestedAutoFocus()) shadowOf(device).invokeAutoFocusCallback(true, device);
             camera.deliverFrame();
-            TestSupport.idleFor(100);
+            TestSupport.idleFor(50);
         }
+    }
+
+    private boolean detailOpened() {
+        return shadowOf(screen).peekNextStartedActivityForResult() != null;
     }
 
     @Test
     public void scansAStripAcceptsItAndUploadsItWithItsImages() throws Exception {
         TestStripCameraView camera = open(photo(new Scalar(40, 50, 150)));
-        film(camera, 3500);
-        await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        film(camera, this::detailOpened);
         Intent detail = shadowOf(screen).getNextStartedActivityForResult().intent;
         ReadingWrapperRealm scan = realm().getReadingRealm(realm().getUnacceptedReadingId());
         int level = scan.getNoReading().getConcentration();
@@ -111,7 +115,9 @@ public class CameraScanTest extends BackendTest {
     @Test
     public void aFrameWithoutAStripGivesTheErrorFrameAndNoReading() throws Exception {
         TestStripCameraView camera = open(photo(null));
-        film(camera, 3000);
+        ScanStabilityTracker scan = field(fragment(), "processor");
+        // each frame is analysed and its error reaches the scan
+        film(camera, () -> scan.getErrorCount() >= 10);
         assertEquals(0, realm().getUnacceptedReadingId());
         ImageView overlay = field(fragment(), "roiImage");
         assertSame(field(fragment(), "whiteRectangle"), overlay.getBackground());
@@ -120,17 +126,15 @@ public class CameraScanTest extends BackendTest {
     @Test
     public void aRejectedScanStartsScanningAgain() throws Exception {
         TestStripCameraView camera = open(photo(new Scalar(40, 50, 150)));
-        film(camera, 3500);
-        await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        film(camera, this::detailOpened);
         Intent detail = shadowOf(screen).getNextStartedActivityForResult().intent;
         DetailActivity reject = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
         reject.findViewById(R.id.btn_reject).performClick();
         shadowOf(screen).receiveResult(detail, Activity.RESULT_CANCELED, null);
         assertTrue(!screen.isFinishing());
 
-        film(field(fragment(), "cameraView"), 3500);
         // the second scan opens its own detail screen
-        await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        film(field(fragment(), "cameraView"), this::detailOpened);
         assertTrue(realm().getUnacceptedReadingId() > 0);
     }
 

@@ -49,7 +49,6 @@ public class ChartsTest extends BackendTest {
     @Before
     public void twoDaysOfRecords() {
         signIn();
-        await(() -> realm().getSettings() != null && realm().getReadingRealmRemoteId(1001) != null);
         realm().removeLocalData();
         TestSupport.setOnline(false);
         realm().persistManualReading(UricConcentration.HIGH, at(2, 9));
@@ -113,7 +112,8 @@ public class ChartsTest extends BackendTest {
         await(() -> chart.getData().getDataSets().size() == 2);
         chart.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         chart.layout(0, 0, 1000, 600);
-        chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1000, 600, android.graphics.Bitmap.Config.ARGB_8888)));
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1000, 600, android.graphics.Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
         float[] point = {5f, (float) Math.log(100)};
         Transformer transformer = chart.getTransformer(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
         transformer.pointValuesToPixel(point);
@@ -121,5 +121,12 @@ public class ChartsTest extends BackendTest {
         chart.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, point[0], point[1], 0));
         assertNotNull(chart.getHighlighted());
         assertEquals(5f, chart.getHighlighted()[0].getX(), 0);
+        // the marker drawn at it tells the reading: its value in the shown unit, its band, its time
+        chart.draw(canvas);
+        View marker = TestSupport.field(chart, "marker");
+        assertEquals("100", ((TextView) marker.findViewById(R.id.label_numeric_value)).getText().toString());
+        assertEquals("low", ((TextView) marker.findViewById(R.id.label_meaning)).getText().toString());
+        assertEquals(java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(at(0, 11)),
+                ((TextView) marker.findViewById(R.id.label_time)).getText().toString());
     }
 }

@@ -48,7 +48,6 @@ public class DetailScreensTest extends BackendTest {
     @Before
     public void signInWithHistory() {
         signIn();
-        await(() -> realm().getReadingRealmRemoteId(1001) != null);
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -54,8 +54,6 @@ public class HelpAndLinksTest extends BackendTest {
     @Before
     public void signInWithMenus() {
         signIn();
-        await(() -> realm().getSettings() != null && realm().getMenuItemsObservable().blockingFirst().size() > 4
-                && realm().getReadingRealmRemoteId(1001) != null);
     }
 
     private static HelpActivity menu(boolean account) {
@@ -142,7 +140,6 @@ public class HelpAndLinksTest extends BackendTest {
 
     @Test
     public void groupOwnerChoosesAMembersRecords() {
-        await(() -> realm().getUser(2) != null);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(main.get()).clickMenuItem(R.id.action_groups);
         Intent opened = shadowOf(main.get()).getNextStartedActivity();

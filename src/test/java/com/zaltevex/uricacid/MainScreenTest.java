@@ -39,6 +39,7 @@ public class MainScreenTest extends BackendTest {
     @Test
     public void firstStartShowsOnboardingThenLoginAndLaterStartsTheHistory() {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        // the events of this start: each application has analytics of its own
         assertTrue(com.google.firebase.analytics.FirebaseAnalytics.getInstance(first.get()).getLoggedEvents().contains("app_launch"));
         assertEquals(".activity.OnboardingActivity", startedScreen(first.get()));
         shadowOf(first.get()).receiveResult(OnboardingActivity.newIntent(first.get()), Activity.RESULT_CANCELED, null);
@@ -98,6 +99,7 @@ public class MainScreenTest extends BackendTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         SwipeRefreshLayout swipe = main.get().findViewById(R.id.swipeRefreshLayout);
         SwipeRefreshLayout.OnRefreshListener listener = TestSupport.field(swipe, "mListener");
+        // the first fetch has answered (signIn waits for it): only the refresh fills the list again
         TestSupport.realm().removeLocalData();
         listener.onRefresh();
         RecyclerView history = main.get().findViewById(R.id.recycler_history);

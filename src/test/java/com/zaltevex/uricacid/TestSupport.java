@@ -110,12 +110,22 @@ public final class TestSupport {
         await(() -> System.currentTimeMillis() > end);
     }
 
-    /** Logs in on the login screen, as a user does, and loads the user's data. */
+    /** True while the sync waits for an answer: its request tracker still holds a request. */
+    private static boolean syncRunning() {
+        java.util.List<?> pending = field(field(sync(), "requestTracker"), "pending");
+        return !pending.isEmpty();
+    }
+
+    /**
+     * Logs in on the login screen, as a user does, and loads the user's data: returns when every
+     * answer has arrived (the user, the settings with their tips, the history, the help menu, the
+     * groups and the food sources).
+     */
     public static void signIn() {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         login.get().findViewById(R.id.login_btn).performClick();
         await(() -> login.get().isFinishing());
         sync().syncAll();
-        await(() -> session().getLoggedInUser() != null);
+        await(() -> session().getLoggedInUser() != null && !syncRunning());
     }
 }
