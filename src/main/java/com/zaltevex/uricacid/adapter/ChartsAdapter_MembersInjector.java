@@ -5,8 +5,8 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Despite its name, this injects ChartsAdapter: its realmService field comes from the provider on
- * each injectMembers call.
+ * Injects ChartsAdapter: its realmService field comes from the provider on each injectMembers
+ * call.
  */
 public final class ChartsAdapter_MembersInjector implements MembersInjector<ChartsAdapter> {
   private final Provider<RealmService> realmServiceProvider;

@@ -426,7 +426,7 @@ public abstract class AbstractCameraController {
     }
 
     // The debug rectangle is drawn before roiInput is cloned, so it is also present in the data
-    // passed to native processing.
+    // passed to the analysis (JNIUtils).
     if(null != callback && debugDraw) {
       Imgproc.rectangle(rgbaFrame, roi.tl(), roi.br(), new Scalar(255,255,0), 5);
       Bitmap bitmap = Bitmap.createBitmap(rgbaFrame.width(), rgbaFrame.height(), Bitmap.Config.ARGB_8888);

@@ -62,7 +62,8 @@ public class ScanStabilityTracker {
     }
 
     /**
-     * Only the first call sets the start; later calls keep it until clearScanState clears it.
+     * Only the first call sets the start; later calls keep it until clearScanState or reset clears
+     * it.
      */
     public void markScanStart(){
         if(scanStartDate ==null)

@@ -28,8 +28,8 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
- * Every call returns an Observable, and the three deletes return Response<Void>. Path ids are Strings even where
- * local ids are long.
+ * Every call returns an Observable, and the three deletes return Response<Void>. Path ids are
+ * Strings even where local ids are long.
  */
 public interface ApiService {
 

@@ -58,7 +58,8 @@ public final class ServiceInjector implements MembersInjector<ReadingSyncManager
     }
 
     /**
-     * Static factory. It only forwards to the constructor and exposes the result as a MembersInjector.
+     * Static factory. It only forwards to the constructor and exposes the result as a
+     * MembersInjector.
      */
     public static MembersInjector<ReadingSyncManager> create(
             Provider<SharedPreferences> preferencesProvider,

@@ -14,7 +14,8 @@ public class DoseRealm extends RealmObject implements DoseRealmRealmProxyInterfa
     private double servingsQuantity;
 
     public DoseRealm() {
-        // Calls realm$injectObjectContext() only when this object is also a RealmObjectProxy. A plain DoseRealm skips it.
+        // Calls realm$injectObjectContext() only when this object is also a RealmObjectProxy. A
+        // plain DoseRealm skips it.
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }

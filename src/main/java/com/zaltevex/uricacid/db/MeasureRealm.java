@@ -14,7 +14,8 @@ public class MeasureRealm extends RealmObject implements MeasureRealmRealmProxyI
     private int pulse;
 
     public MeasureRealm() {
-        // Calls realm$injectObjectContext() only when this object is also a RealmObjectProxy. A plain MeasureRealm skips it.
+        // Calls realm$injectObjectContext() only when this object is also a RealmObjectProxy. A
+        // plain MeasureRealm skips it.
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }

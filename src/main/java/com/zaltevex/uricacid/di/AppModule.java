@@ -38,8 +38,8 @@ public class AppModule {
     }
 
     private void initRealm(Context context) {
-        // Realm.init must get the context before the built value is passed to Realm.setDefaultConfiguration, and provideRealm
-        // relies on both having run.
+        // Realm.init must get the context before the built value is passed to
+        // Realm.setDefaultConfiguration, and provideRealm relies on both having run.
         Realm.init(context);
         RealmConfiguration config = new RealmConfiguration.Builder()
                 .name("UricAcid.realm")
@@ -50,8 +50,8 @@ public class AppModule {
     }
 
     /**
-     * This is not scoped, so every request calls Realm.getDefaultInstance() again. RealmService keeps whichever value
-     * it received when it was created.
+     * This is not scoped, so every request calls Realm.getDefaultInstance() again. RealmService
+     * keeps whichever value it received when it was created.
      */
     Realm provideRealm() {
         return Realm.getDefaultInstance();

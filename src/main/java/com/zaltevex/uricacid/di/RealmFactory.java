@@ -5,8 +5,8 @@ import dagger.internal.Factory;
 import io.realm.Realm;
 
 /**
- * This takes no providers. Each get() calls provideRealm, which calls Realm.getDefaultInstance() every time, and this
- * class keeps nothing between calls.
+ * This takes no providers. Each get() calls provideRealm, which calls Realm.getDefaultInstance()
+ * every time, and this class keeps nothing between calls.
  */
 public final class RealmFactory
         implements Factory<Realm> {

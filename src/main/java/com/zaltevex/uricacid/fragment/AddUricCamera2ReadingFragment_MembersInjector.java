@@ -11,7 +11,7 @@ import javax.inject.Provider;
 
 /**
  * Dagger members injector. It assigns the three fields that
- * CameraReadingBaseFragment_MembersInjector sets, plus bus.
+ * CameraReadingBaseFragment_MembersInjector sets, plus eventBus2.
  */
 public final class AddUricCamera2ReadingFragment_MembersInjector implements MembersInjector<AddUricCamera2ReadingFragment> {
     private static final boolean $assertionsDisabled;
@@ -32,8 +32,8 @@ public final class AddUricCamera2ReadingFragment_MembersInjector implements Memb
             instance.eventBus = this.eventBusProvider.get();
             instance.analytics = this.optionsProvider.get();
             instance.realmService = this.realmServiceProvider.get();
-            // This is a second get() call, so eventBus and eventBus2 hold the same instance only if the
-            // provider returns one shared object.
+            // This is a second get() call, so eventBus and eventBus2 hold the same instance only if
+            // the provider returns one shared object.
             instance.eventBus2 = this.eventBusProvider.get();
         }
     }

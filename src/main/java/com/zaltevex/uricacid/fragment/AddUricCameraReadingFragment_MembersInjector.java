@@ -11,7 +11,8 @@ import javax.inject.Provider;
 
 /**
  * Dagger members injector. It assigns the three fields that
- * CameraReadingBaseFragment_MembersInjector sets, plus bus.
+ * CameraReadingBaseFragment_MembersInjector sets, plus the base fragment's eventBus, which this
+ * fragment's own eventBus hides.
  */
 public final class AddUricCameraReadingFragment_MembersInjector implements MembersInjector<AddUricCameraReadingFragment> {
     private static final boolean $assertionsDisabled;
@@ -32,8 +33,8 @@ public final class AddUricCameraReadingFragment_MembersInjector implements Membe
             instance.eventBus = this.eventBusProvider.get();
             instance.analytics = this.optionsProvider.get();
             instance.realmService = this.realmServiceProvider.get();
-            // This is a second get() call, so this fragment's eventBus and the base fragment's eventBus hold the same instance only if the
-            // provider returns one shared object.
+            // This is a second get() call, so this fragment's eventBus and the base fragment's
+            // hold the same instance only if the provider returns one shared object.
             ((CameraReadingBaseFragment) instance).eventBus = this.eventBusProvider.get();
         }
     }

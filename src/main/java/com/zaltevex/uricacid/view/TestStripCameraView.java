@@ -31,8 +31,8 @@ import org.opencv.core.Rect;
 
 /**
  * Camera view that is its own frame listener. Each frame is rotated to the display angle. After a
- * successful, finished autofocus, and while no analysis runs, a copy goes to native analysis of a
- * centred square roi.
+ * successful, finished autofocus, and while no analysis runs, a copy goes to the analysis
+ * (JNIUtils) of a centred square roi.
  */
 public class TestStripCameraView extends JavaCameraView implements CameraBridgeViewBase.CvCameraViewListener2 {
 

@@ -442,9 +442,9 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
         return line
     }
 
-    // Concentrations are plotted on a logarithmic scale, values below the LOW range are clamped to it
     private fun toLogValue(value: Int): Float = toLogValue(value.toFloat())
 
+    // Concentrations are plotted on a logarithmic scale, values below the LOW range are clamped to it
     private fun toLogValue(value: Float): Float = when {
         // Zero is checked before the clamp and yields 1f, not the clamped value.
         value == 0f -> 1f
@@ -625,8 +625,8 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
 
     companion object {
         /**
-         * BASE_OFFSET is the padding passed to both charts' setExtraOffsets(...) calls. STEP_OFFSET is the
-         * height step between rows on the combined chart.
+         * BASE_OFFSET is the padding passed to both charts' setExtraOffsets(...) calls.
+         * STEP_OFFSET is the height step between rows on the combined chart.
          */
         val BASE_OFFSET = 15f
         val STEP_OFFSET = 20f

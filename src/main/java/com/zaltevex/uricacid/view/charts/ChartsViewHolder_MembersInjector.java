@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 import com.zaltevex.uricacid.db.RealmService;
 
 /**
- * Sets realmService on a ChartsViewHolder from the provider each time a is called.
+ * Sets realmService on a ChartsViewHolder from the provider each time injectMembers is called.
  */
 public final class ChartsViewHolder_MembersInjector implements MembersInjector<ChartsViewHolder> {
   private final javax.inject.Provider<RealmService> realmServiceProvider;

@@ -13,7 +13,8 @@ import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
- * Draws x-axis labels and can shift the end labels by half of Utils.calcTextWidth(mAxisLabelPaint, label).
+ * Draws x-axis labels and can shift the end labels by half of
+ * Utils.calcTextWidth(mAxisLabelPaint, label).
  */
 public class LabelAxisRenderer extends XAxisRenderer {
 
@@ -37,7 +38,8 @@ public class LabelAxisRenderer extends XAxisRenderer {
                 positions[i] = mXAxis.mEntries[i / 2];
             }
         }
-        // b.a rewrites the pairs in place, and the x values read below are its output.
+        // pointValuesToPixel rewrites the pairs in place, and the x values read below are its
+        // output.
         mTrans.pointValuesToPixel(positions);
         for (int i = 0; i < positions.length; i += 2) {
             float x = positions[i];

@@ -35,8 +35,9 @@ public class LimitLineRenderer extends YAxisRenderer {
             for (int i = 0; i < limitLines.size(); i++) {
                 LimitLine l = limitLines.get(i);
                 float maxLineY = mViewPortHandler.getContentRect().height();
-                // The first label measures from mViewPortHandler.getContentRect().height(). Later ones use the previous line's
-                // transformed position, even when that line is not drawn.
+                // The first label measures from mViewPortHandler.getContentRect().height(). Later
+                // ones use the previous line's transformed position, even when that line is not
+                // drawn.
                 if (i > 0) {
                     pts[0] = 0;
                     pts[1] = limitLines.get(i - 1).getLimit();
@@ -70,9 +71,9 @@ public class LimitLineRenderer extends YAxisRenderer {
                         mLimitLinePaint.setTextSize(l.getTextSize());
                         final float labelLineHeight = Utils.calcTextHeight(mLimitLinePaint, label);
                         final float xOffset = Utils.convertDpToPixel(4f) + l.getXOffset();
-                        // Example: pts[1] 300, maxLineY 500, line height 20, l.getLineWidth() 2 and l.getYOffset() 0
-                        // give 100 + 300 + 5 + 2 = 407. The gap is absolute, so the label always
-                        // goes below its line.
+                        // Example: pts[1] 300, maxLineY 500, line height 20, l.getLineWidth() 2
+                        // and l.getYOffset() 0 give 100 + 300 + 5 + 2 = 407. The gap is absolute,
+                        // so the label always goes below its line.
                         final float yTotal = Math.abs(pts[1] - maxLineY) / 2.f + pts[1] + labelLineHeight / 4.f + l.getLineWidth() + l.getYOffset();
                         mLimitLinePaint.setTextAlign(Paint.Align.LEFT);
                         c.drawText(label, mViewPortHandler.offsetLeft() + xOffset, yTotal, mLimitLinePaint);
