@@ -48,10 +48,6 @@ public class RealmQuery<E extends RealmModel> {
         return equalTo(field, (Object) value);
     }
 
-    public RealmQuery<E> equalTo(String field, String value) {
-        return equalTo(field, (Object) value);
-    }
-
     public RealmQuery<E> notEqualTo(String field, Boolean value) {
         return condition(row -> compare(Realm.Store.read(row, field), value) != 0);
     }

@@ -5,10 +5,8 @@ import android.content.Context;
 import android.util.Log;
 
 public abstract class BaseLoaderCallback implements LoaderCallbackInterface {
-    protected final Context mAppContext;
 
     public BaseLoaderCallback(Context appContext) {
-        mAppContext = appContext;
     }
 
     @Override

@@ -17,8 +17,6 @@ public abstract class CameraBridgeViewBase extends SurfaceView {
 
     public interface CvCameraViewFrame {
         Mat rgba();
-
-        Mat gray();
     }
 
     public interface CvCameraViewListener2 {

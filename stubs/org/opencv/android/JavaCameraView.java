@@ -19,7 +19,7 @@ import org.opencv.imgproc.Imgproc;
 public class JavaCameraView extends CameraBridgeViewBase implements Camera.PreviewCallback {
 
     public enum MeteringMode {
-        SPOT, CENTER_WEIGHTED, MATRIX
+        SPOT, MATRIX
     }
 
     protected Camera mCamera;
@@ -94,13 +94,6 @@ public class JavaCameraView extends CameraBridgeViewBase implements Camera.Previ
             @Override
             public Mat rgba() {
                 return rgba;
-            }
-
-            @Override
-            public Mat gray() {
-                Mat gray = new Mat();
-                Imgproc.cvtColor(rgba, gray, Imgproc.COLOR_RGBA2GRAY);
-                return gray;
             }
         });
     }

@@ -11,22 +11,12 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class SubtitleCollapsingToolbarLayout extends CollapsingToolbarLayout {
-    private CharSequence subtitle;
-
-    public SubtitleCollapsingToolbarLayout(Context context) {
-        super(context);
-    }
 
     public SubtitleCollapsingToolbarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public CharSequence getSubtitle() {
-        return subtitle;
-    }
-
     public void setSubtitle(CharSequence subtitle) {
-        this.subtitle = subtitle;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof Toolbar) ((Toolbar) child).setSubtitle(subtitle);

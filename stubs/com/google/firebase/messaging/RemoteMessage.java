@@ -32,33 +32,14 @@ public class RemoteMessage {
         return notification;
     }
 
-    public static class Notification {
-        private final String title;
-        private final String body;
-        private final String sound;
-        private final Uri link;
+    /** The notification payload, which the push service here never sends. */
+    public abstract static class Notification {
+        public abstract String getTitle();
 
-        public Notification(String title, String body, String sound, Uri link) {
-            this.title = title;
-            this.body = body;
-            this.sound = sound;
-            this.link = link;
-        }
+        public abstract String getBody();
 
-        public String getTitle() {
-            return title;
-        }
+        public abstract String getSound();
 
-        public String getBody() {
-            return body;
-        }
-
-        public String getSound() {
-            return sound;
-        }
-
-        public Uri getLink() {
-            return link;
-        }
+        public abstract Uri getLink();
     }
 }

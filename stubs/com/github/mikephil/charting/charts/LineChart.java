@@ -49,10 +49,6 @@ public class LineChart extends View {
     private float minOffset = 15f;
     private final float[] extraOffsets = new float[4];
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,7 +8,6 @@ import android.view.Surface;
 import java.util.List;
 
 public abstract class SCameraDevice implements AutoCloseable {
-    public static final int TEMPLATE_PREVIEW = 1;
     public static final int TEMPLATE_RECORD = 3;
 
     public abstract SCaptureRequest.Builder createCaptureRequest(int templateType) throws CameraAccessException;

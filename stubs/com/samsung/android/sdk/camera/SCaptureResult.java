@@ -10,24 +10,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SCaptureResult {
-    public static final Key<Long> SENSOR_EXPOSURE_TIME = new Key<>("android.sensor.exposureTime");
-    public static final Key<Integer> SENSOR_SENSITIVITY = new Key<>("android.sensor.sensitivity");
-    public static final Key<RggbChannelVector> COLOR_CORRECTION_GAINS = new Key<>("android.colorCorrection.gains");
-    public static final Key<Integer> CONTROL_AF_STATE = new Key<>("android.control.afState");
-    public static final Key<Integer> CONTROL_AE_STATE = new Key<>("android.control.aeState");
+    public static final Key<Long> SENSOR_EXPOSURE_TIME = new Key<>();
+    public static final Key<Integer> SENSOR_SENSITIVITY = new Key<>();
+    public static final Key<RggbChannelVector> COLOR_CORRECTION_GAINS = new Key<>();
+    public static final Key<Integer> CONTROL_AF_STATE = new Key<>();
+    public static final Key<Integer> CONTROL_AE_STATE = new Key<>();
 
     private final Map<Key<?>, Object> values = new HashMap<>();
 
     public static final class Key<T> {
-        private final String name;
-
-        public Key(String name) {
-            this.name = name;
-        }
-
-        public String getName() {
-            return name;
-        }
     }
 
     @SuppressWarnings("unchecked")
