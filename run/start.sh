@@ -6,4 +6,4 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -q -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false \
   -Dsteps="${1:-}" -Dpicture="${PICTURE:-target/screen.png}" -Duricacid.camera.image="${CAMERA_IMAGE:-}" 2>&1 \
-  | grep -E '^(step|screen|title|text|picture|notification|dialog): |ERROR|Exception|at com\.zaltevex' || true
+  | grep -E '^(step|screen|title|text|toast|opened|picture|notification|dialog): |ERROR|Exception|at com\.zaltevex' || true

@@ -32,11 +32,13 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The start command's host (run/start.sh): starts the stand-in backend, opens the app's launcher
  * under Robolectric as a user would, plays the steps given in -Dsteps (comma-separated:
- * tap:VIEW_ID or tap:TEXT (in the open dialog first), pick:VIEW_ID=N (a spinner's Nth choice, a
- * number picker's value), menu:ITEM_ID, back, restart, push:TITLE|TEXT|LINK to deliver a push message as the push service
- * would, notification to tap the last notification, scan:SECONDS to hold the camera over the
- * photo that -Duricacid.camera.image names), then prints the screen shown and writes a
- * picture of it.
+ * tap:VIEW_ID or tap:TEXT (in the open dialog first), type:VIEW_ID=TEXT, pick:VIEW_ID=N (a
+ * spinner's Nth choice, a number picker's value, an autocomplete's Nth suggestion),
+ * pull:VIEW_ID (pull to refresh), menu:ITEM_ID, back, restart, offline, online,
+ * push:TITLE|TEXT|LINK to deliver a push message as the push service would, notification to tap
+ * the last notification, scan:SECONDS to hold the camera over the photo that
+ * -Duricacid.camera.image names), then prints the screen shown, the last toast and the screens
+ * handed to other apps, and writes a picture of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +69,8 @@ public class AppStart {
             Activity top = stack.peek().get();
             if (step.equals("back")) {
                 top.onBackPressed();
+            } else if (step.equals("offline") || step.equals("online")) {
+                TestSupport.setOnline(step.equals("online"));
             } else if (step.equals("restart")) {
                 while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
                 startedBy.clear();
@@ -95,7 +99,16 @@ public class AppStart {
                 View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
                 View view = root.findViewById(top.getResources().getIdentifier(choice[0], "id", top.getPackageName()));
                 if (view instanceof android.widget.Spinner) ((android.widget.Spinner) view).setSelection(Integer.parseInt(choice[1]));
+                else if (view instanceof android.widget.AutoCompleteTextView) pickSuggestion((android.widget.AutoCompleteTextView) view, Integer.parseInt(choice[1]));
                 else ((android.widget.NumberPicker) view).setValue(Integer.parseInt(choice[1]));
+            } else if (step.startsWith("type:")) {
+                String[] typed = step.substring(5).split("=", 2);
+                android.widget.EditText field = top.findViewById(top.getResources().getIdentifier(typed[0], "id", top.getPackageName()));
+                // the user taps the field, then types into it
+                field.requestFocus();
+                for (char c : typed[1].toCharArray()) field.getText().append(c);
+            } else if (step.startsWith("pull:")) {
+                pull(top.findViewById(top.getResources().getIdentifier(step.substring(5), "id", top.getPackageName())));
             } else if (step.startsWith("menu:")) {
                 android.support.v7.widget.Toolbar toolbar = top.findViewById(R.id.toolbar);
                 int id = top.getResources().getIdentifier(step.substring(5), "id", top.getPackageName());
@@ -133,6 +146,33 @@ public class AppStart {
         }
     }
 
+    /** A tap on the row of the autocomplete's open list at that position. */
+    private static void pickSuggestion(android.widget.AutoCompleteTextView field, int position) {
+        android.widget.ListPopupWindow list = org.robolectric.util.ReflectionHelpers.getField(field, "mPopup");
+        if (!list.isShowing()) throw new IllegalStateException("no suggestions shown under " + field.getText());
+        list.performItemClick(position);
+    }
+
+    /**
+     * The pull-down gesture: a finger drags the view down by half its height and lets go. The
+     * layout fires its refresh listener when its spinner's animation ends, which needs drawn
+     * frames that the host does not draw: a gesture that started a refresh fires it here.
+     */
+    private static void pull(android.support.v4.widget.SwipeRefreshLayout view) {
+        boolean wasRefreshing = view.isRefreshing();
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, 10 + i * view.getHeight() / 20f, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220, android.view.MotionEvent.ACTION_UP, x, 10 + view.getHeight() / 2f, 0));
+        if (!wasRefreshing && view.isRefreshing()) {
+            android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener listener = org.robolectric.util.ReflectionHelpers.getField(view, "mListener");
+            listener.onRefresh();
+        }
+    }
+
     private static android.app.Notification lastNotification() {
         android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
@@ -152,7 +192,8 @@ public class AppStart {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            stack.push(Robolectric.buildActivity(screen, intent).setup());
+            // the screen on top has the window focus, as on a device
+            stack.push(Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("the app has no screen " + intent.getComponent(), e);
         }
@@ -171,6 +212,7 @@ public class AppStart {
                  next = shadow.getNextStartedActivityForResult()) {
                 if (next.intent.getComponent() != null
                         && next.intent.getComponent().getPackageName().equals(top.getPackageName())) started.add(0, next.intent);
+                else System.out.println("opened: " + next.intent.getAction() + " " + next.intent.getDataString());
             }
             if (!started.isEmpty()) {
                 for (Intent intent : started) {
@@ -181,7 +223,7 @@ public class AppStart {
             } else if (top.isFinishing() && stack.size() > 1) {
                 stack.pop().pause().stop().destroy();
                 shadowOf(stack.peek().get()).receiveResult(startedBy.pop(), shadow.getResultCode(), shadow.getResultIntent());
-                stack.peek().resume();
+                stack.peek().resume().windowFocusChanged(true);
                 changed = true;
             }
             if (!changed) {
@@ -218,6 +260,9 @@ public class AppStart {
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
         System.out.print(texts);
+        if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
         String path = System.getProperty("picture", "");
