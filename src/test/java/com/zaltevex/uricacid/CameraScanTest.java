@@ -73,7 +73,7 @@ public class CameraScanTest extends BackendTest {
         return screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** The camera shows the photo, a frame at a time and focusing whenever it is asked to, until the condition holds. */
+    /** The camera shows the photo a frame at a time, focusing whenever it is asked to, until the condition holds. */
     private static void film(TestStripCameraView camera, BooleanSupplier until) {
         Camera device = field(camera, "mCamera");
         for (int frame = 0; !until.getAsBoolean(); frame++) {
