@@ -9,6 +9,8 @@ package io.realm;
 
 import android.content.Context;
 
+import io.realm.annotations.PrimaryKey;
+
 import java.io.Closeable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -64,6 +66,9 @@ public class Realm implements Closeable {
 
     public <E extends RealmModel> E createObject(Class<E> clazz, Object primaryKeyValue) {
         store.checkInTransaction();
+        if (!Store.field(clazz, "id").isAnnotationPresent(PrimaryKey.class)) {
+            throw new IllegalStateException(clazz.getSimpleName() + " has no primary key defined");
+        }
         for (Object row : store.table(clazz)) {
             if (RealmQuery.compare(Store.read(row, "id"), primaryKeyValue) == 0) {
                 throw new IllegalArgumentException("Primary key value already exists: " + primaryKeyValue);
@@ -99,6 +104,9 @@ public class Realm implements Closeable {
 
     public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
         store.checkInTransaction();
+        if (!Store.field(object.getClass(), "id").isAnnotationPresent(PrimaryKey.class)) {
+            throw new IllegalArgumentException(object.getClass().getSimpleName() + " has no primary key defined");
+        }
         store.touch(object.getClass());
         if (store.contains(object)) {
             return object;

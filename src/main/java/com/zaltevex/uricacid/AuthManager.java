@@ -18,6 +18,7 @@ import com.zaltevex.uricacid.core.RequestType;
 import com.zaltevex.uricacid.di.BerkeleyApplication;
 
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +36,7 @@ public class AuthManager {
          * "id_token".
          */
         public String toString() {
-            return super.toString().toLowerCase();
+            return super.toString().toLowerCase(Locale.ROOT);
         }
     }
 
@@ -196,15 +197,17 @@ public class AuthManager {
     }
 
     /**
-     * Leaves the installation id and the ID token in memory and prefs.
+     * Leaves the installation id in memory and prefs.
      */
     private void clearCredentials() {
         accessToken = null;
         refreshToken = null;
+        idToken = null;
         // Zero makes isTokenValid re-read prefs, which also hold 0, so it reports false.
         tokenExpirationMillis = 0;
         prefs.edit()
                 .putString(PREF_AUTH_TOKEN, null)
+                .putString(PREF_AUTH_APP_TOKEN, null)
                 .putString(PREF_REFRESH_TOKEN, null)
                 .putLong(PREF_AUTH_TOKEN_EXPIRATION_MILLIS, 0)
                 .apply();

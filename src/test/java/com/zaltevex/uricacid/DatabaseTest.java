@@ -189,6 +189,8 @@ public class DatabaseTest {
         RealmService db = realm();
         db.persistUserDetails(GSON.fromJson("{'id':5,'first_name':'Ann','last_name':'Lee','group_owner':true}", UserDetails.class));
         assertTrue(db.getUser(5).isGroupOwner());
+        db.persistUserDetails(GSON.fromJson("{'id':7,'first_name':'Cy'}", UserDetails.class));
+        assertEquals("Cy", db.getUser(7).getDisplayName());
         db.loggedInUserId = 5;
         db.saveGroups(GSON.fromJson("{'groups_owned':[{'id':1,'name':'Family','members':[{'id':6,'first_name':'Bob','last_name':'Stone'}]}]}", BerkeleyGroupsResponse.class));
         List<String> groups = new ArrayList<>();

@@ -124,6 +124,7 @@ public class HelpAndLinksTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1010, shadowOf(account).getResultCode());
         assertFalse(TestSupport.auth().hasRefreshToken());
+        assertEquals(null, TestSupport.auth().getIdToken());
         assertTrue(realm().areAllReadingsSynced());
     }
 
@@ -181,6 +182,7 @@ public class HelpAndLinksTest extends BackendTest {
             assertEquals(link[0], link[1], opened.getComponent().getShortClassName().replace(".activity.", ""));
         }
         assertFalse(new DeepLink(app, Uri.parse("elsewhere/help"), false).hasKind());
+        assertTrue(new DeepLink(app, Uri.parse("https://uricacid/help"), false).hasKind());
     }
 
     @Test
@@ -197,6 +199,21 @@ public class HelpAndLinksTest extends BackendTest {
         PendingIntent open = shown.contentIntent;
         Intent[] stack = shadowOf(open).getSavedIntents();
         assertEquals(".activity.AddReadingActivity", stack[stack.length - 1].getComponent().getShortClassName());
+    }
+
+    @Test
+    public void pushMessageWithOnlyANotificationPayloadShowsIt() {
+        RemoteMessage.Notification payload = new RemoteMessage.Notification() {
+            @Override public String getTitle() { return "Time to test"; }
+            @Override public String getBody() { return "Scan a strip today"; }
+            @Override public String getSound() { return null; }
+            @Override public Uri getLink() { return Uri.parse("uricacid/recordReading"); }
+        };
+        Robolectric.setupService(BFitUAMessagingService.class).onMessageReceived(new RemoteMessage("push", new HashMap<>(), payload));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Time to test", shadowOf(shown).getContentTitle().toString());
+        assertEquals("Scan a strip today", shadowOf(shown).getContentText().toString());
     }
 
     @Test

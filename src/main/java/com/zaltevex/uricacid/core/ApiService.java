@@ -27,6 +27,8 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
+import java.util.Locale;
+
 /**
  * Every call returns an Observable, and the three deletes return Response<Void>. Path ids are
  * Strings even where local ids are long.
@@ -40,12 +42,11 @@ public interface ApiService {
         URIC_ACID;
 
         /**
-         * Lowercases the constant name, so URIC_ACID gives "uric_acid". The default locale applies
-         * to the lowercasing.
+         * Lowercases the constant name, so URIC_ACID gives "uric_acid" in any default locale.
          */
         @Override
         public String toString() {
-            return super.toString().toLowerCase();
+            return super.toString().toLowerCase(Locale.ROOT);
         }
     }
 
@@ -59,7 +60,7 @@ public interface ApiService {
          */
         @Override
         public String toString() {
-            return super.toString().toLowerCase();
+            return super.toString().toLowerCase(Locale.ROOT);
         }
     }
 
@@ -71,7 +72,7 @@ public interface ApiService {
          */
         @Override
         public String toString() {
-            return super.toString().toLowerCase();
+            return super.toString().toLowerCase(Locale.ROOT);
         }
     }
 

@@ -550,7 +550,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 				  .subscribeOn(Schedulers.io())
 				  .observeOn(AndroidSchedulers.mainThread())
 				  .subscribe(sources -> {
-                        requestTracker.finishRequest(0, RequestType.SOURCES, false);
+                        requestTracker.finishRequest(0, RequestType.SOURCES, true);
                         realmService.saveFoodSources(sources.sources, sources.recent);
                 }, error -> {
                         requestTracker.finishRequest(0, RequestType.SOURCES, false);
@@ -665,7 +665,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
                           // to syncAll, which calls fetchHistory again through fetchUserInfo.
                           if (!authManager.hasRefreshToken()) {
 						      Timber.e("api.getUserHistory user doesn't have a session");
-						      requestTracker.finishRequest(0, RequestType.HISTORY, true);
+						      requestTracker.finishRequest(0, RequestType.HISTORY, false);
 						      eventBus.postSticky(new RequestBase()); //ON TokenError
 					      } else if (!authManager.isTokenValid()) {
 						      Timber.e("api.getUserHistory auth token invalid, renewing");

@@ -1,6 +1,7 @@
 package com.zaltevex.uricacid.db;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.DoseRealmRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
@@ -9,6 +10,7 @@ import io.realm.internal.RealmObjectProxy;
  * validated.
  */
 public class DoseRealm extends RealmObject implements DoseRealmRealmProxyInterface {
+    @PrimaryKey
     private long id;
     private FoodSourceRealm foodSourceRealm;
     private double servingsQuantity;

@@ -3,6 +3,7 @@ package com.zaltevex.uricacid.db;
 import com.zaltevex.uricacid.model.BerkeleyFoodBrand;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.FoodBrandRealmRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.Realm;
@@ -12,6 +13,7 @@ import io.realm.Realm;
  */
 public class FoodBrandRealm extends RealmObject implements FoodBrandRealmRealmProxyInterface {
 
+    @PrimaryKey
     long id;
     long remoteId;
     String name;

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import com.zaltevex.uricacid.model.BerkeleyFoodSource;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.FoodSourceRealmRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.Realm;
@@ -25,6 +26,7 @@ public class FoodSourceRealm extends RealmObject implements FoodSourceRealmRealm
      */
     static final String FIELD_FOOD_BRAND_NAME = FIELD_FOOD_BRAND + ".name";
 
+    @PrimaryKey
     private long id;
     private long remoteId;
     private String infoUrl;

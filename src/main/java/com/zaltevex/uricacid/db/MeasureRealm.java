@@ -1,6 +1,7 @@
 package com.zaltevex.uricacid.db;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.MeasureRealmRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
@@ -8,6 +9,7 @@ import io.realm.internal.RealmObjectProxy;
  * One blood-pressure record. Systolic, diastolic and pulse are plain ints with no range check.
  */
 public class MeasureRealm extends RealmObject implements MeasureRealmRealmProxyInterface {
+    @PrimaryKey
     private long id;
     private int systolic;
     private int diastolic;

@@ -3,10 +3,12 @@ package com.zaltevex.uricacid.db;
 import com.zaltevex.uricacid.model.BerkeleyMeasurementUnit;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.Realm;
 
 public class MeasurementUnitRealm extends RealmObject {
 
+    @PrimaryKey
     long id;
     long remoteId;
     String abbreviation;

@@ -2,9 +2,11 @@ package com.zaltevex.uricacid.db;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 public class MenuGroupRealm extends RealmObject {
 
+    @PrimaryKey
     private long id;
     private String name;
     /**

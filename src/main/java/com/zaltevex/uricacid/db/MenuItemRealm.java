@@ -1,9 +1,11 @@
 package com.zaltevex.uricacid.db;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 public class MenuItemRealm extends RealmObject {
 
+    @PrimaryKey
     private long id;
     private String auth;
     private String name;

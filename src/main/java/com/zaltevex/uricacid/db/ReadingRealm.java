@@ -1,6 +1,7 @@
 package com.zaltevex.uricacid.db;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Only id and cameraScanValue have public setters. Every other field can be set only from within
@@ -8,6 +9,7 @@ import io.realm.RealmObject;
  */
 public class ReadingRealm extends RealmObject {
 
+    @PrimaryKey
     private long id;
     private String stripFamily;
     /**

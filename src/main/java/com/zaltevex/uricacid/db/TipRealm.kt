@@ -2,13 +2,14 @@ package com.zaltevex.uricacid.db
 
 import com.zaltevex.uricacid.model.BerkeleyTip
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Tip stored in Realm.
  */
 open class TipRealm(
 
-            var id: Long = 0,
+            @PrimaryKey var id: Long = 0,
             var remoteId: Long = 0,
             var low: Int = 0,
             var high: Int = 0,

@@ -182,7 +182,7 @@ public class UserRealm extends RealmObject {
 
     /**
      * TextUtils.isEmpty treats null and "" alike. For example, "Ann" and "Lee" give "Ann Lee", and
-     * "Ann" with an empty last name gives "Ann" once trimmed. With both names empty, the username
+     * "Ann" with an empty or null last name gives "Ann" once trimmed. With both names empty, the username
      * is used, then the email, which may itself be null.
      */
     public String getDisplayName() {
@@ -193,7 +193,8 @@ public class UserRealm extends RealmObject {
                 return getUsername();
             }
         } else {
-            return (getFirstName() + " " + getLastName()).trim();
+            return ((getFirstName() == null ? "" : getFirstName()) + " "
+                    + (getLastName() == null ? "" : getLastName())).trim();
         }
     }
 

@@ -39,7 +39,7 @@ public class BFitUAMessagingService extends FirebaseMessagingService {
         if (notificationManager != null) {
             Notification notification;
             // Prefer the data payload, fall back to the notification payload.
-            if (remoteMessage.getData() != null) {
+            if (remoteMessage.getData() != null && !remoteMessage.getData().isEmpty()) {
                 notification = buildNotificationFromData(remoteMessage.getData());
             } else {
                 notification = buildNotificationFromPayload(remoteMessage.getNotification());

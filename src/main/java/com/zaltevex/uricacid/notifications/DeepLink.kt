@@ -63,9 +63,10 @@ class DeepLink(
             // With the custom scheme, only the scheme is checked; the domain is not.
             uri.isAbsolute && uri.scheme == context.getString(R.string.deeplinkScheme)
         } else {
-            // Without the custom scheme, the first segment must equal the configured domain and a
-            // kind segment must follow the base index.
-            uri.pathSegments.size > baseIndex && uri.pathSegments[0] == realDomain
+            // Without the custom scheme, the domain (the first segment, or the host of a link with a
+            // scheme) must equal the configured one and a kind segment must follow the base index.
+            uri.pathSegments.size > baseIndex &&
+                (if (baseIndex == 1) uri.pathSegments[0] else uri.host) == realDomain
         }
         // extract the component of the uri that identifies the data referred to by the link
         if (hasAppData && uri != null) {
