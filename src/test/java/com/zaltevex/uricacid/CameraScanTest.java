@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CameraScanTest extends BackendTest {
     private AddReadingActivity screen;
+    private org.robolectric.android.controller.ActivityController<AddReadingActivity> controller;
 
     @Before
     public void signInWithTheCamera() {
@@ -64,7 +65,8 @@ public class CameraScanTest extends BackendTest {
 
     private TestStripCameraView open(String photo) {
         System.setProperty("uricacid.camera.image", photo);
-        screen = Robolectric.buildActivity(AddReadingActivity.class, AddReadingActivity.getUricCameraIntent(RuntimeEnvironment.getApplication())).setup().get();
+        controller = Robolectric.buildActivity(AddReadingActivity.class, AddReadingActivity.getUricCameraIntent(RuntimeEnvironment.getApplication())).setup();
+        screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return fragment() instanceof com.zaltevex.uricacid.fragment.AddUricCameraReadingFragment ? field(fragment(), "cameraView") : null;
     }
@@ -115,9 +117,13 @@ public class CameraScanTest extends BackendTest {
     @Test
     public void aFrameWithoutAStripGivesTheErrorFrameAndNoReading() throws Exception {
         TestStripCameraView camera = open(photo(null));
+        // a camera stopped and started again analyses each frame once
+        controller.pause().resume();
         ScanStabilityTracker scan = field(fragment(), "processor");
         // each frame is analysed and its error reaches the scan
         film(camera, () -> scan.getErrorCount() >= 10);
+        java.util.concurrent.atomic.AtomicReference<Object[]> analyses = field(field(camera, "frameSubject"), "subscribers");
+        assertEquals(1, analyses.get().length);
         assertEquals(0, realm().getUnacceptedReadingId());
         ImageView overlay = field(fragment(), "roiImage");
         assertSame(field(fragment(), "whiteRectangle"), overlay.getBackground());
@@ -154,5 +160,7 @@ public class CameraScanTest extends BackendTest {
             // as far as the shadows go: the camera's characteristics were read, its sizes are missing
             assertEquals("Cannot get available preview/video sizes", e.getMessage());
         }
+        // the failed open gives the camera lock back
+        assertEquals(1, TestSupport.<java.util.concurrent.Semaphore>field(field(fragment(), "cameraDriver"), "cameraLock").availablePermits());
     }
 }

@@ -5,6 +5,7 @@ import static com.zaltevex.uricacid.TestSupport.realm;
 import static com.zaltevex.uricacid.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,5 +129,18 @@ public class ChartsTest extends BackendTest {
         assertEquals("low", ((TextView) marker.findViewById(R.id.label_meaning)).getText().toString());
         assertEquals(java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(at(0, 11)),
                 ((TextView) marker.findViewById(R.id.label_time)).getText().toString());
+    }
+
+    @Test
+    public void aClosedScreenStopsFollowingTheRecords() {
+        com.zaltevex.uricacid.adapter.ChartsAdapter charts = (com.zaltevex.uricacid.adapter.ChartsAdapter) pages.getAdapter();
+        RecyclerView.ViewHolder day = pages.getChildViewHolder(shownPage());
+        main.pause().stop().destroy();
+        assertTrue(TestSupport.<io.reactivex.disposables.Disposable>field(day, "nitricSubscription").isDisposed());
+        assertTrue(TestSupport.<io.reactivex.disposables.Disposable>field(day, "combinedSubscription").isDisposed());
+        realm().persistManualReading(UricConcentration.LOW, at(5, 10));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, charts.getItemCount());
+        assertNull(pages.getAdapter());
     }
 }

@@ -130,13 +130,20 @@ public class HelpAndLinksTest extends BackendTest {
 
     @Test
     public void opensAHelpPageWithTheBearerToken() {
-        HelpActivity help = menu(false);
+        ActivityController<HelpActivity> controller = Robolectric.buildActivity(HelpActivity.class, HelpActivity.newIntent(RuntimeEnvironment.getApplication(), false)).setup();
+        HelpActivity help = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
         tap(help, "Reading a strip");
         Intent page = shadowOf(help).getNextStartedActivity();
         HelpWebViewActivity web = Robolectric.buildActivity(HelpWebViewActivity.class, page).setup().get();
         WebView view = web.findViewById(R.id.webView);
         assertEquals("http://127.0.0.1/help/strip", shadowOf(view).getLastLoadedUrl());
         assertEquals("Bearer " + TestSupport.auth().getIdToken(), shadowOf(view).getLastAdditionalHttpHeaders().get("Authorization"));
+        // back from the page, the menu follows its data again
+        controller.pause().resume();
+        realm().saveHelpMenu(TestSupport.GSON.fromJson("[{'name':'Help','items':[{'name':'FAQ','url':'http://x/faq'}]}]", com.zaltevex.uricacid.model.BerkeleyHelpMenuGroup[].class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rows(help), rows(help).contains("Help|FAQ|"));
     }
 
     @Test

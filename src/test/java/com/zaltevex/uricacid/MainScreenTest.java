@@ -68,6 +68,9 @@ public class MainScreenTest extends BackendTest {
         intro.findViewById(R.id.btnFinish).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(intro).getResultCode());
 
+        OnboardingActivity turned = Robolectric.buildActivity(OnboardingActivity.class).setup().recreate().get();
+        assertEquals(turned.getString(R.string.onboarding_title_test), ((TextView) turned.findViewById(R.id.title)).getText().toString());
+
         OnboardingActivity skipped = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
         skipped.findViewById(R.id.btnSkip).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(skipped).getResultCode());

@@ -169,7 +169,7 @@ public class EditBloodPressureActivity extends BaseActivity {
 
     private void showSystolicPicker() {
         // The flag is set before the dialog opens, so a state save while it is open records it.
-        // Only the Save and Discard callbacks clear it.
+        // The Save and cancel callbacks clear it.
         systolicDialogShown = true;
         createValuePickerDialog(R.string.msg_select_systolic_value, 50, 210, systolicValue,
                 new ValuePickerCallback() {
@@ -226,6 +226,7 @@ public class EditBloodPressureActivity extends BaseActivity {
         valuePicker.setMinValue(minValue);
         valuePicker.setMaxValue(maxValue);
         valuePicker.setValue(value);
+        dialog.setOnCancelListener(d -> callback.onCancel(dialog));
         discardButton.setOnClickListener(v -> {
             callback.onCancel(dialog);
             dialog.dismiss();
@@ -238,8 +239,8 @@ public class EditBloodPressureActivity extends BaseActivity {
     }
 
     /**
-     * Lets both pickers share one dialog builder. onCancel is reached only through the Discard
-     * button.
+     * Lets both pickers share one dialog builder. onCancel is reached through the Discard button,
+     * the back key or an outside touch.
      */
     private interface ValuePickerCallback {
         void onValueSelected(Dialog dialog, int value);

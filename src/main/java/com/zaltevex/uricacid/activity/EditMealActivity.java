@@ -232,7 +232,7 @@ public class EditMealActivity extends BaseActivity {
     @OnClick(R.id.text_serving_quantity)
     public void servingSizeClick() {
         createServingPicker().show();
-        // Cleared only by the dialog's own Save and Discard buttons.
+        // Cleared by the dialog's own Save and Discard buttons, and when it is cancelled.
         pickerDialogShown = true;
     }
 
@@ -274,6 +274,7 @@ public class EditMealActivity extends BaseActivity {
         decimalPicker.setMaxValue(9);
         integerPicker.setValue(integerPart);
         decimalPicker.setValue(decimalPart);
+        dialog.setOnCancelListener(d -> pickerDialogShown = false);
         discardButton.setOnClickListener(v -> {
             dialog.dismiss();
             pickerDialogShown = false;

@@ -151,8 +151,13 @@ public class HelpActivity extends BaseActivity implements HelpMenuAdapter.OnMenu
         }
         super.onPause();
         eventBus.unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
         AppUtils.cancelIfPending(menuGroupsSubscription);
         AppUtils.cancelIfPending(menuItemsSubscription);
+        super.onDestroy();
     }
 
     @Override
@@ -174,6 +179,9 @@ public class HelpActivity extends BaseActivity implements HelpMenuAdapter.OnMenu
 
     public void initRecycler(boolean insertDummy) {
         Timber.d("initRecycler");
+        // A new intent builds the list again, so the previous subscriptions are dropped first.
+        AppUtils.cancelIfPending(menuGroupsSubscription);
+        AppUtils.cancelIfPending(menuItemsSubscription);
         menuAdapter = new HelpMenuAdapter(this, insertDummy);
         helpMenuRecycler.setLayoutManager(new LinearLayoutManager(this));
         helpMenuRecycler.setAdapter(menuAdapter);

@@ -347,6 +347,10 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
 
     @Override protected void onDestroy() {
         eventBus.unregister(this);
+        // Taking the adapter off recycles the shown chart days, which stop following their records.
+        recyclerView.setAdapter(null);
+        chartAdapter.release();
+        AppUtils.cancelIfPending(readingsSubscription);
         super.onDestroy();
     }
 

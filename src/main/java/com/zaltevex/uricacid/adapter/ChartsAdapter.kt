@@ -60,6 +60,18 @@ class ChartsAdapter(context: Context) : RecyclerView.Adapter<ChartsViewHolder>()
         }
     }
 
+    override fun onViewRecycled(holder: ChartsViewHolder?) {
+        holder?.unbind()
+        super.onViewRecycled(holder)
+    }
+
+    /**
+     * Stops following the readings, when the screen that shows the charts is destroyed.
+     */
+    fun release() {
+        subscription.dispose()
+    }
+
     override fun getItemCount(): Int {
         return dateList.size
     }

@@ -418,11 +418,12 @@ public abstract class AbstractCameraController {
     // rotate image to match sensor orientation
     if (rotationCode > -1) {
       // The rotation reads from a copy and writes into a fresh Mat, so source and destination
-      // never share data.
+      // never share data. The copy is released once rotated.
       Mat clone = rgbaFrame.clone();
       rgbaFrame.release();
       rgbaFrame = new Mat(cols, rows, CvType.CV_8UC4);
       Core.rotate(clone, rgbaFrame, rotationCode);
+      clone.release();
     }
 
     // The debug rectangle is drawn before roiInput is cloned, so it is also present in the data

@@ -106,13 +106,14 @@ public class Camera2Controller extends AbstractCameraController {
         }
         @Override
         public void onDisconnected(CameraDevice device) {
-          cameraLock.release();
+          // After onOpened the lock is already released.
+          if (cameraDevice == null) cameraLock.release();
           device.close();
           cameraDevice = null;
         }
         @Override
         public void onError(CameraDevice device, int error) {
-          cameraLock.release();
+          if (cameraDevice == null) cameraLock.release();
           device.close();
           cameraDevice = null;
           callback.onCameraError();
@@ -152,20 +153,26 @@ public class Camera2Controller extends AbstractCameraController {
     if(!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
       throw new RuntimeException("Time out waiting to lock camera opening.");
     }
-    // use the first camera in the list
-    cameraId = manager.getCameraIdList()[0];
-    cameraCharacteristics = manager.getCameraCharacteristics(cameraId);
-    streamConfigMap =
-        cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-    // cameraCharacteristics must be set before this call, because the abstract getters read it.
-    // This call must come before setupImageReader, which sizes the reader from previewSize.
-    setupCameraParams(width, height, activity);
-    // last call to check AF mode and min focus distance (requires camera characteristics)
-    configureAutoFocus(cameraCharacteristics);
-    // create YUV_420_888 image reader and attach callback to handler
-    setupImageReader(imageListener);
-    // manager opens the camera device state callback when successful
-    manager.openCamera(cameraId, cameraStateCallback, null);
+    // A setup that fails before the device callbacks can run gives the lock back here.
+    try {
+      // use the first camera in the list
+      cameraId = manager.getCameraIdList()[0];
+      cameraCharacteristics = manager.getCameraCharacteristics(cameraId);
+      streamConfigMap =
+          cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+      // cameraCharacteristics must be set before this call, because the abstract getters read
+      // it. This call must come before setupImageReader, which sizes the reader from previewSize.
+      setupCameraParams(width, height, activity);
+      // last call to check AF mode and min focus distance (requires camera characteristics)
+      configureAutoFocus(cameraCharacteristics);
+      // create YUV_420_888 image reader and attach callback to handler
+      setupImageReader(imageListener);
+      // manager opens the camera device state callback when successful
+      manager.openCamera(cameraId, cameraStateCallback, null);
+    } catch (CameraAccessException | RuntimeException e) {
+      cameraLock.release();
+      throw e;
+    }
 
     AppLogger.info("heights cropRect %d previewSize %d", cropRect.height(), previewSize.getHeight());
   }
@@ -285,6 +292,7 @@ public class Camera2Controller extends AbstractCameraController {
       callback.onPreviewStarted();
     } catch (CameraAccessException e) {
       e.printStackTrace();
+      callback.onCameraError();
     }
   }
 
@@ -299,6 +307,8 @@ public class Camera2Controller extends AbstractCameraController {
     // start a handler thread
     HandlerThread thread = new HandlerThread("CameraPreview");
     thread.start();
+    // Nothing is posted to it, so it is quit again at once.
+    thread.quitSafely();
 
     // The shared builder is updated in place before the repeating request is built from it.
     applyRequestParams(requestBuilder);
@@ -352,10 +362,12 @@ public class Camera2Controller extends AbstractCameraController {
    */
   @Override
   public void closeCamera() {
+    boolean locked = false;
     try {
       // This waits for any open attempt to finish before tearing down the session, device and
       // thread.
       cameraLock.acquire();
+      locked = true;
       closeCaptureSession();
       if(null != cameraDevice) {
         cameraDevice.close();
@@ -366,7 +378,7 @@ public class Camera2Controller extends AbstractCameraController {
       AppLogger.error("disableCamera %s", e);
       throw new RuntimeException("Interrupted while trying to lock camera closing.");
     } finally {
-      cameraLock.release();
+      if (locked) cameraLock.release();
     }
   }
 }

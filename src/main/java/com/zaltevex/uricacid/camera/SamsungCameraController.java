@@ -96,14 +96,20 @@ public class SamsungCameraController extends AbstractCameraController {
         // acquires it, a close waits for a pending open.
         if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS))
             throw new RuntimeException("Time out waiting to lock camera opening.");
-        // Always uses the first listed camera.
-        String cameraId = manager.getCameraIdList()[0];
-        cameraCharacteristics = manager.getCameraCharacteristics(cameraId);
-        streamConfigMap = cameraCharacteristics.get(SCameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-        setupCameraParams(width,height,currentActivity);
-        configureFocus(cameraCharacteristics);
-        setupImageReader(imageAvailableListener);
-        manager.openCamera(cameraId, deviceStateCallback, null);
+        // A setup that fails before the device callbacks can run gives the lock back here.
+        try {
+            // Always uses the first listed camera.
+            String cameraId = manager.getCameraIdList()[0];
+            cameraCharacteristics = manager.getCameraCharacteristics(cameraId);
+            streamConfigMap = cameraCharacteristics.get(SCameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+            setupCameraParams(width,height,currentActivity);
+            configureFocus(cameraCharacteristics);
+            setupImageReader(imageAvailableListener);
+            manager.openCamera(cameraId, deviceStateCallback, null);
+        } catch (CameraAccessException | RuntimeException e) {
+            cameraLock.release();
+            throw e;
+        }
         AppLogger.debug("heights cropRect %d previewSize %d",cropRect.height(),previewSize.getHeight());
     }
 
@@ -238,14 +244,15 @@ public class SamsungCameraController extends AbstractCameraController {
 
         @Override
         public void onDisconnected(SCameraDevice cameraDevice) {
-            cameraLock.release();
+            // After onOpened the lock is already released.
+            if (SamsungCameraController.this.cameraDevice == null) cameraLock.release();
             cameraDevice.close();
             SamsungCameraController.this.cameraDevice =null;
         }
 
         @Override
         public void onError(SCameraDevice cameraDevice, int error) {
-            cameraLock.release();
+            if (SamsungCameraController.this.cameraDevice == null) cameraLock.release();
             cameraDevice.close();
             SamsungCameraController.this.cameraDevice =null;
             callback.onCameraError();
@@ -294,6 +301,7 @@ public class SamsungCameraController extends AbstractCameraController {
             callback.onPreviewStarted();
         } catch (CameraAccessException e) {
             e.printStackTrace();
+            callback.onCameraError();
         }
     }
 
@@ -303,6 +311,8 @@ public class SamsungCameraController extends AbstractCameraController {
             return;
         HandlerThread thread = new HandlerThread("CameraPreview");
         thread.start();
+        // Nothing is posted to it, so it is quit again at once.
+        thread.quitSafely();
         applyRequestSettings(requestBuilder);
         updateCaptureRequest();
     }
@@ -367,10 +377,12 @@ public class SamsungCameraController extends AbstractCameraController {
 
     @Override
     public void closeCamera() {
+        boolean locked = false;
         try {
             // Blocks until any pending open has released the lock; the finally block frees it for
             // the next open.
             cameraLock.acquire();
+            locked = true;
 
             closeCaptureSession();
 
@@ -384,7 +396,7 @@ public class SamsungCameraController extends AbstractCameraController {
             AppLogger.error("disableCamera %s",e);
             throw new RuntimeException("Interrupted while trying to lock camera closing.");
         } finally {
-            cameraLock.release();
+            if (locked) cameraLock.release();
         }
     }
 }

@@ -50,6 +50,8 @@ public class ScanStabilityTracker {
      * Dropping lastSuccessDate makes the minimum scan time start again from the next markSuccess.
      */
     private void restartSampling(){
+        for(TestStripSampleResult sample:samples)
+            sample.releaseImage();
         samples.clear();
         restartCount++;
         lastSuccessDate=null;

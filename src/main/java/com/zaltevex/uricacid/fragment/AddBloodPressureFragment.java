@@ -215,9 +215,9 @@ public class AddBloodPressureFragment extends Fragment {
     numberPickerView.setMaxValue(maxValue);
     numberPickerView.setValue(value);
 
-    // Each button runs the listener before dismissing. Closing the dialog any other way, such as
-    // the back key or an outside touch, calls neither listener method, so the shown flag stays
-    // set.
+    // Each button runs the listener before dismissing. The back key or an outside touch cancels
+    // the dialog, which runs onCancel too.
+    dialog.setOnCancelListener(d -> listener.onCancel(dialog));
     discard.setOnClickListener(view -> {
       listener.onCancel(dialog);
       dialog.dismiss();

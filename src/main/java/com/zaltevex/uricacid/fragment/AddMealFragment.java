@@ -258,6 +258,8 @@ public class AddMealFragment extends Fragment {
             textViewFoodBrand.setText(null);
             textViewProductName.setText(null);
             textViewServingSize.setText(null);
+            textViewFoodDescription.setText(null);
+            productImage.setImageDrawable(null);
             placeholderFoodSource.setVisibility(View.VISIBLE);
         }
     }
@@ -281,6 +283,7 @@ public class AddMealFragment extends Fragment {
         // Pickers open on the last committed digits, not on zero.
         integerPicker.setValue(integerValue);
         decimalPicker.setValue(decimalValue);
+        dialog.setOnCancelListener(d -> pickerDialogShown = false);
 
         // Discard leaves integerValue and decimalValue untouched. Both listeners are cleared so
         // the dismissed dialog no longer holds these lambdas.

@@ -220,20 +220,22 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
         RectF bufferRect = new RectF(0, 0, cameraPreviewSize.getHeight(), cameraPreviewSize.getWidth());
         float centerX = viewRect.centerX();
         float centerY = viewRect.centerY();
-        bufferRect.offset(centerX - bufferRect.centerX(), centerY - bufferRect.centerY());
-        matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL);
-        // Taking the larger ratio makes the preview cover the view, cropping any overflow. For
-        // example, a 1080x1920 view with a 1920x1080 preview gives max(1920/1080, 1080/1920) ≈
-        // 1.78.
-        float scale = Math.max(
-                (float) viewHeight / cameraPreviewSize.getHeight(),
-                (float) viewWidth / cameraPreviewSize.getWidth());
-        matrix.postScale(scale, scale, centerX, centerY);
         if (Surface.ROTATION_90 == rotation || Surface.ROTATION_270 == rotation) {
-            // ROTATION_90 (1) gives 90*(1-2) = -90 degrees and ROTATION_270 (3) gives +90. Other
-            // rotations get no rotation.
+            // Only a sideways display needs the buffer fitted to the view and scaled.
+            bufferRect.offset(centerX - bufferRect.centerX(), centerY - bufferRect.centerY());
+            matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL);
+            // Taking the larger ratio makes the preview cover the view, cropping any overflow. For
+            // example, a 1080x1920 view with a 1920x1080 preview gives max(1920/1080, 1080/1920) ≈
+            // 1.78.
+            float scale = Math.max(
+                    (float) viewHeight / cameraPreviewSize.getHeight(),
+                    (float) viewWidth / cameraPreviewSize.getWidth());
+            matrix.postScale(scale, scale, centerX, centerY);
+            // ROTATION_90 (1) gives 90*(1-2) = -90 degrees and ROTATION_270 (3) gives +90.
             matrix.postRotate(90 * (rotation - 2), centerX, centerY);
 
+        } else if (Surface.ROTATION_180 == rotation) {
+            matrix.postRotate(180, centerX, centerY);
         }
         textureView.setTransform(matrix);
     }
@@ -251,6 +253,9 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
 
     @Subscribe(sticky = true)
     public void openCvInitialized(Placeholder event) {
+        // An event delivered at registration in onCreate comes before the views exist; the camera
+        // then opens on the one that onCreateView posts.
+        if (textureView == null) return;
         // The camera opens only after OpenCV is ready. If the surface is not available yet,
         // surfaceTextureListener opens it once it is.
         if (textureView.isAvailable()) {

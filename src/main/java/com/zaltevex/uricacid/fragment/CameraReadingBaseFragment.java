@@ -400,8 +400,11 @@ public class CameraReadingBaseFragment extends Fragment {
     protected void saveReading(TestStripSampleResult result, int warmUpBlocks,
                                int readingCount, long duration) {
         // Persisting, logging and opening the detail screen all run on the UI thread. Request code
-        // 1008 is what the subclass's onActivityResult checks.
-        getActivity().runOnUiThread(() -> {
+        // 1008 is what the subclass's onActivityResult checks. A user who left the screen during
+        // the delay before saving gets nothing saved.
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(() -> {
             // insert reading to the database
             ReadingWrapperRealm reading = realmService.persistCameraReading(result, warmUpBlocks,
                     readingCount, duration);

@@ -102,8 +102,10 @@ class OnboardingFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         /*
-         * Set the view values.
+         * Set the view values. A fragment recreated by the system gets its page back from its
+         * arguments.
          */
+        if (page == null) page = arguments?.getSerializable("page") as OnboardingPage?
         if (page != null) {
             (getCachedView(R.id.mainContent) as ConstraintLayout).setBackgroundResource(page!!.getBackgroundRes())
             (getCachedView(R.id.logo) as ImageView).setImageResource(page!!.getLogoRes())
@@ -137,9 +139,10 @@ class OnboardingFragment : Fragment() {
      * Sets the show content.
      */
     public fun setPage (page: OnboardingPage?) {
-        // Must be called before the view is created, because onViewCreated reads page only once
-        // and sets nothing when it is null.
+        // Must be called before the fragment is added. The page is kept in the arguments too, so
+        // that a fragment the system recreates shows it again.
         this.page = page
+        arguments = Bundle().apply { putSerializable("page", page) }
     }
 
     private fun openOrderUrl () {

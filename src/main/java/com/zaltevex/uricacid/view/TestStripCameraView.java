@@ -12,6 +12,7 @@ import com.zaltevex.uricacid.event.state.TripleCounter;
 import com.zaltevex.uricacid.model.TestStripSampleResult;
 import com.zaltevex.uricacid.util.JNIUtils;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
@@ -53,7 +54,8 @@ public class TestStripCameraView extends JavaCameraView implements CameraBridgeV
     private Subject<Mat> frameSubject = PublishSubject.create();
     private int roiSize;
     private AutoFocusManager cameraHelper;
-    @Getter private boolean processing;
+    private Disposable frameSubscription;
+    @Getter private volatile boolean processing;
 
     public TestStripCameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -78,16 +80,25 @@ public class TestStripCameraView extends JavaCameraView implements CameraBridgeV
             cameraHelper = new AutoFocusManager(getContext(), mCamera);
         }
         setProcessingMat(false);
-        // frames are analysed off the camera thread and the results are published to resultSubject
-        frameSubject
+        // frames are analysed off the camera thread and the results are published to resultSubject;
+        // a camera started again replaces the subscription of its previous start
+        if (frameSubscription != null) frameSubscription.dispose();
+        frameSubscription = frameSubject
                 .subscribeOn(Schedulers.computation())
                 .observeOn(Schedulers.io())
                 .map(m -> {
                     // While this flag is true, onCameraFrame sends no further frames.
                     setProcessingMat(true);
-                    double[] strip = JNIUtils.processMat(m.getNativeObjAddr(), resultMat.getNativeObjAddr(),
-                            (int) roi.x, (int) roi.y,  (int) roi.width, (int) roi.height);
-                    setProcessingMat(false);
+                    double[] strip = null;
+                    try {
+                        strip = JNIUtils.processMat(m.getNativeObjAddr(), resultMat.getNativeObjAddr(),
+                                (int) roi.x, (int) roi.y,  (int) roi.width, (int) roi.height);
+                    } catch (RuntimeException e) {
+                        // A failed analysis gives an error result, and the next frame is analysed.
+                        Timber.e(e, "processMat failed");
+                    } finally {
+                        setProcessingMat(false);
+                    }
                     return TestStripSampleResult.buildTestStripSample(strip, m, roi, mCameraZoomFactor);
                 }).subscribe(s -> resultSubject.onNext(s));
         return ok;
@@ -129,9 +140,9 @@ public class TestStripCameraView extends JavaCameraView implements CameraBridgeV
         // division drops odd halves.
         roi = new Rect((width - roiSize) / 2, (height - roiSize) / 2, roiSize, roiSize);
 
-        resultMat = new Mat(width, height, CvType.CV_8UC4);
-        rgbaFrame = new Mat(width, height, CvType.CV_8UC4);
-        rotatedFrame = new Mat(width, height, CvType.CV_8UC4);
+        resultMat = new Mat(height, width, CvType.CV_8UC4);
+        rgbaFrame = new Mat(height, width, CvType.CV_8UC4);
+        rotatedFrame = new Mat(height, width, CvType.CV_8UC4);
 
         // Reports roiSize with the dimensions after any swap.
         eventBus.postSticky(new TripleCounter(roiSize, width, height));
@@ -168,7 +179,9 @@ public class TestStripCameraView extends JavaCameraView implements CameraBridgeV
         if (!isProcessing()) {
             if (cameraHelper != null && cameraHelper.isFocusSuccessful() && !cameraHelper.isFocusing()) {
                 // A clone, so the worker thread keeps its own pixels when rotatedFrame is
-                // overwritten by the next frame.
+                // overwritten by the next frame. The flag is raised here, so no frame queues up
+                // before the worker takes this one.
+                setProcessingMat(true);
                 frameSubject.onNext(rotatedFrame.clone());
             }
         }

@@ -132,6 +132,14 @@ class ChartsViewHolder(viewGroup: ViewGroup?, private val listener: ArrowListene
         itemView.findViewById<ImageView>(R.id.btnRightArrow).setOnClickListener { listener?.onArrowClicked(ArrowDirection.RIGHT) }
     }
 
+    /**
+     * Stops following the bound day's records, when the holder is recycled or its screen closes.
+     */
+    fun unbind() {
+        AppUtils.cancelIfPending(nitricSubscription)
+        AppUtils.cancelIfPending(combinedSubscription)
+    }
+
     enum class ArrowDirection {
         LEFT, RIGHT
     }
