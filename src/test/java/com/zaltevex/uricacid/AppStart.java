@@ -192,7 +192,8 @@ public class AppStart {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            // the screen on top has the window focus, as on a device
+            // the screen below is paused, and the screen on top has the window focus, as on a device
+            if (!stack.isEmpty()) stack.peek().pause();
             stack.push(Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("the app has no screen " + intent.getComponent(), e);
