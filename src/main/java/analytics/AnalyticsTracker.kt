@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.zaltevex.uricacid.db.ReadingWrapperRealm
 import com.zaltevex.uricacid.util.AppUtils
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.logging.AppLogger
+import timber.log.Timber
 import java.util.Date
 
 class AnalyticsTracker(private val context: Context, private val analyticsEnabled: Boolean) {
@@ -89,7 +89,7 @@ class AnalyticsTracker(private val context: Context, private val analyticsEnable
 
     private fun sendEvent(event: AnalyticsEvent, bundle: Bundle) {
         // Logged before the enabled check, so disabled events still appear in the app log.
-        AppLogger.log("logEvent enabled %s %s %s", analyticsEnabled, event, bundle)
+        Timber.d("logEvent enabled %s %s %s", analyticsEnabled, event, bundle)
 
         if (!analyticsEnabled)
             return

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.logging.AppLogger;
+import timber.log.Timber;
 import com.zaltevex.uricacid.event.auth.AuthRequest;
 import com.zaltevex.uricacid.event.auth.DialogRequest;
 import com.zaltevex.uricacid.core.RequestType;
@@ -103,7 +103,7 @@ public class AuthManager {
         if (TextUtils.isEmpty(refreshToken)) {
             refreshToken = prefs.getString(PREF_REFRESH_TOKEN, null);
         }
-        AppLogger.debug("getRefreshToken %s", TextUtils.isEmpty(refreshToken) ? "empty" : "present");
+        Timber.d("getRefreshToken %s", TextUtils.isEmpty(refreshToken) ? "empty" : "present");
         return refreshToken;
     }
 
@@ -111,7 +111,7 @@ public class AuthManager {
         if (TextUtils.isEmpty(installationId)) {
             installationId = prefs.getString(PREF_INSTALLATION_ID, null);
         }
-        AppLogger.debug("getInstallationId %s", installationId);
+        Timber.d("getInstallationId %s", installationId);
         return installationId;
     }
 
@@ -124,9 +124,9 @@ public class AuthManager {
         if (tokenExpirationMillis == 0) {
             tokenExpirationMillis = prefs.getLong(PREF_AUTH_TOKEN_EXPIRATION_MILLIS, 0);
         }
-        AppLogger.debug("isTokenValid expirationDate %s", new Date(tokenExpirationMillis));
-        AppLogger.debug("isTokenValid diff seconds %d", TimeUnit.MILLISECONDS.toSeconds(tokenExpirationMillis - System.currentTimeMillis()));
-        AppLogger.debug("isTokenValid %s", System.currentTimeMillis() <= tokenExpirationMillis);
+        Timber.d("isTokenValid expirationDate %s", new Date(tokenExpirationMillis));
+        Timber.d("isTokenValid diff seconds %d", TimeUnit.MILLISECONDS.toSeconds(tokenExpirationMillis - System.currentTimeMillis()));
+        Timber.d("isTokenValid %s", System.currentTimeMillis() <= tokenExpirationMillis);
         return tokenExpirationMillis > 0 && System.currentTimeMillis() <= tokenExpirationMillis;
     }
 
@@ -164,7 +164,7 @@ public class AuthManager {
      * as stored.
      */
     public void saveCredentials(Credentials credentials) {
-        AppLogger.debug("saveCredentials expiresIn %d %s",
+        Timber.d("saveCredentials expiresIn %d %s",
                 credentials != null && credentials.getExpiresIn() != null ? credentials.getExpiresIn() : -1, credentials);
         accessToken = (credentials == null) ? null : credentials.getAccessToken();
         idToken = (credentials != null) ? credentials.getIdToken() : null;
@@ -182,13 +182,13 @@ public class AuthManager {
             if(!TextUtils.isEmpty(credentials.getRefreshToken())) {
                 refreshToken = credentials.getRefreshToken();
                 editor.putString(PREF_REFRESH_TOKEN, refreshToken);
-                AppLogger.debug("saveCredentials save refresh token");
+                Timber.d("saveCredentials save refresh token");
             }
             if(!TextUtils.isEmpty(accessToken)) {
                 // With no expiresIn, 3600 s is used. For example, now + 3,600,000 ms.
                 long expiresIn = credentials.getExpiresIn() == null ? 3600 : credentials.getExpiresIn();
                 long expirationMillis = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(expiresIn);
-                AppLogger.debug("saveCredentials setting expiration time %s", new Date(expirationMillis));
+                Timber.d("saveCredentials setting expiration time %s", new Date(expirationMillis));
                 editor.putLong(PREF_AUTH_TOKEN_EXPIRATION_MILLIS, expirationMillis);
                 tokenExpirationMillis = expirationMillis;
             }

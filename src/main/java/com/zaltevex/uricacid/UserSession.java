@@ -3,7 +3,7 @@ package com.zaltevex.uricacid;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.logging.AppLogger;
+import timber.log.Timber;
 import com.zaltevex.uricacid.db.RealmService;
 import com.zaltevex.uricacid.db.UserRealm;
 import com.zaltevex.uricacid.di.BerkeleyApplication;
@@ -39,7 +39,7 @@ public class UserSession {
      * This also resets remoteUserId to the logged-in user, replacing any displayed-user value.
      */
     public void setLoggedInUserId(long loggedInUserId) {
-        AppLogger.debug("setLoggedInUserId %d", loggedInUserId);
+        Timber.d("setLoggedInUserId %d", loggedInUserId);
         this.loggedInUserId = loggedInUserId;
         realmService.loggedInUserId = loggedInUserId;
         realmService.remoteUserId = loggedInUserId;
@@ -50,7 +50,7 @@ public class UserSession {
     }
 
     public void setDisplayedUserId(long userId) {
-        AppLogger.debug("setDisplayedUserId %d", userId);
+        Timber.d("setDisplayedUserId %d", userId);
         displayedUserId = userId;
         // remoteUserId follows the displayed user, falling back to the logged-in user when the
         // displayed id is -1.

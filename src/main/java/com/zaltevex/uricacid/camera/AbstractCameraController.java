@@ -26,7 +26,7 @@ import com.zaltevex.uricacid.model.TestStripSampleResult;
 import com.zaltevex.uricacid.util.AppUtils;
 import com.zaltevex.uricacid.util.JNIUtils;
 
-import app.logging.AppLogger;
+import timber.log.Timber;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -268,7 +268,7 @@ public abstract class AbstractCameraController {
       sensorArraySize = new android.graphics.Rect(0, 0, width, height);
     }
 
-    AppLogger.info("active array size %s", sensorArraySize);
+    Timber.i("active array size %s", sensorArraySize);
     DisplayMetrics metrics = new DisplayMetrics();
     activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
     Float maxZoom = getMaxDigitalZoom();
@@ -292,11 +292,11 @@ public abstract class AbstractCameraController {
         (int)((sensorArraySize.height() - cropHeight) / 2.0),
         (int)((sensorArraySize.width() + cropWidth) / 2.0),
         (int)((sensorArraySize.height() + cropHeight) / 2.0));
-    AppLogger.info("define cropRect %s", cropRect);
-    AppLogger.info("determine xdpmm %f, roi size on display %d", xdpmm, roiSizeOnDisplay);
-    AppLogger.info("determine scale previewSize width %d texture width %d camera width %d cropRect width %d",
+    Timber.i("define cropRect %s", cropRect);
+    Timber.i("determine xdpmm %f, roi size on display %d", xdpmm, roiSizeOnDisplay);
+    Timber.i("determine scale previewSize width %d texture width %d camera width %d cropRect width %d",
         previewSize.getWidth(), width, sensorArraySize.width(), cropRect.width());
-    AppLogger.info("determine scale previewSize height %d texture height %d camera height %d cropRect height %d",
+    Timber.i("determine scale previewSize height %d texture height %d camera height %d cropRect height %d",
         previewSize.getHeight(), height, sensorArraySize.height(), cropRect.height());
     // region of interest for cropping
     if (swappedDimensions) {
@@ -322,10 +322,10 @@ public abstract class AbstractCameraController {
         sensorArraySize.width() - 1,
         2 * scaledRoiSize, MeteringRectangle.METERING_WEIGHT_MAX);
 
-    AppLogger.info("previewSize %s", previewSize);
-    AppLogger.info("define roi %s", roi);
-    AppLogger.info("define scaledRoiSize %d", scaledRoiSize);
-    AppLogger.info("define af/ae/awb rect %s", focusArea);
+    Timber.i("previewSize %s", previewSize);
+    Timber.i("define roi %s", roi);
+    Timber.i("define scaledRoiSize %d", scaledRoiSize);
+    Timber.i("define af/ae/awb rect %s", focusArea);
 
     // Auto focus
     Integer maxAfRegions = getAfMaxRegions();
@@ -333,7 +333,7 @@ public abstract class AbstractCameraController {
     // Otherwise the field is left as it was and nothing is set for it.
     if (null != maxAfRegions) {
       if (maxAfRegions > 0) {
-        AppLogger.info("max AF regions %d", maxAfRegions);
+        Timber.i("max AF regions %d", maxAfRegions);
         afRegion = focusArea;
       }
     }
@@ -341,7 +341,7 @@ public abstract class AbstractCameraController {
     Integer maxAeRegions = getAeMaxRegions();
     if (null != maxAeRegions) {
       if (maxAeRegions > 0) {
-        AppLogger.info("max AE regions %d", maxAeRegions);
+        Timber.i("max AE regions %d", maxAeRegions);
         aeRegion = focusArea;
       }
     }
@@ -349,7 +349,7 @@ public abstract class AbstractCameraController {
     Integer maxAwbRegions = getAwbMaxRegions();
     if (null != maxAwbRegions) {
       if (maxAwbRegions > 0) {
-        AppLogger.info("max AWB regions %d", maxAwbRegions);
+        Timber.i("max AWB regions %d", maxAwbRegions);
         awbRegion = focusArea;
       }
     }
@@ -370,7 +370,7 @@ public abstract class AbstractCameraController {
         rotationCode = -1;
         break;
     }
-    AppLogger.info("configure transform sensor orientation %d code %d", sensorOrientation, rotationCode);
+    Timber.i("configure transform sensor orientation %d code %d", sensorOrientation, rotationCode);
   }
 
   private Size[] getPreviewOutputSizes() {
@@ -437,7 +437,7 @@ public abstract class AbstractCameraController {
 
     Mat roiInput = rgbaFrame.clone();
 
-    AppLogger.info("process image %dx%d %s", rows, cols, metadata);
+    Timber.i("process image %dx%d %s", rows, cols, metadata);
     TestStripSampleResult result = TestStripSampleResult.buildTestStripSample(
         JNIUtils.
         processMatInputAddrFullParams(

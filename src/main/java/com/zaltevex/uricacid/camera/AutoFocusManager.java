@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.os.AsyncTask;
 
-import app.logging.AppLogger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -40,7 +40,7 @@ public final class AutoFocusManager implements Camera.AutoFocusCallback {
     this.camera = camera;
     String currentFocusMode = camera.getParameters().getFocusMode();
     autoFocusEnabled = SUPPORTED_FOCUS_MODES.contains(currentFocusMode);
-    AppLogger.debug("Current focus mode '%s'; use auto focus? %s", currentFocusMode, autoFocusEnabled);
+    Timber.d("Current focus mode '%s'; use auto focus? %s", currentFocusMode, autoFocusEnabled);
     // The first focus cycle starts straight from the constructor. Each completed cycle schedules
     // the next one about two seconds later.
     startFocus();
@@ -70,7 +70,7 @@ public final class AutoFocusManager implements Camera.AutoFocusCallback {
         newTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         autoFocusTask = newTask;
       } catch (RejectedExecutionException ree) {
-        AppLogger.info("Could not request auto focus %s", ree);
+        Timber.i("Could not request auto focus %s", ree);
       }
     }
   }
@@ -84,9 +84,9 @@ public final class AutoFocusManager implements Camera.AutoFocusCallback {
         try {
           camera.autoFocus(this);
           focusing = true;
-          AppLogger.info("Focusing...");
+          Timber.i("Focusing...");
         } catch (RuntimeException re) {
-          AppLogger.info("Unexpected exception while focusing %s", re);
+          Timber.i("Unexpected exception while focusing %s", re);
           // If autoFocus throws, focusing stays false and another attempt is scheduled after the
           // delay.
           scheduleAutoFocusTask();
@@ -113,7 +113,7 @@ public final class AutoFocusManager implements Camera.AutoFocusCallback {
       try {
         camera.cancelAutoFocus();
       } catch (RuntimeException re) {
-        AppLogger.info("Unexpected exception while cancelling focusing %s", re);
+        Timber.i("Unexpected exception while cancelling focusing %s", re);
       }
     }
   }

@@ -23,7 +23,7 @@ import android.view.Surface;
 import com.zaltevex.uricacid.model.CameraMetadata;
 import com.zaltevex.uricacid.model.TestStripSampleResult;
 
-import app.logging.AppLogger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class Camera2Controller extends AbstractCameraController {
       // acquireLatestImage throws once the reader's maxImages are already held. Clearing the flag
       // lets the next frame retry.
       processing = false; // can continue on to process next request
-      AppLogger.error("Too many images queued for saving, dropping image for request: %s",ie);
+      Timber.e("Too many images queued for saving, dropping image for request: %s",ie);
     }
   };
 
@@ -140,7 +140,7 @@ public class Camera2Controller extends AbstractCameraController {
   @Override
   public void openCamera(int width, int height, Activity activity, SurfaceTexture surfaceTexture)
       throws CameraAccessException, NullPointerException, InterruptedException {
-    AppLogger.info("initCamera");
+    Timber.i("initCamera");
     this.surfaceTexture = surfaceTexture;
     // The background thread must exist before setupImageReader, which attaches the listener to its
     // handler.
@@ -148,7 +148,7 @@ public class Camera2Controller extends AbstractCameraController {
     CameraManager manager;
     manager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
     String cameraId;
-    AppLogger.info("tryAcquire");
+    Timber.i("tryAcquire");
     // This waits up to 2.5 s for a preceding close to release the lock.
     if(!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
       throw new RuntimeException("Time out waiting to lock camera opening.");
@@ -174,7 +174,7 @@ public class Camera2Controller extends AbstractCameraController {
       throw e;
     }
 
-    AppLogger.info("heights cropRect %d previewSize %d", cropRect.height(), previewSize.getHeight());
+    Timber.i("heights cropRect %d previewSize %d", cropRect.height(), previewSize.getHeight());
   }
 
   @Override
@@ -223,7 +223,7 @@ public class Camera2Controller extends AbstractCameraController {
         CaptureRequest.CONTROL_AF_MODE_MACRO,
         CaptureRequest.CONTROL_AF_MODE_AUTO
     );
-    AppLogger.info("determined best AF mode: %d", afMode);
+    Timber.i("determined best AF mode: %d", afMode);
     // minimum focusing distance in diopters
     if(afMode == CaptureRequest.CONTROL_AF_MODE_OFF) {
       minFocusDistance = characteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
@@ -231,7 +231,7 @@ public class Camera2Controller extends AbstractCameraController {
     } else {
       minFocusDistance = 0.0f;
     }
-    AppLogger.info("determined minimum focusing distance %f", minFocusDistance);
+    Timber.i("determined minimum focusing distance %f", minFocusDistance);
     // A minimum focus distance of 0 means the lens cannot focus manually, so an autofocus mode is
     // chosen instead. If none is available, the result falls back to 0, which is OFF again.
     if(minFocusDistance == 0.0f && afMode == CaptureRequest.CONTROL_AF_MODE_OFF) {
@@ -242,7 +242,7 @@ public class Camera2Controller extends AbstractCameraController {
           CaptureRequest.CONTROL_AF_MODE_MACRO,
           CaptureRequest.CONTROL_AF_MODE_AUTO
       );
-      AppLogger.info("AF mode changed to %d as manual focusing is not supported", afMode);
+      Timber.i("AF mode changed to %d as manual focusing is not supported", afMode);
     }
   }
 
@@ -300,7 +300,7 @@ public class Camera2Controller extends AbstractCameraController {
    * Update the camera preview
    */
   private void startPreview() {
-    AppLogger.info("updatePreview");
+    Timber.i("updatePreview");
     if (cameraDevice == null) {
       return;
     }
@@ -321,7 +321,7 @@ public class Camera2Controller extends AbstractCameraController {
         captureSession.setRepeatingRequest(requestBuilder.build(), captureCallback, backgroundHandler);
       }
     } catch (CameraAccessException e) {
-      AppLogger.error("updateCaptureRequest %s", e);
+      Timber.e("updateCaptureRequest %s", e);
     }
   }
 
@@ -340,17 +340,17 @@ public class Camera2Controller extends AbstractCameraController {
     if(minFocusDistance > 0.0f) {
       requestParams.set(CaptureRequest.LENS_FOCUS_DISTANCE, minFocusDistance);
     } else if (null != afRegion){
-      AppLogger.info("setting AF region %s", afRegion);
+      Timber.i("setting AF region %s", afRegion);
       requestParams.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{afRegion});
     }
     // set AE region (if supported)
     if(null != aeRegion) {
-      AppLogger.info("setting AE region %s", aeRegion);
+      Timber.i("setting AE region %s", aeRegion);
       requestParams.set(CaptureRequest.CONTROL_AE_REGIONS, new MeteringRectangle[]{aeRegion});
     }
     // set AWB region (if supported)
     if(null != awbRegion) {
-      AppLogger.info("setting AWB region");
+      Timber.i("setting AWB region");
       requestParams.set(CaptureRequest.CONTROL_AWB_REGIONS, new MeteringRectangle[]{awbRegion});
     }
     // set image orientation from the sensor orientation
@@ -375,7 +375,7 @@ public class Camera2Controller extends AbstractCameraController {
       }
       stopBackgroundThread();
     } catch (InterruptedException e) {
-      AppLogger.error("disableCamera %s", e);
+      Timber.e("disableCamera %s", e);
       throw new RuntimeException("Interrupted while trying to lock camera closing.");
     } finally {
       if (locked) cameraLock.release();

@@ -23,7 +23,7 @@ import com.samsung.android.sdk.camera.SCaptureRequest;
 import com.samsung.android.sdk.camera.SCaptureResult;
 import com.samsung.android.sdk.camera.STotalCaptureResult;
 import io.reactivex.subjects.Subject;
-import app.logging.AppLogger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,12 +86,12 @@ public class SamsungCameraController extends AbstractCameraController {
 
     @Override
     public void openCamera(int width, int height, Activity currentActivity, SurfaceTexture face) throws CameraAccessException, NullPointerException, InterruptedException {
-        AppLogger.debug("initCamera");
+        Timber.d("initCamera");
         surfaceTexture = face;
 
         startBackgroundThread();
         SCameraManager manager = samsungCamera.getSCameraManager();
-        AppLogger.debug("tryAcquire");
+        Timber.d("tryAcquire");
         // The lock stays held until a device state callback releases it. Because closeCamera also
         // acquires it, a close waits for a pending open.
         if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS))
@@ -110,7 +110,7 @@ public class SamsungCameraController extends AbstractCameraController {
             cameraLock.release();
             throw e;
         }
-        AppLogger.debug("heights cropRect %d previewSize %d",cropRect.height(),previewSize.getHeight());
+        Timber.d("heights cropRect %d previewSize %d",cropRect.height(),previewSize.getHeight());
     }
 
     @Override
@@ -149,7 +149,7 @@ public class SamsungCameraController extends AbstractCameraController {
      */
     @Override
     public void release() {
-        AppLogger.debug("Focus requested");
+        Timber.d("Focus requested");
         autoFocusPending = true;
         // requestBuilder exists only after createPreviewSession, so this needs an opened camera.
         requestBuilder.set(SCaptureRequest.CONTROL_AF_TRIGGER, CONTROL_AF_TRIGGER_START);
@@ -161,12 +161,12 @@ public class SamsungCameraController extends AbstractCameraController {
         // Fixed at 0, so the check below depends on afMode alone and no fixed focus distance is
         // ever set.
         minFocusDistance=0f;
-        AppLogger.debug("determined minimum focusing distance %f", minFocusDistance);
+        Timber.d("determined minimum focusing distance %f", minFocusDistance);
         if(minFocusDistance==0f && afMode==CONTROL_AF_MODE_OFF) {
             // OFF is dropped from the list because without a focus distance the lens would not
             // focus at all.
             afMode = chooseCommonValue(cameraCharacteristics.get(SCameraCharacteristics.CONTROL_AF_AVAILABLE_MODES), CONTROL_AF_MODE_AUTO, CONTROL_AF_MODE_CONTINUOUS_PICTURE, CONTROL_AF_MODE_CONTINUOUS_VIDEO, CONTROL_AF_MODE_MACRO);
-            AppLogger.debug("AF mode changed to %d as manual focusing is not supported", afMode);
+            Timber.d("AF mode changed to %d as manual focusing is not supported", afMode);
         }
     }
 
@@ -177,18 +177,18 @@ public class SamsungCameraController extends AbstractCameraController {
             lastCaptureResult=result;
             if(autoFocusPending){
                 Integer afState=result.get(SCaptureResult.CONTROL_AF_STATE);
-                AppLogger.debug("AutoFocus state %s",afState);
+                Timber.d("AutoFocus state %s",afState);
                 // Waits for a locked or passively focused AF state and for AE converged or
                 // unreported. Then it sets the trigger back to IDLE so later repeating frames stop
                 // carrying START.
                 if(afState!=null && (CONTROL_AF_STATE_FOCUSED_LOCKED== afState|| CONTROL_AF_STATE_NOT_FOCUSED_LOCKED== afState|| CONTROL_AF_STATE_PASSIVE_FOCUSED== afState)){
                     Integer afExpose=result.get(SCaptureResult.CONTROL_AE_STATE);
-                    AppLogger.debug("AutoFocus Exposure state %s",afExpose);
+                    Timber.d("AutoFocus Exposure state %s",afExpose);
                     if(afExpose==null || afExpose== CONTROL_AE_STATE_CONVERGED) {
                         autoFocusPending = false;
                         requestBuilder.set(SCaptureRequest.CONTROL_AF_TRIGGER, CONTROL_AF_TRIGGER_IDLE);
                         updateCaptureRequest();
-                        AppLogger.debug("Focus completed");
+                        Timber.d("Focus completed");
                     }
                 }
             }
@@ -224,7 +224,7 @@ public class SamsungCameraController extends AbstractCameraController {
             // acquireLatestImage throws this when too many images are already acquired; clearing
             // the flag lets the next frame be tried.
             processing =false;
-            AppLogger.error("Too many images queued for saving, dropping image for request: %s",e);
+            Timber.e("Too many images queued for saving, dropping image for request: %s",e);
         }
     };
 
@@ -306,7 +306,7 @@ public class SamsungCameraController extends AbstractCameraController {
     }
 
     private void updatePreview() {
-        AppLogger.debug("updatePreview");
+        Timber.d("updatePreview");
         if (cameraDevice == null)
             return;
         HandlerThread thread = new HandlerThread("CameraPreview");
@@ -326,7 +326,7 @@ public class SamsungCameraController extends AbstractCameraController {
                 captureSession.setRepeatingRequest(requestBuilder.build(), captureCallback, backgroundHandler);
             }
         } catch (CameraAccessException e) {
-            AppLogger.error("updateCaptureRequest %s",e);
+            Timber.e("updateCaptureRequest %s",e);
         }
     }
 
@@ -345,7 +345,7 @@ public class SamsungCameraController extends AbstractCameraController {
         if(minFocusDistance >0)
             builder.set(SCaptureRequest.LENS_FOCUS_DISTANCE, minFocusDistance);
         else if(afRegion!=null) {
-            AppLogger.debug("setting AF region %s", afRegion);
+            Timber.d("setting AF region %s", afRegion);
             builder.set(SCaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{afRegion});
         }
         int meteringMode =-1;
@@ -354,22 +354,22 @@ public class SamsungCameraController extends AbstractCameraController {
             // metering mode is set.
             meteringMode=chooseCommonValue(cameraCharacteristics.get(SCameraCharacteristics.METERING_AVAILABLE_MODES),3,1,0,2);
         } catch (Exception e){
-            AppLogger.error("Unable to get available metering modes... fallback to no setting");
+            Timber.e("Unable to get available metering modes... fallback to no setting");
         }
         if(meteringMode>=0){
             // mode 3 needs an AE region; fall back to the other modes without one
             if(meteringMode==3 && aeRegion==null) {
                 meteringMode=chooseCommonValue(cameraCharacteristics.get(SCameraCharacteristics.METERING_AVAILABLE_MODES),1,0,2);
-                AppLogger.debug("fallback metering mode to %d AE regions no. is probably 0",meteringMode);
+                Timber.d("fallback metering mode to %d AE regions no. is probably 0",meteringMode);
             }
             else if(aeRegion!=null) {
-                AppLogger.debug("setting AE region %s", aeRegion);
+                Timber.d("setting AE region %s", aeRegion);
                 builder.set(SCaptureRequest.CONTROL_AE_REGIONS, new MeteringRectangle[]{aeRegion});
             }
             builder.set(SCaptureRequest.METERING_MODE,meteringMode);
         }
         if(awbRegion!=null) {
-            AppLogger.debug("setting AWB region");
+            Timber.d("setting AWB region");
             builder.set(SCaptureRequest.CONTROL_AWB_REGIONS, new MeteringRectangle[]{awbRegion});
         }
         builder.set(SCaptureRequest.JPEG_ORIENTATION, sensorOrientation);
@@ -393,7 +393,7 @@ public class SamsungCameraController extends AbstractCameraController {
             // Stopped only after the session and device are closed.
             stopBackgroundThread();
         } catch (InterruptedException e) {
-            AppLogger.error("disableCamera %s",e);
+            Timber.e("disableCamera %s",e);
             throw new RuntimeException("Interrupted while trying to lock camera closing.");
         } finally {
             if (locked) cameraLock.release();

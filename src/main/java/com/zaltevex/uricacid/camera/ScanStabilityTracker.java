@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.zaltevex.uricacid.db.SettingsRealm;
 import com.zaltevex.uricacid.model.TestStripSampleResult;
-import app.logging.AppLogger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -26,7 +26,7 @@ public class ScanStabilityTracker {
     private Date lastSuccessDate;
 
     public void applySettings(SettingsRealm settings){
-        AppLogger.debug("processSettingsRealm %s", settings);
+        Timber.d("processSettingsRealm %s", settings);
         samples = new ArrayList<>();
         // The setting is in seconds and is compared against millisecond differences, so 3 becomes
         // 3000.
@@ -74,7 +74,7 @@ public class ScanStabilityTracker {
 
     private long getTimeSinceLastSuccess(){
         if(lastSuccessDate!=null)
-            AppLogger.debug("scanningTimeSinceSuccessfulScanDate %d", (System.currentTimeMillis()- lastSuccessDate.getTime()));
+            Timber.d("scanningTimeSinceSuccessfulScanDate %d", (System.currentTimeMillis()- lastSuccessDate.getTime()));
         // Returns 0 until markSuccess runs. Because the comparison is strictly greater, the
         // minimum time can never count as elapsed before the first success.
         return lastSuccessDate==null? 0:(System.currentTimeMillis()- lastSuccessDate.getTime());

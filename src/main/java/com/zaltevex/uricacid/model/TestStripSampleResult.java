@@ -1,6 +1,6 @@
 package com.zaltevex.uricacid.model;
 
-import app.logging.AppLogger;
+import timber.log.Timber;
 import java.util.Date;
 
 import org.opencv.core.Mat;
@@ -128,7 +128,7 @@ public class TestStripSampleResult {
 
     public void releaseImage() {
         if (fullImage != null) {
-            AppLogger.log("releasing sample image... ");
+            Timber.d("releasing sample image... ");
             fullImage.release();
         }
     }

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import app.logging.AppLogger;
+import timber.log.Timber;
 
 import com.zaltevex.uricacid.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -20,9 +20,9 @@ import java.util.Map;
 public class BFitUAMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        AppLogger.log("onMessageReceived %s", remoteMessage.getData());
-        AppLogger.log("onMessageReceived %s", remoteMessage.getNotification());
-        AppLogger.log("onMessageReceived %s", remoteMessage.getFrom());
+        Timber.d("onMessageReceived %s", remoteMessage.getData());
+        Timber.d("onMessageReceived %s", remoteMessage.getNotification());
+        Timber.d("onMessageReceived %s", remoteMessage.getFrom());
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from Android O. Both builders post to this id, so it must match

@@ -17,7 +17,7 @@ import com.zaltevex.uricacid.activity.ResupplyActivity
 import com.zaltevex.uricacid.activity.UserGroupsActivity
 import com.zaltevex.uricacid.db.RealmService
 import com.zaltevex.uricacid.di.BerkeleyApplication
-import app.logging.AppLogger
+import timber.log.Timber
 import javax.inject.Inject
 
 class DeepLink(
@@ -80,7 +80,7 @@ class DeepLink(
             kind = null
             extraParam = null
         }
-        AppLogger.log("onCreate DeepLink %s", this)
+        Timber.d("onCreate DeepLink %s", this)
     }
 
     @get:JvmName("hasKind")

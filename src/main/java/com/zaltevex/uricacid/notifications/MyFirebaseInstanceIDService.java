@@ -1,6 +1,6 @@
 package com.zaltevex.uricacid.notifications;
 
-import app.logging.AppLogger;
+import timber.log.Timber;
 
 import com.zaltevex.uricacid.di.BerkeleyApplication;
 import com.zaltevex.uricacid.event.TextHolder;
@@ -21,7 +21,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         BerkeleyApplication.getComponent(getApplicationContext()).inject(this);
         // Get updated InstanceID token.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
-        AppLogger.log("onTokenRefresh %s", refreshedToken);
+        Timber.d("onTokenRefresh %s", refreshedToken);
         // The token is wrapped in a TextHolder for subscribers.
         eventBus.postSticky(new TextHolder(refreshedToken));
     }
