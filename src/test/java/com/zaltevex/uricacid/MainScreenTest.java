@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.zaltevex.uricacid.activity.LoginActivity;
 import com.zaltevex.uricacid.activity.MainActivity;
 import com.zaltevex.uricacid.activity.OnboardingActivity;
-import com.zaltevex.uricacid.event.RequestBase;
+import com.zaltevex.uricacid.event.TokenErrorEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,7 +114,7 @@ public class MainScreenTest extends BackendTest {
         signIn();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(startedScreen(main.get()));
-        bus().postSticky(new RequestBase());
+        bus().postSticky(new TokenErrorEvent());
         assertEquals(".activity.LoginActivity", startedScreen(main.get()));
     }
 

@@ -18,7 +18,7 @@ import com.auth0.android.result.Credentials;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zaltevex.uricacid.db.ReadingWrapperRealm;
 import com.zaltevex.uricacid.db.RealmService;
-import com.zaltevex.uricacid.event.RequestBase;
+import com.zaltevex.uricacid.event.TokenErrorEvent;
 
 import java.util.Date;
 import java.util.List;
@@ -88,13 +88,13 @@ public class SyncTest extends BackendTest {
     public void failedRenewalOrNoSessionAsksForLogin() {
         // no session at all: the backend refuses the call and the app asks for a login
         sync().fetchHistory();
-        await(() -> bus().getStickyEvent(RequestBase.class) != null);
+        await(() -> bus().getStickyEvent(TokenErrorEvent.class) != null);
         bus().removeAllStickyEvents();
 
         // a session whose refresh token the sign-in service does not know
         auth().saveCredentials(new Credentials("eyJhbGciOiJub25lIn0.eyJzdWIiOiIxIiwiZXhwIjoxfQ.", "old", "Bearer", "unknown", -60L));
         sync().fetchHistory();
-        await(() -> bus().getStickyEvent(RequestBase.class) != null);
+        await(() -> bus().getStickyEvent(TokenErrorEvent.class) != null);
         assertFalse(auth().isTokenValid());
     }
 

@@ -28,8 +28,8 @@ import com.zaltevex.uricacid.core.RequestType;
 import com.zaltevex.uricacid.db.MenuItemRealm;
 import com.zaltevex.uricacid.db.RealmService;
 import com.zaltevex.uricacid.di.BerkeleyApplication;
-import com.zaltevex.uricacid.event.PendingRequest;
-import com.zaltevex.uricacid.event.TimedRequest;
+import com.zaltevex.uricacid.event.RequestStartedEvent;
+import com.zaltevex.uricacid.event.RequestFinishedEvent;
 import com.zaltevex.uricacid.notifications.DeepLink;
 import com.zaltevex.uricacid.util.AppUtils;
 
@@ -260,18 +260,18 @@ public class HelpActivity extends BaseActivity implements HelpMenuAdapter.OnMenu
     }
 
     @Subscribe(sticky = true)
-    public void settingsRequestFinished(TimedRequest mesage) {
-        if (mesage.request == RequestType.SETTINGS) {
+    public void settingsRequestFinished(RequestFinishedEvent event) {
+        if (event.request == RequestType.SETTINGS) {
             hideProgress();
-            eventBus.removeStickyEvent(mesage);
+            eventBus.removeStickyEvent(event);
         }
     }
 
     @Subscribe(sticky = true)
-    public void settingsRequestStarted(PendingRequest mesage) {
-        if (mesage.request == RequestType.SETTINGS) {
+    public void settingsRequestStarted(RequestStartedEvent event) {
+        if (event.request == RequestType.SETTINGS) {
             showProgress();
-            eventBus.removeStickyEvent(mesage);
+            eventBus.removeStickyEvent(event);
         }
     }
 

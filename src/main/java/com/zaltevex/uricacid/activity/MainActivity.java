@@ -39,9 +39,9 @@ import com.zaltevex.uricacid.db.ReadingWrapperRealm;
 import com.zaltevex.uricacid.db.RealmService;
 import com.zaltevex.uricacid.db.UserRealm;
 import com.zaltevex.uricacid.di.BerkeleyApplication;
-import com.zaltevex.uricacid.event.PendingRequest;
-import com.zaltevex.uricacid.event.RequestBase;
-import com.zaltevex.uricacid.event.TimedRequest;
+import com.zaltevex.uricacid.event.RequestStartedEvent;
+import com.zaltevex.uricacid.event.TokenErrorEvent;
+import com.zaltevex.uricacid.event.RequestFinishedEvent;
 import com.zaltevex.uricacid.notifications.DeepLink;
 import com.zaltevex.uricacid.util.AppUtils;
 import com.zaltevex.uricacid.view.FloatingActionMenu;
@@ -394,17 +394,17 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
 
 
     /**
-     * Any posted RequestBase starts login, and its argument is ignored. Because the subscription
+     * Any posted TokenErrorEvent starts login, and its argument is ignored. Because the subscription
      * is sticky, an event posted before register() is delivered on registration.
      */
     @Subscribe(sticky = true)
-    public void goToLogin(final RequestBase error) {
+    public void goToLogin(final TokenErrorEvent error) {
         startActivityForResult(LoginActivity.newIntent(this), REQUEST_LOGIN);
     }
 
 
     @Subscribe(sticky = true)
-    public void requestStarted(final PendingRequest request) {
+    public void requestStarted(final RequestStartedEvent request) {
         switch (request.request) {
             case HISTORY:
             case USER_INFO:
@@ -417,8 +417,8 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
 
 
     @Subscribe(sticky = true)
-    public void requestEnded(final TimedRequest timedRequest) {
-        switch (timedRequest.request) {
+    public void requestEnded(final RequestFinishedEvent finishedRequest) {
+        switch (finishedRequest.request) {
             case HISTORY:
                 runOnUiThread(() -> {
                     showUserInfo(userManager.getDisplayedUser());
@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
                     // All sticky events are cleared so an old start, end or error event is not
                     // replayed on the next registration.
                     eventBus.removeAllStickyEvents();
-                    if(!timedRequest.forceRefresh) {
+                    if(!finishedRequest.success) {
                         Snackbar.make(mainContentView, R.string.msg_err_refreshing_data, Snackbar.LENGTH_LONG).show();
                     }
                 });
@@ -435,8 +435,8 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
                 showUserInfo(userManager.getDisplayedUser());
                 observeReadings();
                 // In this branch the refresh indicator is cleared, and the error snackbar shown,
-                // only when forceRefresh is false.
-                if(!timedRequest.forceRefresh) {
+                // only when success is false.
+                if(!finishedRequest.success) {
                     Snackbar.make(mainContentView, R.string.msg_err_refreshing_data, Snackbar.LENGTH_LONG).show();
                     showRefreshing(false);
                 }

@@ -17,10 +17,10 @@ import com.zaltevex.uricacid.db.ReadingRealm;
 import com.zaltevex.uricacid.db.ReadingWrapperRealm;
 import com.zaltevex.uricacid.db.RealmService;
 import com.zaltevex.uricacid.di.BerkeleyApplication;
-import com.zaltevex.uricacid.event.PendingRequest;
-import com.zaltevex.uricacid.event.RequestBase;
-import com.zaltevex.uricacid.event.TextHolder;
-import com.zaltevex.uricacid.event.TimedRequest;
+import com.zaltevex.uricacid.event.RequestStartedEvent;
+import com.zaltevex.uricacid.event.TokenErrorEvent;
+import com.zaltevex.uricacid.event.PushTokenEvent;
+import com.zaltevex.uricacid.event.RequestFinishedEvent;
 import com.zaltevex.uricacid.event.auth.AuthRequest;
 import com.zaltevex.uricacid.event.auth.DialogRequest;
 import com.zaltevex.uricacid.model.BerkeleyCameraSettings;
@@ -129,23 +129,23 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 
 	@Subscribe(sticky = true)
 	public void onAuthError(DialogRequest event) {
-		// A failed renewal closes the tracked request and posts a RequestBase, the same event the
-		// other no-session paths post.
+		// A failed renewal closes the tracked request and posts a TokenErrorEvent, the same event
+		// the other no-session paths post.
 		if (event.getType() == AuthManager.ErrorType.RENEW_FAILED) {
 			requestTracker.finishRequest(0, RequestType.RENEW_AUTH, false);
-			eventBus.postSticky(new RequestBase()); //ON TokenError
+			eventBus.postSticky(new TokenErrorEvent()); //ON TokenError
 		}
 
 		eventBus.removeStickyEvent(event);
 	}
 
 	@Subscribe(sticky = true)
-	public void onPushTokenReceived(TextHolder event) {
-		Timber.d("onPushTokenReceived %s", event.getText());
+	public void onPushTokenReceived(PushTokenEvent event) {
+		Timber.d("onPushTokenReceived %s", event.getToken());
 		// Nothing is sent while the auth token is invalid. refreshPushToken after renewal or after
 		// loading user info registers the current token then.
 		if (authManager.isTokenValid()) {
-			registerPushToken(event.getText());
+			registerPushToken(event.getToken());
 			eventBus.removeStickyEvent(event);
 		}
 	}
@@ -596,7 +596,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 					  if (!authManager.hasRefreshToken()) {
 						  Timber.e("api.getUserInfo user doesn't have a session");
 						  requestTracker.finishRequest(0, RequestType.USER_INFO, false);
-						  eventBus.postSticky(new RequestBase()); //ON TokenError
+						  eventBus.postSticky(new TokenErrorEvent()); //ON TokenError
 					  } else if (!authManager.isTokenValid()) {
 						  // The renewal is followed by syncAll from onAuthSuccess, which is what
 						  // retries this fetch. The USER_INFO entry is closed here, so that retry
@@ -666,7 +666,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
                           if (!authManager.hasRefreshToken()) {
 						      Timber.e("api.getUserHistory user doesn't have a session");
 						      requestTracker.finishRequest(0, RequestType.HISTORY, false);
-						      eventBus.postSticky(new RequestBase()); //ON TokenError
+						      eventBus.postSticky(new TokenErrorEvent()); //ON TokenError
 					      } else if (!authManager.isTokenValid()) {
 						      Timber.e("api.getUserHistory auth token invalid, renewing");
 						      renewAuthentication();
@@ -749,12 +749,12 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
          */
         void startRequest(long readingId, RequestType requestType) {
             pending.addLast(new RequestKey(readingId, requestType));
-            bus.postSticky(new PendingRequest(readingId, requestType));
+            bus.postSticky(new RequestStartedEvent(readingId, requestType));
         }
 
         void finishRequest(long readingId, RequestType requestType, boolean success) {
             // Listeners are notified before the key is dropped.
-            bus.postSticky(new TimedRequest(readingId, requestType, success));
+            bus.postSticky(new RequestFinishedEvent(readingId, requestType, success));
             pending.remove(new RequestKey(readingId, requestType));
         }
 

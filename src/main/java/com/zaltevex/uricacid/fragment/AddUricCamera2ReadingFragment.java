@@ -35,8 +35,8 @@ import com.zaltevex.uricacid.camera.AbstractCameraController;
 import com.zaltevex.uricacid.camera.Camera2Controller;
 import com.zaltevex.uricacid.camera.SamsungCameraController;
 import com.zaltevex.uricacid.di.BerkeleyApplication;
-import com.zaltevex.uricacid.event.state.FlagHolder;
-import com.zaltevex.uricacid.event.state.Placeholder;
+import com.zaltevex.uricacid.event.state.EnableCameraEvent;
+import com.zaltevex.uricacid.event.state.OpenCvInitializedEvent;
 import com.zaltevex.uricacid.model.TestStripSampleResult;
 import com.zaltevex.uricacid.view.AutoFitTextureView;
 import com.samsung.android.sdk.SsdkUnsupportedException;
@@ -252,7 +252,7 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
     }
 
     @Subscribe(sticky = true)
-    public void openCvInitialized(Placeholder event) {
+    public void openCvInitialized(OpenCvInitializedEvent event) {
         // An event delivered at registration in onCreate comes before the views exist; the camera
         // then opens on the one that onCreateView posts.
         if (textureView == null) return;
@@ -269,7 +269,7 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
     }
 
     @Subscribe
-    public void enableCamera(FlagHolder flag) {
+    public void enableCamera(EnableCameraEvent flag) {
         // An enabled flag starts the camera; a disabled one closes it.
         if (flag.isEnabled()) {
             cancelTimers();

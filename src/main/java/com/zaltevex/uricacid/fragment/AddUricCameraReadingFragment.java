@@ -21,9 +21,9 @@ import butterknife.OnClick;
 import com.zaltevex.uricacid.R;
 import com.zaltevex.uricacid.activity.AddReadingActivity;
 import com.zaltevex.uricacid.di.BerkeleyApplication;
-import com.zaltevex.uricacid.event.state.FlagHolder;
-import com.zaltevex.uricacid.event.state.Placeholder;
-import com.zaltevex.uricacid.event.state.TripleCounter;
+import com.zaltevex.uricacid.event.state.EnableCameraEvent;
+import com.zaltevex.uricacid.event.state.OpenCvInitializedEvent;
+import com.zaltevex.uricacid.event.state.CameraStartedEvent;
 import com.zaltevex.uricacid.view.TestStripCameraView;
 
 import javax.inject.Inject;
@@ -172,17 +172,16 @@ public class AddUricCameraReadingFragment extends CameraReadingBaseFragment {
 
     @SuppressWarnings("unused")
     @Subscribe(sticky = true)
-    public void cameraStartedEvent(TripleCounter event) {
-        // The third value of the event is used as the camera view height. roiSize was set in
-        // initCameraView before the camera started.
-        setupOverlay(event.getThird(), roiSize);
+    public void cameraStartedEvent(CameraStartedEvent event) {
+        // roiSize was set in initCameraView before the camera started.
+        setupOverlay(event.getHeight(), roiSize);
 
         eventBus.removeStickyEvent(event);
     }
 
     @SuppressWarnings("unused")
     @Subscribe(sticky = true)
-    public void openCvInitialised(Placeholder event) {
+    public void openCvInitialised(OpenCvInitializedEvent event) {
 
         observeTestStrip(cameraView.resultSubject);
 
@@ -199,9 +198,9 @@ public class AddUricCameraReadingFragment extends CameraReadingBaseFragment {
 
     @SuppressWarnings("unused")
     @Subscribe(sticky = true)
-    public void enableCameraEvent(FlagHolder event) {
-        // FlagHolder(false) is posted when the timeout expires and when a reading is accepted, so
-        // either one stops the camera.
+    public void enableCameraEvent(EnableCameraEvent event) {
+        // EnableCameraEvent(false) is posted when the timeout expires and when a reading is
+        // accepted, so either one stops the camera.
         enableCamera(event.isEnabled());
         eventBus.removeStickyEvent(event);
     }

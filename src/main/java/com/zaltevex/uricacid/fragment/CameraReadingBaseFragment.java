@@ -40,8 +40,8 @@ import com.zaltevex.uricacid.db.ReadingWrapperRealm;
 import com.zaltevex.uricacid.db.RealmService;
 import com.zaltevex.uricacid.db.SettingsRealm;
 import com.zaltevex.uricacid.di.BerkeleyApplication;
-import com.zaltevex.uricacid.event.state.FlagHolder;
-import com.zaltevex.uricacid.event.state.Placeholder;
+import com.zaltevex.uricacid.event.state.EnableCameraEvent;
+import com.zaltevex.uricacid.event.state.OpenCvInitializedEvent;
 import com.zaltevex.uricacid.model.TestStripSampleResult;
 
 import analytics.AnalyticsTracker;
@@ -300,7 +300,7 @@ public class CameraReadingBaseFragment extends Fragment {
                     // On expiry the camera is stopped, the result is set to canceled and the
                     // screen closes, unless the activity is already going away.
                     if (getActivity() != null && !getActivity().isFinishing()) {
-                        eventBus.postSticky(new FlagHolder(false));
+                        eventBus.postSticky(new EnableCameraEvent(false));
                         getActivity().setResult(Activity.RESULT_CANCELED);
                         getActivity().finish();
                     }
@@ -428,7 +428,7 @@ public class CameraReadingBaseFragment extends Fragment {
                             Timber.i("OpenCV loaded successfully");
 
                             // ready to start camera view
-                            eventBus.postSticky(new Placeholder());
+                            eventBus.postSticky(new OpenCvInitializedEvent());
                             break;
                         }
                         default: {
@@ -516,7 +516,7 @@ public class CameraReadingBaseFragment extends Fragment {
 
                         // The camera is stopped before saving so that no further frames reach the
                         // tracker.
-                        eventBus.postSticky(new FlagHolder(false));
+                        eventBus.postSticky(new EnableCameraEvent(false));
 
                         saveReading(event, processor.getRestartCount(),
                                 processor.getErrorCount(), processor.getScanDuration(event));

@@ -3,7 +3,7 @@ package com.zaltevex.uricacid.notifications;
 import timber.log.Timber;
 
 import com.zaltevex.uricacid.di.BerkeleyApplication;
-import com.zaltevex.uricacid.event.TextHolder;
+import com.zaltevex.uricacid.event.PushTokenEvent;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -22,7 +22,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // Get updated InstanceID token.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Timber.d("onTokenRefresh %s", refreshedToken);
-        // The token is wrapped in a TextHolder for subscribers.
-        eventBus.postSticky(new TextHolder(refreshedToken));
+        // The token is wrapped in a PushTokenEvent for subscribers.
+        eventBus.postSticky(new PushTokenEvent(refreshedToken));
     }
 }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.zaltevex.uricacid.camera.AutoFocusManager;
 import com.zaltevex.uricacid.di.BerkeleyApplication;
-import com.zaltevex.uricacid.event.state.TripleCounter;
+import com.zaltevex.uricacid.event.state.CameraStartedEvent;
 import com.zaltevex.uricacid.model.TestStripSampleResult;
 import com.zaltevex.uricacid.util.JNIUtils;
 
@@ -145,7 +145,7 @@ public class TestStripCameraView extends JavaCameraView implements CameraBridgeV
         rotatedFrame = new Mat(height, width, CvType.CV_8UC4);
 
         // Reports roiSize with the dimensions after any swap.
-        eventBus.postSticky(new TripleCounter(roiSize, width, height));
+        eventBus.postSticky(new CameraStartedEvent(roiSize, width, height));
     }
 
     @Override

@@ -4,16 +4,17 @@ import android.app.Dialog;
 import com.zaltevex.uricacid.AuthManager;
 
 /**
- * Immutable event pairing an AuthManager.ErrorType with a name. Neither argument is null-checked.
+ * Immutable event pairing an AuthManager.ErrorType with the error's description. Neither
+ * argument is null-checked.
  */
 public class DialogRequest {
     private final AuthManager.ErrorType type;
     private final Dialog dialog;
-    private final String name;
+    private final String description;
 
-    public DialogRequest(AuthManager.ErrorType type, String name) {
+    public DialogRequest(AuthManager.ErrorType type, String description) {
         this.type = type;
-        this.name = name;
+        this.description = description;
         this.dialog = null;
     }
 

@@ -3,5 +3,5 @@ package com.zaltevex.uricacid.event;
 /**
  * Has no fields or methods, so instances carry only their type.
  */
-public class RequestBase {
+public class TokenErrorEvent {
 }

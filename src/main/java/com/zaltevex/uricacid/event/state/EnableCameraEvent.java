@@ -3,10 +3,10 @@ package com.zaltevex.uricacid.event.state;
 /**
  * Immutable boolean flag that never changes after construction.
  */
-public class FlagHolder {
+public class EnableCameraEvent {
     private final boolean enabled;
 
-    public FlagHolder(boolean enabled) {
+    public EnableCameraEvent(boolean enabled) {
         this.enabled = enabled;
     }
 

@@ -3,5 +3,5 @@ package com.zaltevex.uricacid.event.state;
 /**
  * Has no state, so instances differ only by identity.
  */
-public class Placeholder {
+public class OpenCvInitializedEvent {
 }
