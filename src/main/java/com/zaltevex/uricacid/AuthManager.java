@@ -214,11 +214,10 @@ public class AuthManager {
     }
 
     private Map<String, Object> buildRenewParameters() {
-        Map<String,Object> parameters = ParameterBuilder.newBuilder()
+        return ParameterBuilder.newBuilder()
                 .setDevice(getInstallationId())
                 .setScope("openid offline_access")
                 .asDictionary();
-        return parameters;
     }
 
 }

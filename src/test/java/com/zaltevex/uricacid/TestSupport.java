@@ -58,7 +58,7 @@ public final class TestSupport {
     }
 
     public static ReadingSyncManager sync() {
-        return field(RuntimeEnvironment.getApplication(), "dataService");
+        return field(RuntimeEnvironment.getApplication(), "readingSyncManager");
     }
 
     public static RealmService realm() {

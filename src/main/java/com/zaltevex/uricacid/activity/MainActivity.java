@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
     @Inject RealmService realmService;
     @Inject ReadingSyncManager syncManager;
     @Inject AuthManager session;
-    @Inject UserSession userManager;
+    @Inject UserSession userSession;
     @Inject SharedPreferences preferences;
     @Inject AnalyticsTracker analytics;
 
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
                 handleIntent(getIntent());
             }
         } else {
-            showUserInfo(userManager.getDisplayedUser()); //update customer name
+            showUserInfo(userSession.getDisplayedUser()); //update customer name
         }
     }
 
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
                 break;
             case REQUEST_USER_INFO_DETAILS: {
                 if(resultCode == RESULT_OK) {
-                    showUserInfo(userManager.getDisplayedUser());
+                    showUserInfo(userSession.getDisplayedUser());
                     // The subscription is rebuilt because the group screen may have changed which
                     // user's readings are displayed.
                     observeReadings();
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
         if(groupsItem != null) {
             // The groups entry is visible only for a logged-in group owner. showUserInfo calls
             // invalidateOptionsMenu so this check runs again.
-            groupsItem.setVisible(userManager.getLoggedInUser() != null && userManager.getLoggedInUser().isGroupOwner());
+            groupsItem.setVisible(userSession.getLoggedInUser() != null && userSession.getLoggedInUser().isGroupOwner());
         }
 
         MenuItem flipItem = menu.findItem(R.id.action_flip_view);
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
         switch (finishedRequest.request) {
             case HISTORY:
                 runOnUiThread(() -> {
-                    showUserInfo(userManager.getDisplayedUser());
+                    showUserInfo(userSession.getDisplayedUser());
                     showRefreshing(false);
                     // All sticky events are cleared so an old start, end or error event is not
                     // replayed on the next registration.
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
                 });
                 break;
             case USER_INFO:
-                showUserInfo(userManager.getDisplayedUser());
+                showUserInfo(userSession.getDisplayedUser());
                 observeReadings();
                 // In this branch the refresh indicator is cleared, and the error snackbar shown,
                 // only when success is false.
@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
         Timber.d("updateUserInfo %s", user);
         // A null user leaves the title and subtitle as they are.
         if(user == null) { return; }
-        if(userManager.isViewingOtherUser()) {
+        if(userSession.isViewingOtherUser()) {
             collapsingToolbarLayout.setTitle(getString(R.string.title_history));
             collapsingToolbarLayout.setSubtitle(user.getDisplayName());
         } else {

@@ -46,7 +46,7 @@ public final class MainActivity_MembersInjector implements MembersInjector<MainA
     instance.settings = settingsProvider.get();
     instance.realmService = realmServiceProvider.get();
     instance.session = sessionManagerProvider.get();
-    instance.userManager = userSessionProvider.get();
+    instance.userSession = userSessionProvider.get();
     instance.preferences = preferencesProvider.get();
     instance.analytics = analyticsProvider.get();
   }

@@ -14,12 +14,11 @@ import javax.inject.Inject;
  * Adds a bearer token to outgoing requests, except those matching "settings".
  */
 public class AuthInterceptor implements Interceptor {
-    private final AuthManager tokenStore;
+    private final AuthManager authManager;
 
     @Inject
     public AuthInterceptor(AuthManager authManager) {
-
-        this.tokenStore = authManager;
+        this.authManager = authManager;
     }
 
     @Override
@@ -33,6 +32,6 @@ public class AuthInterceptor implements Interceptor {
         }
         // The token is read on every request, so a changed token applies to the next call. A null
         // token becomes the text "Bearer null".
-        return chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer " + tokenStore.getIdToken()).build());
+        return chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer " + authManager.getIdToken()).build());
     }
 }

@@ -44,7 +44,6 @@ import io.realm.RealmResults;
 
 import java.io.File;
 import java.net.HttpURLConnection;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
@@ -387,8 +386,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 	private RequestBody buildUricAcidRequestBody(ReadingRealm readingRealm, Date dateCreated, boolean isArchived, boolean isRejected) {
 		UricConcentration uricConcentration = UricConcentration.getFromNumericValue(readingRealm.getConcentration());
 		String uricConcentrationText = uricConcentration == null ? "" : uricConcentration.getDisplayName();
-		SimpleDateFormat offsetFormat = AppUtils.getOffsetFormat();
-		String date = offsetFormat.format(Long.valueOf(dateCreated.getTime()));
+		String date = AppUtils.getOffsetFormat().format(dateCreated);
 
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
 				.setType(MultipartBody.FORM)
@@ -437,8 +435,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 	}
 
 	private RequestBody buildFoodDoseRequestBody(DoseRealm dose, Date dateCreated) {
-		SimpleDateFormat offsetFormat = AppUtils.getOffsetFormat();
-		String date = offsetFormat.format(Long.valueOf(dateCreated.getTime()));
+		String date = AppUtils.getOffsetFormat().format(dateCreated);
 
 		MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
 				.setType(MultipartBody.FORM)
@@ -453,16 +450,15 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 		return multipartBuilder.build();
 	}
 
-	private RequestBody buildMeasureRequestBody(MeasureRealm foodDose, Date dateCreated) {
-		SimpleDateFormat offsetFormat = AppUtils.getOffsetFormat();
-		String date = offsetFormat.format(Long.valueOf(dateCreated.getTime()));
+	private RequestBody buildMeasureRequestBody(MeasureRealm measure, Date dateCreated) {
+		String date = AppUtils.getOffsetFormat().format(dateCreated);
 
 		MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
 				.setType(MultipartBody.FORM)
 				.addFormDataPart("recorded", date)
-				.addFormDataPart("systolic", String.valueOf(foodDose.getSystolic()))
-				.addFormDataPart("diastolic", String.valueOf(foodDose.getDiastolic()))
-				.addFormDataPart("pulse", String.valueOf(foodDose.getPulse()));
+				.addFormDataPart("systolic", String.valueOf(measure.getSystolic()))
+				.addFormDataPart("diastolic", String.valueOf(measure.getDiastolic()))
+				.addFormDataPart("pulse", String.valueOf(measure.getPulse()));
 		Long userId = userSession.getDisplayedUserIdBoxed();
 		if (userId != null) {
 			multipartBuilder.addFormDataPart("user_id", String.valueOf(userId));
@@ -649,8 +645,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 		}
         requestTracker.startRequest(0, RequestType.HISTORY);
 
-		SimpleDateFormat offsetFormat = AppUtils.getOffsetFormat();
-		String modifiedSince = offsetFormat.format(new Date(0));
+		String modifiedSince = AppUtils.getOffsetFormat().format(new Date(0));
 		String[] entriesToFetch = new String[] {ApiService.ResourceType.READINGS.toString(), ApiService.ResourceType.DOSES.toString(), ApiService.ResourceType.MEASURES.toString()};
 		readingApi.getHistory(userSession.getDisplayedUserIdBoxed(),
 					 null, null, "uric_acid", false, entriesToFetch, null, null, modifiedSince)
@@ -759,8 +754,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
         }
 
         boolean isRequestRunning(long readingId, RequestType requestType) {
-            int i = pending.indexOf(new RequestKey(readingId, requestType));
-            return i >= 0;
+            return pending.contains(new RequestKey(readingId, requestType));
         }
     }
 }

@@ -38,9 +38,9 @@ public interface AppComponent {
      * Each class that uses field injection needs a matching method here; without one, nothing
      * fills its fields.
      */
-    void inject(AuthManager authenticationManager);
-    void inject(UserSession userManager);
-    void inject(ReadingSyncManager dataService);
+    void inject(AuthManager authManager);
+    void inject(UserSession userSession);
+    void inject(ReadingSyncManager readingSyncManager);
     void inject(BerkeleyApplication application);
     void inject(CameraReadingBaseFragment fragment);
     void inject(AddUricCamera2ReadingFragment fragment);

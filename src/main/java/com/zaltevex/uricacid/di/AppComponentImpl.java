@@ -39,7 +39,7 @@ import com.zaltevex.uricacid.adapter.HistoryReadingsAdapter;
 import com.zaltevex.uricacid.adapter.HistoryReadingsAdapterInjector;
 import com.zaltevex.uricacid.core.ApiService;
 import com.zaltevex.uricacid.core.ReadingSyncManager;
-import com.zaltevex.uricacid.core.ServiceInjector;
+import com.zaltevex.uricacid.core.ReadingSyncManagerMembersInjector;
 import com.zaltevex.uricacid.db.RealmService;
 import com.zaltevex.uricacid.fragment.AddBloodPressureFragment;
 import com.zaltevex.uricacid.fragment.AddBloodPressureFragment_MembersInjector;
@@ -81,19 +81,19 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<ReadingSyncManager> readingSyncManagerProvider;
 
-  private MembersInjector<BaseActivity> activityMembersInjector;
+  private MembersInjector<BaseActivity> baseActivityInjector;
 
   private Provider<EventBus> eventBusProvider;
 
-  private Provider<AuthManager> appProvider;
+  private Provider<AuthManager> authManagerProvider;
 
-  private Provider<OkHttpClient> serviceProvider;
+  private Provider<OkHttpClient> httpClientProvider;
 
-  private Provider<Retrofit> repositoryProvider;
+  private Provider<Retrofit> retrofitProvider;
 
-  private Provider<ApiService> syncProvider;
+  private Provider<ApiService> apiServiceProvider;
 
-  private Provider<Realm> realmConfigProvider;
+  private Provider<Realm> realmProvider;
 
   private Provider<RealmService> realmServiceProvider;
 
@@ -125,13 +125,13 @@ public final class AppComponentImpl implements AppComponent {
 
   private MembersInjector<UserGroupsActivity> userGroupsActivityInjector;
 
-  private MembersInjector<AuthManager> appInjector;
+  private MembersInjector<AuthManager> authManagerInjector;
 
   private MembersInjector<AddUricCameraReadingFragment> cameraReadingFragmentInjector;
 
   private MembersInjector<AddUricManualReadingFragment> manualReadingFragmentInjector;
 
-  private MembersInjector<ReadingSyncManager> syncFragmentInjector;
+  private MembersInjector<ReadingSyncManager> readingSyncManagerInjector;
 
   private MembersInjector<EditReadingActivity> editReadingActivityInjector;
 
@@ -141,7 +141,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private MembersInjector<AddMealFragment> addMealFragmentInjector;
 
-  private MembersInjector<FoodSourceAutocompleteAdapter> adapterInjector;
+  private MembersInjector<FoodSourceAutocompleteAdapter> foodSourceAutocompleteAdapterInjector;
 
   private MembersInjector<AddBloodPressureFragment> addBloodPressureFragmentInjector;
 
@@ -151,7 +151,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private MembersInjector<BerkeleyApplication> applicationInjector;
 
-  private MembersInjector<DeepLink> notificationInjector;
+  private MembersInjector<DeepLink> deepLinkInjector;
 
   private MembersInjector<MyFirebaseInstanceIDService> firebaseServiceInjector;
 
@@ -185,29 +185,29 @@ public final class AppComponentImpl implements AppComponent {
     this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.module));
     // Every activity injector below shares this ReadingSyncManager.
     this.readingSyncManagerProvider =
-        DoubleCheck.provider(DataServiceFactory.create(builder.module, contextProvider));
+        DoubleCheck.provider(ReadingSyncManagerFactory.create(builder.module, contextProvider));
     // BaseActivity receives only the ReadingSyncManager.
-    this.activityMembersInjector = BaseActivity_MembersInjector.create(readingSyncManagerProvider);
+    this.baseActivityInjector = BaseActivity_MembersInjector.create(readingSyncManagerProvider);
     this.eventBusProvider = DoubleCheck.provider(EventBusFactory.create(builder.module));
     // This starts a chain. The AuthManager feeds HttpClientFactory, that result feeds
     // RetrofitFactory, and that result feeds the ApiService. The ApiService therefore depends on
     // the AuthManager and, through it, on the context.
-    this.appProvider =
-        DoubleCheck.provider(AuthenticationManagerFactory.create(builder.module, contextProvider));
-    this.serviceProvider =
-        DoubleCheck.provider(HttpClientFactory.create(builder.module, appProvider));
-    this.repositoryProvider =
-        DoubleCheck.provider(RetrofitFactory.create(builder.module, serviceProvider));
-    this.syncProvider =
-        DoubleCheck.provider(ApiServiceFactory.create(builder.module, repositoryProvider));
+    this.authManagerProvider =
+        DoubleCheck.provider(AuthManagerFactory.create(builder.module, contextProvider));
+    this.httpClientProvider =
+        DoubleCheck.provider(HttpClientFactory.create(builder.module, authManagerProvider));
+    this.retrofitProvider =
+        DoubleCheck.provider(RetrofitFactory.create(builder.module, httpClientProvider));
+    this.apiServiceProvider =
+        DoubleCheck.provider(ApiServiceFactory.create(builder.module, retrofitProvider));
     // This provider is not wrapped in DoubleCheck, so each get() goes back to RealmFactory. Its
     // only consumer here is the RealmService provider, which keeps a single instance.
-    this.realmConfigProvider = RealmFactory.create(builder.module);
+    this.realmProvider = RealmFactory.create(builder.module);
     this.realmServiceProvider =
         DoubleCheck.provider(
-            RealmServiceFactory.create(builder.module, realmConfigProvider, contextProvider));
+            RealmServiceFactory.create(builder.module, realmProvider, contextProvider));
     this.userSessionProvider =
-        DoubleCheck.provider(UserManagerFactory.create(builder.module, contextProvider));
+        DoubleCheck.provider(UserSessionFactory.create(builder.module, contextProvider));
     this.sharedPreferencesProvider =
         DoubleCheck.provider(SharedPreferencesFactory.create(builder.module, contextProvider));
     this.trackerProvider =
@@ -218,15 +218,15 @@ public final class AppComponentImpl implements AppComponent {
         MainActivity_MembersInjector.create(
             readingSyncManagerProvider,
             eventBusProvider,
-            syncProvider,
+            apiServiceProvider,
             realmServiceProvider,
-            appProvider,
+            authManagerProvider,
             userSessionProvider,
             sharedPreferencesProvider,
             trackerProvider);
     this.loginActivityInjector =
         LoginActivity_MembersInjector.create(
-            readingSyncManagerProvider, appProvider, eventBusProvider, trackerProvider);
+            readingSyncManagerProvider, authManagerProvider, eventBusProvider, trackerProvider);
     this.addReadingActivityInjector =
         AddReadingActivity_MembersInjector.create(readingSyncManagerProvider, eventBusProvider);
     // The detail and edit screens below all take the same pair: the ReadingSyncManager and the
@@ -248,18 +248,18 @@ public final class AppComponentImpl implements AppComponent {
         HelpActivity_MembersInjector.create(
             readingSyncManagerProvider,
             realmServiceProvider,
-            appProvider,
+            authManagerProvider,
             eventBusProvider,
             trackerProvider);
     this.helpWebViewActivityInjector =
         com.zaltevex.uricacid.activity.HelpWebViewActivity_MembersInjector.create(
-            readingSyncManagerProvider, appProvider);
+            readingSyncManagerProvider, authManagerProvider);
     this.userGroupsActivityInjector =
         UserGroupsActivity_MembersInjector.create(
             readingSyncManagerProvider, realmServiceProvider, userSessionProvider);
-    // Despite the field names, appInjector and appProvider both concern AuthManager. This injector
-    // fills an existing AuthManager's fields from the shared preferences and the event bus.
-    this.appInjector =
+    // This injector fills an existing AuthManager's fields from the shared preferences and the
+    // event bus.
+    this.authManagerInjector =
         AuthManagerMembersInjector.create(sharedPreferencesProvider, eventBusProvider);
     this.cameraReadingFragmentInjector =
         AddUricCameraReadingFragment_MembersInjector.create(
@@ -267,13 +267,13 @@ public final class AppComponentImpl implements AppComponent {
     this.manualReadingFragmentInjector =
         AddUricManualReadingFragment_MembersInjector.create(
             realmServiceProvider, trackerProvider, readingSyncManagerProvider);
-    // Despite its name, this injector targets ReadingSyncManager, not a fragment. It takes six
-    // providers, including both the ApiService and the AuthManager.
-    this.syncFragmentInjector =
-        ServiceInjector.create(
+    // This injector fills a ReadingSyncManager. It takes six providers, including both the
+    // ApiService and the AuthManager.
+    this.readingSyncManagerInjector =
+        ReadingSyncManagerMembersInjector.create(
             sharedPreferencesProvider,
-            syncProvider,
-            appProvider,
+            apiServiceProvider,
+            authManagerProvider,
             realmServiceProvider,
             userSessionProvider,
             eventBusProvider);
@@ -291,7 +291,8 @@ public final class AppComponentImpl implements AppComponent {
         AddMealFragment_MembersInjector.create(
             realmServiceProvider, readingSyncManagerProvider, trackerProvider);
     // Adapters and view holders from here on need only the RealmService.
-    this.adapterInjector = FoodSourceAutocompleteAdapterInjector.create(realmServiceProvider);
+    this.foodSourceAutocompleteAdapterInjector =
+        FoodSourceAutocompleteAdapterInjector.create(realmServiceProvider);
     this.addBloodPressureFragmentInjector =
         AddBloodPressureFragment_MembersInjector.create(realmServiceProvider, trackerProvider);
     this.testStripCameraViewInjector = TestStripCameraView_MembersInjector.create(eventBusProvider);
@@ -300,7 +301,7 @@ public final class AppComponentImpl implements AppComponent {
     // The application object receives the ReadingSyncManager and the tracker.
     this.applicationInjector =
         BerkeleyApplicationMembersInjector.create(readingSyncManagerProvider, trackerProvider);
-    this.notificationInjector = DeepLink_MembersInjector.create(realmServiceProvider);
+    this.deepLinkInjector = DeepLink_MembersInjector.create(realmServiceProvider);
     this.firebaseServiceInjector =
         FirebaseInstanceIdServiceMembersInjector.create(eventBusProvider);
     this.chartsAdapterInjector =
@@ -318,7 +319,7 @@ public final class AppComponentImpl implements AppComponent {
    */
   @Override
   public BaseActivity inject(BaseActivity baseActivity) {
-    activityMembersInjector.injectMembers(baseActivity);
+    baseActivityInjector.injectMembers(baseActivity);
     return baseActivity;
   }
 
@@ -394,7 +395,7 @@ public final class AppComponentImpl implements AppComponent {
    */
   @Override
   public void inject(AuthManager authManager) {
-    appInjector.injectMembers(authManager);
+    authManagerInjector.injectMembers(authManager);
   }
 
   @Override
@@ -412,8 +413,8 @@ public final class AppComponentImpl implements AppComponent {
    * above.
    */
   @Override
-  public void inject(ReadingSyncManager syncService) {
-    syncFragmentInjector.injectMembers(syncService);
+  public void inject(ReadingSyncManager readingSyncManager) {
+    readingSyncManagerInjector.injectMembers(readingSyncManager);
   }
 
   @Override
@@ -438,7 +439,7 @@ public final class AppComponentImpl implements AppComponent {
 
   @Override
   public void inject(FoodSourceAutocompleteAdapter foodSourceAutocompleteAdapter) {
-    adapterInjector.injectMembers(foodSourceAutocompleteAdapter);
+    foodSourceAutocompleteAdapterInjector.injectMembers(foodSourceAutocompleteAdapter);
   }
 
   @Override
@@ -463,7 +464,7 @@ public final class AppComponentImpl implements AppComponent {
 
   @Override
   public void inject(DeepLink deepLink) {
-    notificationInjector.injectMembers(deepLink);
+    deepLinkInjector.injectMembers(deepLink);
   }
 
   @Override

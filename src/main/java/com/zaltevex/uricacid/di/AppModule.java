@@ -63,14 +63,14 @@ public class AppModule {
     }
 
     @Singleton
-    ReadingSyncManager provideDataService(Context context) {
+    ReadingSyncManager provideReadingSyncManager(Context context) {
         return new ReadingSyncManager(context);
     }
 
     @Singleton
-    OkHttpClient provideHttpClient(AuthManager authenticationManager) {
+    OkHttpClient provideHttpClient(AuthManager authManager) {
         return new OkHttpClient.Builder()
-                .addInterceptor(new AuthInterceptor(authenticationManager))
+                .addInterceptor(new AuthInterceptor(authManager))
                 .build();
     }
 
@@ -103,14 +103,14 @@ public class AppModule {
     }
 
     @Singleton
-    AuthManager provideAuthenticationManager(Context context) {
-        Timber.d("provideAuthenticationManager");
+    AuthManager provideAuthManager(Context context) {
+        Timber.d("provideAuthManager");
         return new AuthManager(context);
     }
 
     @Singleton
-    UserSession provideUserManager(Context context) {
-        Timber.d("provideUserManager");
+    UserSession provideUserSession(Context context) {
+        Timber.d("provideUserSession");
         return new UserSession(context);
     }
 

@@ -19,7 +19,7 @@ public class BerkeleyApplication extends MultiDexApplication {
     public static boolean memoryTrimmed;
 
     @Inject
-    ReadingSyncManager dataService;
+    ReadingSyncManager readingSyncManager;
 
     @Inject
     AnalyticsTracker analytics;
@@ -59,7 +59,7 @@ public class BerkeleyApplication extends MultiDexApplication {
         Timber.d("level: %d onTrimMemory", Integer.valueOf(level));
         // Only the exact UI-hidden level acts here; every other trim level is just logged.
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            dataService.disableConnectivityReceiver(this);
+            readingSyncManager.disableConnectivityReceiver(this);
             memoryTrimmed = true;
         }
     }

@@ -6,8 +6,8 @@ import com.zaltevex.uricacid.core.ReadingSyncManager;
 import javax.inject.Provider;
 
 /**
- * This class sits in BerkeleyApplication's package because dataService and analytics have package
- * access. Moving either class breaks these field writes.
+ * This class sits in BerkeleyApplication's package because readingSyncManager and analytics have
+ * package access. Moving either class breaks these field writes.
  */
 public final class BerkeleyApplicationMembersInjector
         implements MembersInjector<BerkeleyApplication> {
@@ -17,19 +17,19 @@ public final class BerkeleyApplicationMembersInjector
         assertionsOff = true;
     }
 
-    private final Provider<ReadingSyncManager> dataServiceProvider;
+    private final Provider<ReadingSyncManager> readingSyncManagerProvider;
 
     private final Provider<AnalyticsTracker> analyticsProvider;
 
     public BerkeleyApplicationMembersInjector(
-            Provider<ReadingSyncManager> dataServiceProvider,
+            Provider<ReadingSyncManager> readingSyncManagerProvider,
             Provider<AnalyticsTracker> analyticsProvider) {
         if (!assertionsOff) {
-            if (dataServiceProvider == null) {
+            if (readingSyncManagerProvider == null) {
                 throw new AssertionError();
             }
         }
-        this.dataServiceProvider = dataServiceProvider;
+        this.readingSyncManagerProvider = readingSyncManagerProvider;
         if (!assertionsOff) {
             if (analyticsProvider == null) {
                 throw new AssertionError();
@@ -39,9 +39,9 @@ public final class BerkeleyApplicationMembersInjector
     }
 
     public static MembersInjector<BerkeleyApplication> create(
-            Provider<ReadingSyncManager> dataServiceProvider,
+            Provider<ReadingSyncManager> readingSyncManagerProvider,
             Provider<AnalyticsTracker> analyticsProvider) {
-        return new BerkeleyApplicationMembersInjector(dataServiceProvider, analyticsProvider);
+        return new BerkeleyApplicationMembersInjector(readingSyncManagerProvider, analyticsProvider);
     }
 
     @Override
@@ -50,9 +50,9 @@ public final class BerkeleyApplicationMembersInjector
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        // Fields are set in this order, so if analyticsProvider throws, dataService is already
-        // assigned while analytics keeps its old value.
-        instance.dataService = dataServiceProvider.get();
+        // Fields are set in this order, so if analyticsProvider throws, readingSyncManager is
+        // already assigned while analytics keeps its old value.
+        instance.readingSyncManager = readingSyncManagerProvider.get();
         instance.analytics = analyticsProvider.get();
     }
 }

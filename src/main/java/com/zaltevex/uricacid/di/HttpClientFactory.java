@@ -20,11 +20,11 @@ public final class HttpClientFactory
 
     private final AppModule module;
 
-    private final Provider<AuthManager> authenticationManagerProvider;
+    private final Provider<AuthManager> authManagerProvider;
 
     public HttpClientFactory(
             AppModule module,
-            Provider<AuthManager> authenticationManagerProvider) {
+            Provider<AuthManager> authManagerProvider) {
         if (!assertionsOff) {
             if (module == null) {
                 throw new AssertionError();
@@ -32,11 +32,11 @@ public final class HttpClientFactory
         }
         this.module = module;
         if (!assertionsOff) {
-            if (authenticationManagerProvider == null) {
+            if (authManagerProvider == null) {
                 throw new AssertionError();
             }
         }
-        this.authenticationManagerProvider = authenticationManagerProvider;
+        this.authManagerProvider = authManagerProvider;
     }
 
     /**
@@ -45,14 +45,14 @@ public final class HttpClientFactory
      */
     public OkHttpClient provideHttpClient() {
         return Preconditions.checkNotNull(
-                module.provideHttpClient(authenticationManagerProvider.get()),
+                module.provideHttpClient(authManagerProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<OkHttpClient> create(
             AppModule module,
-            Provider<AuthManager> authenticationManagerProvider) {
-        return new HttpClientFactory(module, authenticationManagerProvider);
+            Provider<AuthManager> authManagerProvider) {
+        return new HttpClientFactory(module, authManagerProvider);
     }
 
     @Override

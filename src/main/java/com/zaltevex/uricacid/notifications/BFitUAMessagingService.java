@@ -18,6 +18,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Map;
 
 public class BFitUAMessagingService extends FirebaseMessagingService {
+    private static final String CHANNEL_ID = "berkeley_fit_uric_acid_channel";
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Timber.d("onMessageReceived %s", remoteMessage.getData());
@@ -25,10 +27,9 @@ public class BFitUAMessagingService extends FirebaseMessagingService {
         Timber.d("onMessageReceived %s", remoteMessage.getFrom());
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // Channels exist only from Android O. Both builders post to this id, so it must match
-        // CHANNEL_ID there. Creating an existing channel again does not add a second one.
+        // Channels exist only from Android O. Both builders post to CHANNEL_ID. Creating an
+        // existing channel again does not add a second one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String CHANNEL_ID = "berkeley_fit_uric_acid_channel";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID,
                     getApplicationContext().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             if (notificationManager != null) {
@@ -55,10 +56,9 @@ public class BFitUAMessagingService extends FirebaseMessagingService {
      * URI.
      */
     private Notification buildNotificationFromPayload(RemoteMessage.Notification notification) {
-        String CHANNEL_ID = "berkeley_fit_uric_acid_channel";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
 
-        builder.setDefaults(-1);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
 
         // set the title for the notification
         builder.setContentTitle(notification.getTitle());
@@ -79,8 +79,8 @@ public class BFitUAMessagingService extends FirebaseMessagingService {
         builder.setSmallIcon(R.drawable.ic_notification);
 
         // set a deep-link intent when the notification is clicked
-        final DeepLink mPendingDeepLinkIntent = new DeepLink(getApplicationContext(), notification.getLink(), false);
-        builder.setContentIntent(mPendingDeepLinkIntent.createPendingIntent(getApplicationContext()));
+        final DeepLink deepLink = new DeepLink(getApplicationContext(), notification.getLink(), false);
+        builder.setContentIntent(deepLink.createPendingIntent(getApplicationContext()));
 
         // dismiss the notification automatically
         builder.setAutoCancel(true);
@@ -92,13 +92,12 @@ public class BFitUAMessagingService extends FirebaseMessagingService {
      * absent.
      */
     private Notification buildNotificationFromData(Map<String, String> data) {
-        String CHANNEL_ID = "berkeley_fit_uric_acid_channel";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
 
         final String title = data.get("twi_title");
         final String body = data.get("twi_body");
 
-        builder.setDefaults(-1);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
 
         // set the titlebar for the notification
         if (TextUtils.isEmpty(title)) {
@@ -128,8 +127,8 @@ public class BFitUAMessagingService extends FirebaseMessagingService {
         final String link = data.get("link");
         // An empty or absent link passes a null URI to DeepLink.
         Uri deepLinkUri = TextUtils.isEmpty(link) ? null : Uri.parse(link);
-        final DeepLink mPendingDeepLinkIntent = new DeepLink(getApplicationContext(), deepLinkUri, false);
-        builder.setContentIntent(mPendingDeepLinkIntent.createPendingIntent(getApplicationContext()));
+        final DeepLink deepLink = new DeepLink(getApplicationContext(), deepLinkUri, false);
+        builder.setContentIntent(deepLink.createPendingIntent(getApplicationContext()));
 
         return builder.build();
     }

@@ -127,10 +127,9 @@ class DeepLink(
                 intent = AddReadingActivity.getMealIntent(context)
             }
             Kind.READING_DETAILS -> {
-                val remoteIdStr = extraParam
                 // A missing or non-numeric id gives null, so no lookup runs and MainActivity
                 // opens.
-                val remoteId = remoteIdStr?.toLongOrNull()
+                val remoteId = extraParam?.toLongOrNull()
                 val reading = remoteId?.let { realmService.getReadingRealmRemoteId(it) }
                 when {
                     // When several fields are set, the first match in this order picks the screen.

@@ -3,15 +3,15 @@ package com.zaltevex.uricacid.di;
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 import android.content.Context;
-import com.zaltevex.uricacid.UserSession;
+import com.zaltevex.uricacid.AuthManager;
 import javax.inject.Provider;
 
 /**
- * There is no caching here: each get() constructs a new UserSession through the module. A shared
- * session depends on whatever wraps this factory.
+ * There is no caching here: each get() builds a new AuthManager through the module. A shared
+ * instance depends on the wrapper, not on this class.
  */
-public final class UserManagerFactory
-        implements Factory<UserSession> {
+public final class AuthManagerFactory
+        implements Factory<AuthManager> {
     private static final boolean assertionsOff;
 
     static {
@@ -22,7 +22,7 @@ public final class UserManagerFactory
 
     private final Provider<Context> contextProvider;
 
-    public UserManagerFactory(
+    public AuthManagerFactory(
             AppModule module,
             Provider<Context> contextProvider) {
         if (!assertionsOff) {
@@ -40,22 +40,23 @@ public final class UserManagerFactory
     }
 
     /**
-     * contextProvider is consulted on every call and never in the constructor.
+     * The context comes from contextProvider at call time, not at construction, so the provider is
+     * only consulted when an AuthManager is requested.
      */
-    public UserSession provideUserManager() {
+    public AuthManager provideAuthManager() {
         return Preconditions.checkNotNull(
-                module.provideUserManager(contextProvider.get()),
+                module.provideAuthManager(contextProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<UserSession> create(
+    public static Factory<AuthManager> create(
             AppModule module,
             Provider<Context> contextProvider) {
-        return new UserManagerFactory(module, contextProvider);
+        return new AuthManagerFactory(module, contextProvider);
     }
 
     @Override
-    public UserSession get() {
-        return provideUserManager();
+    public AuthManager get() {
+        return provideAuthManager();
     }
 }

@@ -3,15 +3,15 @@ package com.zaltevex.uricacid.di;
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 import android.content.Context;
-import com.zaltevex.uricacid.AuthManager;
+import com.zaltevex.uricacid.core.ReadingSyncManager;
 import javax.inject.Provider;
 
 /**
- * There is no caching here: each get() builds a new AuthManager through the module. A shared
- * instance depends on the wrapper, not on this class.
+ * There is no caching here: each get() constructs a new ReadingSyncManager. A single shared
+ * instance must come from whatever wraps this factory.
  */
-public final class AuthenticationManagerFactory
-        implements Factory<AuthManager> {
+public final class ReadingSyncManagerFactory
+        implements Factory<ReadingSyncManager> {
     private static final boolean assertionsOff;
 
     static {
@@ -22,7 +22,7 @@ public final class AuthenticationManagerFactory
 
     private final Provider<Context> contextProvider;
 
-    public AuthenticationManagerFactory(
+    public ReadingSyncManagerFactory(
             AppModule module,
             Provider<Context> contextProvider) {
         if (!assertionsOff) {
@@ -40,23 +40,23 @@ public final class AuthenticationManagerFactory
     }
 
     /**
-     * The context comes from contextProvider at call time, not at construction, so the provider is
-     * only consulted when an AuthManager is requested.
+     * contextProvider is read on every call and never at construction, so it is only consulted
+     * when a ReadingSyncManager is requested.
      */
-    public AuthManager provideAuthenticationManager() {
+    public ReadingSyncManager provideReadingSyncManager() {
         return Preconditions.checkNotNull(
-                module.provideAuthenticationManager(contextProvider.get()),
+                module.provideReadingSyncManager(contextProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<AuthManager> create(
+    public static Factory<ReadingSyncManager> create(
             AppModule module,
             Provider<Context> contextProvider) {
-        return new AuthenticationManagerFactory(module, contextProvider);
+        return new ReadingSyncManagerFactory(module, contextProvider);
     }
 
     @Override
-    public AuthManager get() {
-        return provideAuthenticationManager();
+    public ReadingSyncManager get() {
+        return provideReadingSyncManager();
     }
 }

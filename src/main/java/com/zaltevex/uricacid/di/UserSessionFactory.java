@@ -3,15 +3,15 @@ package com.zaltevex.uricacid.di;
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 import android.content.Context;
-import com.zaltevex.uricacid.core.ReadingSyncManager;
+import com.zaltevex.uricacid.UserSession;
 import javax.inject.Provider;
 
 /**
- * There is no caching here: each get() constructs a new ReadingSyncManager. A single shared
- * instance must come from whatever wraps this factory.
+ * There is no caching here: each get() constructs a new UserSession through the module. A shared
+ * session depends on whatever wraps this factory.
  */
-public final class DataServiceFactory
-        implements Factory<ReadingSyncManager> {
+public final class UserSessionFactory
+        implements Factory<UserSession> {
     private static final boolean assertionsOff;
 
     static {
@@ -22,7 +22,7 @@ public final class DataServiceFactory
 
     private final Provider<Context> contextProvider;
 
-    public DataServiceFactory(
+    public UserSessionFactory(
             AppModule module,
             Provider<Context> contextProvider) {
         if (!assertionsOff) {
@@ -40,23 +40,22 @@ public final class DataServiceFactory
     }
 
     /**
-     * contextProvider is read on every call and never at construction, so it is only consulted
-     * when a ReadingSyncManager is requested.
+     * contextProvider is consulted on every call and never in the constructor.
      */
-    public ReadingSyncManager provideDataService() {
+    public UserSession provideUserSession() {
         return Preconditions.checkNotNull(
-                module.provideDataService(contextProvider.get()),
+                module.provideUserSession(contextProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<ReadingSyncManager> create(
+    public static Factory<UserSession> create(
             AppModule module,
             Provider<Context> contextProvider) {
-        return new DataServiceFactory(module, contextProvider);
+        return new UserSessionFactory(module, contextProvider);
     }
 
     @Override
-    public ReadingSyncManager get() {
-        return provideDataService();
+    public UserSession get() {
+        return provideUserSession();
     }
 }

@@ -14,21 +14,21 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Fills the six dependencies of a ReadingSyncManager, each from its own Provider.
  */
-public final class ServiceInjector implements MembersInjector<ReadingSyncManager> {
+public final class ReadingSyncManagerMembersInjector implements MembersInjector<ReadingSyncManager> {
     private final Provider<SharedPreferences> preferencesProvider;
     private final Provider<ApiService> apiProvider;
-    private final Provider<AuthManager> appProvider;
+    private final Provider<AuthManager> authManagerProvider;
     private final Provider<RealmService> realmServiceProvider;
-    private final Provider<UserSession> dataProvider;
-    private final Provider<EventBus> busProvider;
+    private final Provider<UserSession> userSessionProvider;
+    private final Provider<EventBus> eventBusProvider;
 
-    public ServiceInjector(
+    public ReadingSyncManagerMembersInjector(
             Provider<SharedPreferences> preferencesProvider,
             Provider<ApiService> apiProvider,
-            Provider<AuthManager> appProvider,
+            Provider<AuthManager> authManagerProvider,
             Provider<RealmService> realmServiceProvider,
-            Provider<UserSession> dataProvider,
-            Provider<EventBus> busProvider) {
+            Provider<UserSession> userSessionProvider,
+            Provider<EventBus> eventBusProvider) {
         // Because assertionsOff is always true, a null provider is stored as it is. It fails only
         // later, with a NullPointerException, when injectMembers() calls get() on it.
         if (!assertionsOff && preferencesProvider == null) {
@@ -39,22 +39,22 @@ public final class ServiceInjector implements MembersInjector<ReadingSyncManager
             throw new AssertionError();
         }
         this.apiProvider = apiProvider;
-        if (!assertionsOff && appProvider == null) {
+        if (!assertionsOff && authManagerProvider == null) {
             throw new AssertionError();
         }
-        this.appProvider = appProvider;
+        this.authManagerProvider = authManagerProvider;
         if (!assertionsOff && realmServiceProvider == null) {
             throw new AssertionError();
         }
         this.realmServiceProvider = realmServiceProvider;
-        if (!assertionsOff && dataProvider == null) {
+        if (!assertionsOff && userSessionProvider == null) {
             throw new AssertionError();
         }
-        this.dataProvider = dataProvider;
-        if (!assertionsOff && busProvider == null) {
+        this.userSessionProvider = userSessionProvider;
+        if (!assertionsOff && eventBusProvider == null) {
             throw new AssertionError();
         }
-        this.busProvider = busProvider;
+        this.eventBusProvider = eventBusProvider;
     }
 
     /**
@@ -64,11 +64,11 @@ public final class ServiceInjector implements MembersInjector<ReadingSyncManager
     public static MembersInjector<ReadingSyncManager> create(
             Provider<SharedPreferences> preferencesProvider,
             Provider<ApiService> apiProvider,
-            Provider<AuthManager> appProvider,
+            Provider<AuthManager> authManagerProvider,
             Provider<RealmService> realmServiceProvider,
-            Provider<UserSession> dataProvider,
-            Provider<EventBus> busProvider) {
-        return new ServiceInjector(preferencesProvider, apiProvider, appProvider, realmServiceProvider, dataProvider, busProvider);
+            Provider<UserSession> userSessionProvider,
+            Provider<EventBus> eventBusProvider) {
+        return new ReadingSyncManagerMembersInjector(preferencesProvider, apiProvider, authManagerProvider, realmServiceProvider, userSessionProvider, eventBusProvider);
     }
 
     /**
@@ -84,10 +84,10 @@ public final class ServiceInjector implements MembersInjector<ReadingSyncManager
         // package.
         instance.preferences = preferencesProvider.get();
         instance.readingApi = apiProvider.get();
-        instance.authManager = appProvider.get();
+        instance.authManager = authManagerProvider.get();
         instance.realmService = realmServiceProvider.get();
-        instance.userSession = dataProvider.get();
-        instance.eventBus = busProvider.get();
+        instance.userSession = userSessionProvider.get();
+        instance.eventBus = eventBusProvider.get();
     }
 
 
