@@ -7,37 +7,37 @@ import com.auth0.android.authentication.AuthenticationAPIClient;
 import android.util.Log;
 
 /**
- * Holds one generated value pair per instance. c is created first and e is derived from it, so
- * both stay fixed for every exchange done through this object.
+ * Holds one generated value pair per instance. codeVerifier is created first and codeChallenge is
+ * derived from it, so both stay fixed for every exchange done through this object.
  */
 class PKCE {
-    private static final String a = PKCE.class.getSimpleName();
-    private final AuthenticationAPIClient b;
-    private final String d;
-    private final String c;
-    private final String e;
+    private static final String TAG = PKCE.class.getSimpleName();
+    private final AuthenticationAPIClient apiClient;
+    private final String redirectUri;
+    private final String codeVerifier;
+    private final String codeChallenge;
 
     public PKCE(AuthenticationAPIClient client, String redirectUri) {
         this(client, new AlgorithmHelper(), redirectUri);
     }
 
     PKCE(AuthenticationAPIClient client, AlgorithmHelper pkceGenerator, String redirectUri) {
-        this.b = client;
-        this.d = redirectUri;
-        // c must exist before e, because e is computed from it.
-        c = pkceGenerator.generateCodeVerifier();
-        e = pkceGenerator.generateCodeChallenge(c);
+        this.apiClient = client;
+        this.redirectUri = redirectUri;
+        // codeVerifier must exist before codeChallenge, because codeChallenge is computed from it.
+        codeVerifier = pkceGenerator.generateCodeVerifier();
+        codeChallenge = pkceGenerator.generateCodeChallenge(codeVerifier);
     }
 
     public String getCodeChallenge() {
-        return e;
+        return codeChallenge;
     }
 
     public void getToken(String code, final AuthCallback callback) {
 
-        // The same c made in the constructor is attached to the code exchange.
-        b.token(code, d)
-                .setCodeVerifier(c)
+        // The same codeVerifier made in the constructor is attached to the code exchange.
+        apiClient.token(code, redirectUri)
+                .setCodeVerifier(codeVerifier)
                 .start(new BaseCallback<Credentials, AuthenticationException>() {
                     @Override
                     public void onSuccess(Credentials result) {
@@ -48,7 +48,7 @@ class PKCE {
                         // An "Unauthorized" error only adds a log hint. The callback still gets
                         // the error either way.
                         if ("Unauthorized".equals(error.getDescription())) {
-                            Log.e(PKCE.a, "Please go to 'https://manage.auth0.com/#/applications/" + PKCE.this.b.getClientId() +
+                            Log.e(TAG, "Please go to 'https://manage.auth0.com/#/applications/" + apiClient.getClientId() +
                                     "/settings' and set 'Client Type' to 'Native' to enable PKCE.");
                         }
                         callback.onFailure(error);

@@ -28,8 +28,8 @@ public class FoodBrandRealm extends RealmObject implements FoodBrandRealmRealmPr
      * A null berkeleyFoodBrand throws on reading its id. FoodSourceRealm checks for null before
      * calling.
      */
-    public static FoodBrandRealm createFromBerkeleyFoodBrand(Realm th, BerkeleyFoodBrand berkeleyFoodBrand) {
-        FoodBrandRealm existing = RealmService.checkExistingOrCreate(FoodBrandRealm.class, th, berkeleyFoodBrand.id);
+    public static FoodBrandRealm createFromBerkeleyFoodBrand(Realm txRealm, BerkeleyFoodBrand berkeleyFoodBrand) {
+        FoodBrandRealm existing = RealmService.checkExistingOrCreate(FoodBrandRealm.class, txRealm, berkeleyFoodBrand.id);
         // Name and remoteId are always overwritten, even with a null name. FoodSourceRealm instead
         // skips empty strings.
         existing.setName(berkeleyFoodBrand.name);

@@ -50,8 +50,8 @@ public class FoodSourceRealm extends RealmObject implements FoodSourceRealmRealm
      * Merges server data into the stored object: absent values keep what is already there instead
      * of clearing it.
      */
-    static FoodSourceRealm createFromBerkeleyFoodSource(Realm th, BerkeleyFoodSource berkeleyFoodSource) {
-        FoodSourceRealm existing = RealmService.checkExistingOrCreate(FoodSourceRealm.class, th, berkeleyFoodSource.id);
+    static FoodSourceRealm createFromBerkeleyFoodSource(Realm txRealm, BerkeleyFoodSource berkeleyFoodSource) {
+        FoodSourceRealm existing = RealmService.checkExistingOrCreate(FoodSourceRealm.class, txRealm, berkeleyFoodSource.id);
         // remoteId is the only field written unconditionally.
         existing.setRemoteId(berkeleyFoodSource.id);
         // Each string is copied only if it is non-null and non-empty. An empty server value leaves
@@ -77,13 +77,13 @@ public class FoodSourceRealm extends RealmObject implements FoodSourceRealmRealm
             existing.setServingSize(berkeleyFoodSource.servingSize);
         }
 
-        // The nested unit and brand are built with the same th. A null on the server leaves the
+        // The nested unit and brand are built in the same txRealm. A null on the server leaves the
         // existing link untouched.
         if (berkeleyFoodSource.units != null) {
-            existing.setUnit(MeasurementUnitRealm.createFromBerkeleyMeasurmentUnit(th, berkeleyFoodSource.units));
+            existing.setUnit(MeasurementUnitRealm.createFromBerkeleyMeasurementUnit(txRealm, berkeleyFoodSource.units));
         }
         if (berkeleyFoodSource.brand != null) {
-            existing.setFoodBrand(FoodBrandRealm.createFromBerkeleyFoodBrand(th, berkeleyFoodSource.brand));
+            existing.setFoodBrand(FoodBrandRealm.createFromBerkeleyFoodBrand(txRealm, berkeleyFoodSource.brand));
         }
         if (!TextUtils.isEmpty(berkeleyFoodSource.description)) {
             existing.setDescription(berkeleyFoodSource.description);

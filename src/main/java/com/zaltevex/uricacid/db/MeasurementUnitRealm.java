@@ -25,7 +25,7 @@ public class MeasurementUnitRealm extends RealmObject {
      * remoteId and both names from bmu. The local id is never assigned here. If the returned
      * object is managed by realm, these setters need an open write transaction.
      */
-    public static MeasurementUnitRealm createFromBerkeleyMeasurmentUnit(Realm realm, BerkeleyMeasurementUnit bmu) {
+    public static MeasurementUnitRealm createFromBerkeleyMeasurementUnit(Realm realm, BerkeleyMeasurementUnit bmu) {
         MeasurementUnitRealm result = RealmService.checkExistingOrCreate(MeasurementUnitRealm.class, realm, bmu.id);
         result.setRemoteId(bmu.id);
         result.setAbbreviation(bmu.abbreviation);

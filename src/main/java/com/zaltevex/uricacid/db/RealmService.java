@@ -576,11 +576,11 @@ public class RealmService {
             // Only uric acid readings carry camera images, so image files are removed for that
             // type alone. This happens before the row is deleted, because the paths are read from
             // the row.
-            for (ReadingWrapperRealm readings : notSyncedReadings) {
-                if (readings.getType() == ReadingWrapperRealm.Type.URIC_ACID.getNumeric()) {
-                    deleteCachedImages(readings.getNoReading());
+            for (ReadingWrapperRealm reading : notSyncedReadings) {
+                if (reading.getType() == ReadingWrapperRealm.Type.URIC_ACID.getNumeric()) {
+                    deleteCachedImages(reading.getNoReading());
                 }
-                internalCompletelyDeleteReading(readings);
+                internalCompletelyDeleteReading(reading);
             }
             t.where(ReadingWrapperRealm.class)
                     .findAll()
@@ -647,9 +647,9 @@ public class RealmService {
                 RealmList<MenuItemRealm> menuItems = new RealmList<>();
 
                 for (BerkeleyHelpMenuItem item : group.items) {
-                    MenuItemRealm mir = createRealmFromApiObject(t, item);
-                    t.copyToRealmOrUpdate(mir);
-                    menuItems.add(mir);
+                    MenuItemRealm menuItem = createRealmFromApiObject(t, item);
+                    t.copyToRealmOrUpdate(menuItem);
+                    menuItems.add(menuItem);
                 }
 
                 groupRealm.setItems(menuItems);
@@ -671,21 +671,21 @@ public class RealmService {
 
         RealmList<MenuItemRealm> menuItems = new RealmList<>();
 
-        MenuItemRealm umManager = t.createObject(MenuItemRealm.class, getNextKey(MenuItemRealm.class, t));
-        umManager.setUrl("settings://displayUnits/useUm");
-        umManager.setName(context.getString(R.string.unit_mmol));
+        MenuItemRealm umItem = t.createObject(MenuItemRealm.class, getNextKey(MenuItemRealm.class, t));
+        umItem.setUrl("settings://displayUnits/useUm");
+        umItem.setName(context.getString(R.string.unit_mmol));
         // Exactly one of the two unit items is selected. Their URLs must stay identical to the
         // ones compared in updateDisplayUnits.
-        umManager.setSelected(!displayMgDl);
-        t.copyToRealm(umManager);
+        umItem.setSelected(!displayMgDl);
+        t.copyToRealm(umItem);
 
-        MenuItemRealm mgDLManager = t.createObject(MenuItemRealm.class, getNextKey(MenuItemRealm.class, t));
-        mgDLManager.setUrl("settings://displayUnits/useMgDl");
-        mgDLManager.setName(context.getString(R.string.unit_mgdl));
-        mgDLManager.setSelected(displayMgDl);
+        MenuItemRealm mgDlItem = t.createObject(MenuItemRealm.class, getNextKey(MenuItemRealm.class, t));
+        mgDlItem.setUrl("settings://displayUnits/useMgDl");
+        mgDlItem.setName(context.getString(R.string.unit_mgdl));
+        mgDlItem.setSelected(displayMgDl);
 
-        menuItems.add(umManager);
-        menuItems.add(mgDLManager);
+        menuItems.add(umItem);
+        menuItems.add(mgDlItem);
 
         group.setItems(menuItems);
         t.copyToRealmOrUpdate(group);
@@ -715,23 +715,23 @@ public class RealmService {
 
         RealmList<MenuItemRealm> menuItems = new RealmList<>();
 
-        MenuItemRealm logoutManager = t.createObject(MenuItemRealm.class, getNextKey(MenuItemRealm.class, t));
-        logoutManager.setUrl("logout://");
-        logoutManager.setName("Logout");
-        t.copyToRealm(logoutManager);
+        MenuItemRealm logoutItem = t.createObject(MenuItemRealm.class, getNextKey(MenuItemRealm.class, t));
+        logoutItem.setUrl("logout://");
+        logoutItem.setName("Logout");
+        t.copyToRealm(logoutItem);
 
-        menuItems.add(logoutManager);
+        menuItems.add(logoutItem);
 
         group.setItems(menuItems);
         t.copyToRealmOrUpdate(group);
     }
 
     private MenuItemRealm createRealmFromApiObject(Realm t, BerkeleyHelpMenuItem item) {
-        MenuItemRealm mir = t.createObject(MenuItemRealm.class, getNextKey(MenuItemRealm.class, t));
-        mir.setName(item.name);
-        mir.setAuth(item.auth);
-        mir.setUrl(item.url);
-        return mir;
+        MenuItemRealm menuItem = t.createObject(MenuItemRealm.class, getNextKey(MenuItemRealm.class, t));
+        menuItem.setName(item.name);
+        menuItem.setAuth(item.auth);
+        menuItem.setUrl(item.url);
+        return menuItem;
     }
 
     /**
@@ -905,7 +905,7 @@ public class RealmService {
                 }
 
                 TipRealm tipRealm = txRealm.createObject(TipRealm.class, getNextKey(TipRealm.class, txRealm));
-                tipRealm.udpateFromApiObject(tip);
+                tipRealm.updateFromApiObject(tip);
                 Timber.d("save tip %s", tipRealm);
                 txRealm.copyToRealmOrUpdate(tipRealm);
             }

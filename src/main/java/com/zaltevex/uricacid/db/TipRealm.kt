@@ -23,7 +23,7 @@ open class TipRealm(
      * Copies every API field except id: the API id goes into remoteId, so the local id is left
      * unchanged.
      */
-    fun udpateFromApiObject (tip: BerkeleyTip) {
+    fun updateFromApiObject (tip: BerkeleyTip) {
         this.remoteId = tip.id
         this.low = tip.low
         this.high = tip.high
