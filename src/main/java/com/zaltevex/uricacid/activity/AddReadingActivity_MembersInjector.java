@@ -9,11 +9,11 @@ import javax.inject.Provider;
  * Fills the injected fields of a AddReadingActivity, each from its provider at injection time.
  */
 public final class AddReadingActivity_MembersInjector implements MembersInjector<AddReadingActivity> {
-  private final Provider<ReadingSyncManager> presenterProvider;
+  private final Provider<ReadingSyncManager> readingSyncManagerProvider;
   private final Provider<EventBus> eventBusProvider;
 
-  public AddReadingActivity_MembersInjector(Provider<ReadingSyncManager> presenterProvider, Provider<EventBus> eventBusProvider) {
-    this.presenterProvider = presenterProvider;
+  public AddReadingActivity_MembersInjector(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<EventBus> eventBusProvider) {
+    this.readingSyncManagerProvider = readingSyncManagerProvider;
     this.eventBusProvider = eventBusProvider;
   }
 
@@ -22,11 +22,11 @@ public final class AddReadingActivity_MembersInjector implements MembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.presenter = presenterProvider.get();
+    instance.readingSyncManager = readingSyncManagerProvider.get();
     instance.eventBus = eventBusProvider.get();
   }
 
-  public static MembersInjector<AddReadingActivity> create(Provider<ReadingSyncManager> presenterProvider, Provider<EventBus> eventBusProvider) {
-    return new AddReadingActivity_MembersInjector(presenterProvider, eventBusProvider);
+  public static MembersInjector<AddReadingActivity> create(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<EventBus> eventBusProvider) {
+    return new AddReadingActivity_MembersInjector(readingSyncManagerProvider, eventBusProvider);
   }
 }

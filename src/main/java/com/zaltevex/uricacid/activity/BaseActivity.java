@@ -13,14 +13,14 @@ import javax.inject.Inject;
  */
 public class BaseActivity extends AppCompatActivity {
     @Inject
-    ReadingSyncManager presenter;
+    ReadingSyncManager readingSyncManager;
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (BerkeleyApplication.memoryTrimmed && presenter != null) {
+        if (BerkeleyApplication.memoryTrimmed && readingSyncManager != null) {
             BerkeleyApplication.memoryTrimmed = false;
-            presenter.enableConnectivityReceiver(this);
+            readingSyncManager.enableConnectivityReceiver(this);
         }
     }
 }

@@ -5,12 +5,12 @@ import javax.inject.Provider;
 import dagger.MembersInjector;
 
 /**
- * Fills the presenter field of a BaseActivity. Each call pulls the value from the provider at that
- * moment.
+ * Fills the readingSyncManager field of a BaseActivity. Each call pulls the value from the provider
+ * at that moment.
  */
 public final class BaseActivity_MembersInjector implements MembersInjector<BaseActivity> {
   private static final boolean assertionsDisabled;
-  private final Provider<ReadingSyncManager> presenterProvider;
+  private final Provider<ReadingSyncManager> readingSyncManagerProvider;
 
   static {
     // Always true, so the provider null checks never fire.
@@ -21,11 +21,11 @@ public final class BaseActivity_MembersInjector implements MembersInjector<BaseA
    * Providers are only stored here. A null one shows up later, as a NullPointerException in
    * injectMembers.
    */
-  public BaseActivity_MembersInjector(Provider<ReadingSyncManager> presenterProvider) {
-    if (!assertionsDisabled && presenterProvider == null) {
+  public BaseActivity_MembersInjector(Provider<ReadingSyncManager> readingSyncManagerProvider) {
+    if (!assertionsDisabled && readingSyncManagerProvider == null) {
       throw new AssertionError();
     }
-    this.presenterProvider = presenterProvider;
+    this.readingSyncManagerProvider = readingSyncManagerProvider;
   }
 
   @Override
@@ -33,11 +33,11 @@ public final class BaseActivity_MembersInjector implements MembersInjector<BaseA
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.presenter = presenterProvider.get();
+    instance.readingSyncManager = readingSyncManagerProvider.get();
   }
 
   public static MembersInjector<BaseActivity> create(
-      Provider<ReadingSyncManager> presenterProvider) {
-    return new BaseActivity_MembersInjector(presenterProvider);
+      Provider<ReadingSyncManager> readingSyncManagerProvider) {
+    return new BaseActivity_MembersInjector(readingSyncManagerProvider);
   }
 }

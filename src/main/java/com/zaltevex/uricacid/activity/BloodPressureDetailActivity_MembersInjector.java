@@ -8,12 +8,12 @@ import javax.inject.Provider;
 import dagger.MembersInjector;
 
 /**
- * Sets presenter and then realmService on a BloodPressureDetailActivity, from the two providers
- * given at construction.
+ * Sets readingSyncManager and then realmService on a BloodPressureDetailActivity, from the two
+ * providers given at construction.
  */
 public final class BloodPressureDetailActivity_MembersInjector implements MembersInjector<BloodPressureDetailActivity> {
   private static final boolean assertionsDisabled;
-  private final Provider<ReadingSyncManager> presenterProvider;
+  private final Provider<ReadingSyncManager> readingSyncManagerProvider;
   private final Provider<RealmService> realmServiceProvider;
 
   static {
@@ -25,11 +25,11 @@ public final class BloodPressureDetailActivity_MembersInjector implements Member
    * Nothing is fetched here. A null provider only fails later, when injectMembers calls get() on
    * it.
    */
-  public BloodPressureDetailActivity_MembersInjector(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider) {
-    if (!assertionsDisabled && presenterProvider == null) {
+  public BloodPressureDetailActivity_MembersInjector(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<RealmService> realmServiceProvider) {
+    if (!assertionsDisabled && readingSyncManagerProvider == null) {
       throw new AssertionError();
     }
-    this.presenterProvider = presenterProvider;
+    this.readingSyncManagerProvider = readingSyncManagerProvider;
     if (!assertionsDisabled && realmServiceProvider == null) {
       throw new AssertionError();
     }
@@ -41,14 +41,15 @@ public final class BloodPressureDetailActivity_MembersInjector implements Member
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.presenter = presenterProvider.get();
+    instance.readingSyncManager = readingSyncManagerProvider.get();
     instance.realmService = realmServiceProvider.get();
   }
 
   /**
-   * Same as the constructor. The argument order must match it, with the presenter provider first.
+   * Same as the constructor. The argument order must match it, with the readingSyncManager provider
+   * first.
    */
-  public static MembersInjector<BloodPressureDetailActivity> create(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider) {
-    return new BloodPressureDetailActivity_MembersInjector(presenterProvider, realmServiceProvider);
+  public static MembersInjector<BloodPressureDetailActivity> create(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<RealmService> realmServiceProvider) {
+    return new BloodPressureDetailActivity_MembersInjector(readingSyncManagerProvider, realmServiceProvider);
   }
 }

@@ -8,12 +8,12 @@ import javax.inject.Provider;
 import dagger.MembersInjector;
 
 /**
- * Sets presenter and then realmService on a DetailActivity, each taken from its provider at
- * injection time.
+ * Sets readingSyncManager and then realmService on a DetailActivity, each taken from its provider
+ * at injection time.
  */
 public final class DetailActivity_MembersInjector implements MembersInjector<DetailActivity> {
   private static final boolean assertionsDisabled;
-  private final Provider<ReadingSyncManager> presenterProvider;
+  private final Provider<ReadingSyncManager> readingSyncManagerProvider;
   private final Provider<RealmService> realmServiceProvider;
 
   static {
@@ -24,11 +24,11 @@ public final class DetailActivity_MembersInjector implements MembersInjector<Det
   /**
    * Providers are kept as given. A null one is not caught here and fails on its first get().
    */
-  public DetailActivity_MembersInjector(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider) {
-    if (!assertionsDisabled && presenterProvider == null) {
+  public DetailActivity_MembersInjector(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<RealmService> realmServiceProvider) {
+    if (!assertionsDisabled && readingSyncManagerProvider == null) {
       throw new AssertionError();
     }
-    this.presenterProvider = presenterProvider;
+    this.readingSyncManagerProvider = readingSyncManagerProvider;
     if (!assertionsDisabled && realmServiceProvider == null) {
       throw new AssertionError();
     }
@@ -40,15 +40,15 @@ public final class DetailActivity_MembersInjector implements MembersInjector<Det
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.presenter = presenterProvider.get();
+    instance.readingSyncManager = readingSyncManagerProvider.get();
     instance.realmService = realmServiceProvider.get();
   }
 
   /**
-   * Same as calling the constructor, so argument order is presenter provider, then realm service
-   * provider.
+   * Same as calling the constructor, so argument order is readingSyncManager provider, then realm
+   * service provider.
    */
-  public static MembersInjector<DetailActivity> create(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider) {
-    return new DetailActivity_MembersInjector(presenterProvider, realmServiceProvider);
+  public static MembersInjector<DetailActivity> create(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<RealmService> realmServiceProvider) {
+    return new DetailActivity_MembersInjector(readingSyncManagerProvider, realmServiceProvider);
   }
 }

@@ -8,12 +8,12 @@ import javax.inject.Provider;
 import dagger.MembersInjector;
 
 /**
- * Sets presenter and then realmService on an EditBloodPressureActivity, each taken from its
- * provider when injectMembers runs.
+ * Sets readingSyncManager and then realmService on an EditBloodPressureActivity, each taken from
+ * its provider when injectMembers runs.
  */
 public final class EditBloodPressureActivity_MembersInjector implements MembersInjector<EditBloodPressureActivity> {
   private static final boolean assertionsDisabled;
-  private final Provider<ReadingSyncManager> presenterProvider;
+  private final Provider<ReadingSyncManager> readingSyncManagerProvider;
   private final Provider<RealmService> realmServiceProvider;
 
   static {
@@ -25,11 +25,11 @@ public final class EditBloodPressureActivity_MembersInjector implements MembersI
    * Only stores the providers. A null provider is not rejected here and fails at the first
    * injection.
    */
-  public EditBloodPressureActivity_MembersInjector(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider) {
-    if (!assertionsDisabled && presenterProvider == null) {
+  public EditBloodPressureActivity_MembersInjector(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<RealmService> realmServiceProvider) {
+    if (!assertionsDisabled && readingSyncManagerProvider == null) {
       throw new AssertionError();
     }
-    this.presenterProvider = presenterProvider;
+    this.readingSyncManagerProvider = readingSyncManagerProvider;
     if (!assertionsDisabled && realmServiceProvider == null) {
       throw new AssertionError();
     }
@@ -41,15 +41,15 @@ public final class EditBloodPressureActivity_MembersInjector implements MembersI
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.presenter = presenterProvider.get();
+    instance.readingSyncManager = readingSyncManagerProvider.get();
     instance.realmService = realmServiceProvider.get();
   }
 
   /**
-   * Same as the constructor. Keep the presenter provider first, since both parameters are
+   * Same as the constructor. Keep the readingSyncManager provider first, since both parameters are
    * providers.
    */
-  public static MembersInjector<EditBloodPressureActivity> create(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider) {
-    return new EditBloodPressureActivity_MembersInjector(presenterProvider, realmServiceProvider);
+  public static MembersInjector<EditBloodPressureActivity> create(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<RealmService> realmServiceProvider) {
+    return new EditBloodPressureActivity_MembersInjector(readingSyncManagerProvider, realmServiceProvider);
   }
 }

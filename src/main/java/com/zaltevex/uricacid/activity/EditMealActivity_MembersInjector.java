@@ -8,12 +8,12 @@ import javax.inject.Provider;
 import dagger.MembersInjector;
 
 /**
- * Injects presenter, realmService and foodSourceRepository into an EditMealActivity. Only two
- * providers are kept, so the repository field is filled from the presenter provider.
+ * Injects readingSyncManager, realmService and foodSourceRepository into an EditMealActivity. Only
+ * two providers are kept, so the repository field is filled from the readingSyncManager provider.
  */
 public final class EditMealActivity_MembersInjector implements MembersInjector<EditMealActivity> {
   private static final boolean assertionsDisabled;
-  private final Provider<ReadingSyncManager> presenterProvider;
+  private final Provider<ReadingSyncManager> readingSyncManagerProvider;
   private final Provider<RealmService> realmServiceProvider;
 
   static {
@@ -21,11 +21,11 @@ public final class EditMealActivity_MembersInjector implements MembersInjector<E
     assertionsDisabled = true;
   }
 
-  public EditMealActivity_MembersInjector(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider) {
-    if (!assertionsDisabled && presenterProvider == null) {
+  public EditMealActivity_MembersInjector(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<RealmService> realmServiceProvider) {
+    if (!assertionsDisabled && readingSyncManagerProvider == null) {
       throw new AssertionError();
     }
-    this.presenterProvider = presenterProvider;
+    this.readingSyncManagerProvider = readingSyncManagerProvider;
     if (!assertionsDisabled && realmServiceProvider == null) {
       throw new AssertionError();
     }
@@ -37,14 +37,14 @@ public final class EditMealActivity_MembersInjector implements MembersInjector<E
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.presenter = presenterProvider.get();
+    instance.readingSyncManager = readingSyncManagerProvider.get();
     instance.realmService = realmServiceProvider.get();
-    // A second get() on the presenter provider. Whether this is the same object as presenter
-    // depends on that provider's scope.
-    instance.foodSourceRepository = presenterProvider.get();
+    // A second get() on the readingSyncManager provider. Whether this is the same object as
+    // readingSyncManager depends on that provider's scope.
+    instance.foodSourceRepository = readingSyncManagerProvider.get();
   }
 
-  public static MembersInjector<EditMealActivity> create(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider) {
-    return new EditMealActivity_MembersInjector(presenterProvider, realmServiceProvider);
+  public static MembersInjector<EditMealActivity> create(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<RealmService> realmServiceProvider) {
+    return new EditMealActivity_MembersInjector(readingSyncManagerProvider, realmServiceProvider);
   }
 }

@@ -8,12 +8,12 @@ import javax.inject.Provider;
 import dagger.MembersInjector;
 
 /**
- * Sets presenter and then realmService on an EditReadingActivity, each taken from its provider
- * when injectMembers runs.
+ * Sets readingSyncManager and then realmService on an EditReadingActivity, each taken from its
+ * provider when injectMembers runs.
  */
 public final class EditReadingActivity_MembersInjector implements MembersInjector<EditReadingActivity> {
   private static final boolean assertionsDisabled;
-  private final Provider<ReadingSyncManager> presenterProvider;
+  private final Provider<ReadingSyncManager> readingSyncManagerProvider;
   private final Provider<RealmService> realmServiceProvider;
 
   static {
@@ -24,11 +24,11 @@ public final class EditReadingActivity_MembersInjector implements MembersInjecto
   /**
    * Stores the providers only. A null provider is not caught here and fails on its first get().
    */
-  public EditReadingActivity_MembersInjector(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider) {
-    if (!assertionsDisabled && presenterProvider == null) {
+  public EditReadingActivity_MembersInjector(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<RealmService> realmServiceProvider) {
+    if (!assertionsDisabled && readingSyncManagerProvider == null) {
       throw new AssertionError();
     }
-    this.presenterProvider = presenterProvider;
+    this.readingSyncManagerProvider = readingSyncManagerProvider;
     if (!assertionsDisabled && realmServiceProvider == null) {
       throw new AssertionError();
     }
@@ -40,15 +40,15 @@ public final class EditReadingActivity_MembersInjector implements MembersInjecto
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.presenter = presenterProvider.get();
+    instance.readingSyncManager = readingSyncManagerProvider.get();
     instance.realmService = realmServiceProvider.get();
   }
 
   /**
-   * Same as the constructor, with the presenter provider first and then the realm service
+   * Same as the constructor, with the readingSyncManager provider first and then the realm service
    * provider.
    */
-  public static MembersInjector<EditReadingActivity> create(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider) {
-    return new EditReadingActivity_MembersInjector(presenterProvider, realmServiceProvider);
+  public static MembersInjector<EditReadingActivity> create(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<RealmService> realmServiceProvider) {
+    return new EditReadingActivity_MembersInjector(readingSyncManagerProvider, realmServiceProvider);
   }
 }

@@ -45,7 +45,7 @@ public class HelpActivity extends BaseActivity implements HelpMenuAdapter.OnMenu
     private static final String BUNDLE_PROGRESS_BAR_SHOWN = "bundle_progrss_bar_shown";
     private static final String BUNDLE_LOGOUT_DIALOG_SHOWN = "bundle_logout_dialog_shown";
     private static final String BUNDLE_LOGOUT_DIALOG_MSG_ID = "bundle_logout_dialog_msg_id";
-    private static final int RESULT_CODE_LOGOUT = 1010;
+    static final int RESULT_CODE_LOGOUT = 1010;
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -59,7 +59,7 @@ public class HelpActivity extends BaseActivity implements HelpMenuAdapter.OnMenu
     @Inject
     ReadingSyncManager dataRefresher;
     @Inject
-    AuthManager sessionManager;
+    AuthManager authManager;
     @Inject
     EventBus eventBus;
     @Inject
@@ -207,7 +207,7 @@ public class HelpActivity extends BaseActivity implements HelpMenuAdapter.OnMenu
                     analytics.logEvent(AnalyticsTracker.AnalyticsEvent.LOGOUT_CLICK);
                     logoutDialog = null;
                     realmService.removeLocalData();
-                    sessionManager.logout();
+                    authManager.logout();
                     setResult(RESULT_CODE_LOGOUT);
                     finish();
                 })

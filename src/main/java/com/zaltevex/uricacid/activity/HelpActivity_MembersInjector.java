@@ -13,16 +13,16 @@ import org.greenrobot.eventbus.EventBus;
 import dagger.MembersInjector;
 
 /**
- * Injects six fields into a HelpActivity from five providers. presenter and dataRefresher both
- * come from the presenter provider.
+ * Injects six fields into a HelpActivity from five providers. readingSyncManager and dataRefresher
+ * both come from the readingSyncManager provider.
  */
 public final class HelpActivity_MembersInjector implements MembersInjector<HelpActivity> {
   private static final boolean assertionsDisabled;
   private final Provider<AnalyticsTracker> analyticsProvider;
   private final Provider<EventBus> eventBusProvider;
-  private final Provider<ReadingSyncManager> presenterProvider;
+  private final Provider<ReadingSyncManager> readingSyncManagerProvider;
   private final Provider<RealmService> realmServiceProvider;
-  private final Provider<AuthManager> settingsProvider;
+  private final Provider<AuthManager> authManagerProvider;
 
   static {
     // Always true, so the provider null checks never fire.
@@ -33,19 +33,19 @@ public final class HelpActivity_MembersInjector implements MembersInjector<HelpA
    * Parameter order differs from field declaration order. create() passes arguments through in
    * this same order, so callers must follow this signature.
    */
-  public HelpActivity_MembersInjector(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider, Provider<AuthManager> settingsProvider, Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> analyticsProvider) {
-    if (!assertionsDisabled && presenterProvider == null) {
+  public HelpActivity_MembersInjector(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<RealmService> realmServiceProvider, Provider<AuthManager> authManagerProvider, Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> analyticsProvider) {
+    if (!assertionsDisabled && readingSyncManagerProvider == null) {
       throw new AssertionError();
     }
-    this.presenterProvider = presenterProvider;
+    this.readingSyncManagerProvider = readingSyncManagerProvider;
     if (!assertionsDisabled && realmServiceProvider == null) {
       throw new AssertionError();
     }
     this.realmServiceProvider = realmServiceProvider;
-    if (!assertionsDisabled && settingsProvider == null) {
+    if (!assertionsDisabled && authManagerProvider == null) {
       throw new AssertionError();
     }
-    this.settingsProvider = settingsProvider;
+    this.authManagerProvider = authManagerProvider;
     if (!assertionsDisabled && eventBusProvider == null) {
       throw new AssertionError();
     }
@@ -61,18 +61,17 @@ public final class HelpActivity_MembersInjector implements MembersInjector<HelpA
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.presenter = presenterProvider.get();
+    instance.readingSyncManager = readingSyncManagerProvider.get();
     instance.realmService = realmServiceProvider.get();
-    // A separate get() call. It yields the same object as presenter only if the provider is scoped
-    // to return one instance.
-    instance.dataRefresher = presenterProvider.get();
-    // sessionManager is filled from the provider stored as settingsProvider.
-    instance.sessionManager = settingsProvider.get();
+    // A separate get() call. It yields the same object as readingSyncManager only if the provider
+    // is scoped to return one instance.
+    instance.dataRefresher = readingSyncManagerProvider.get();
+    instance.authManager = authManagerProvider.get();
     instance.eventBus = eventBusProvider.get();
     instance.analytics = analyticsProvider.get();
   }
 
-  public static MembersInjector<HelpActivity> create(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider, Provider<AuthManager> settingsProvider, Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> analyticsProvider) {
-    return new HelpActivity_MembersInjector(presenterProvider, realmServiceProvider, settingsProvider, eventBusProvider, analyticsProvider);
+  public static MembersInjector<HelpActivity> create(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<RealmService> realmServiceProvider, Provider<AuthManager> authManagerProvider, Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> analyticsProvider) {
+    return new HelpActivity_MembersInjector(readingSyncManagerProvider, realmServiceProvider, authManagerProvider, eventBusProvider, analyticsProvider);
   }
 }

@@ -36,7 +36,7 @@ public class HelpWebViewActivity extends BaseActivity {
   ProgressBar progressBar;
 
   @Inject
-  AuthManager sessionManager;
+  AuthManager authManager;
 
   static Intent newIntent(Context context, MenuItemRealm menuItem, boolean userAccountPage) {
     final Intent intent = new Intent(context, HelpWebViewActivity.class);
@@ -67,7 +67,7 @@ public class HelpWebViewActivity extends BaseActivity {
     // load the item's content from URL in intent into the WebView
     if ((getIntent().hasExtra(EXTRA_HELP_ITEM_URL))) {
       final Map<String, String> extraHeaders = new HashMap<>();
-      extraHeaders.put("Authorization", "Bearer " + sessionManager.getIdToken());
+      extraHeaders.put("Authorization", "Bearer " + authManager.getIdToken());
       webView.setWebChromeClient(new WebChromeClient() {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {

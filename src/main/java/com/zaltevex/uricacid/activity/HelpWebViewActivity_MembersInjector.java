@@ -9,12 +9,12 @@ import javax.inject.Provider;
  * Fills the injected fields of a HelpWebViewActivity, each from its provider at injection time.
  */
 public final class HelpWebViewActivity_MembersInjector implements MembersInjector<HelpWebViewActivity> {
-  private final Provider<ReadingSyncManager> presenterProvider;
-  private final Provider<AuthManager> sessionManagerProvider;
+  private final Provider<ReadingSyncManager> readingSyncManagerProvider;
+  private final Provider<AuthManager> authManagerProvider;
 
-  public HelpWebViewActivity_MembersInjector(Provider<ReadingSyncManager> presenterProvider, Provider<AuthManager> sessionManagerProvider) {
-    this.presenterProvider = presenterProvider;
-    this.sessionManagerProvider = sessionManagerProvider;
+  public HelpWebViewActivity_MembersInjector(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<AuthManager> authManagerProvider) {
+    this.readingSyncManagerProvider = readingSyncManagerProvider;
+    this.authManagerProvider = authManagerProvider;
   }
 
   @Override
@@ -22,11 +22,11 @@ public final class HelpWebViewActivity_MembersInjector implements MembersInjecto
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.presenter = presenterProvider.get();
-    instance.sessionManager = sessionManagerProvider.get();
+    instance.readingSyncManager = readingSyncManagerProvider.get();
+    instance.authManager = authManagerProvider.get();
   }
 
-  public static MembersInjector<HelpWebViewActivity> create(Provider<ReadingSyncManager> presenterProvider, Provider<AuthManager> sessionManagerProvider) {
-    return new HelpWebViewActivity_MembersInjector(presenterProvider, sessionManagerProvider);
+  public static MembersInjector<HelpWebViewActivity> create(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<AuthManager> authManagerProvider) {
+    return new HelpWebViewActivity_MembersInjector(readingSyncManagerProvider, authManagerProvider);
   }
 }

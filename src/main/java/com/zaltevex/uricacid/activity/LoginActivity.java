@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity {
     ProgressBar login_progress;
 
     @Inject
-    protected AuthManager credentialsStore;
+    protected AuthManager authManager;
 
     @Inject
     protected EventBus eventBus;
@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity {
         parameters.put("scope", "openid offline_access");
         parameters.put("audience", "https://api.vendor.example");
         analytics.logEvent(AnalyticsTracker.AnalyticsEvent.LOGIN_CLICK);
-        WebAuthProvider.init(credentialsStore.getAuth0Client())
+        WebAuthProvider.init(authManager.getAuth0Client())
                 .withScheme(getString(R.string.auth0scheme))
                 .withParameters(parameters)
                 .withAudience("https://api.vendor.example")
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity {
         public void onFailure(AuthenticationException error) {
             Timber.e("auth failure %s", error.getLocalizedMessage());
             Timber.e("auth failure %s", error.getCause());
-            credentialsStore.saveCredentials(null);
+            authManager.saveCredentials(null);
             analytics.logEvent(AnalyticsTracker.AnalyticsEvent.LOGIN_FAILED);
             showError(error.getLocalizedMessage());
         }
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onSuccess(final Credentials credentials) {
             Timber.d("authCallback onSuccess calls saveCredentials");
-            credentialsStore.saveCredentials(credentials);
+            authManager.saveCredentials(credentials);
             analytics.logEvent(AnalyticsTracker.AnalyticsEvent.LOGIN_SUCCESS);
             finishWithSuccess();
         }

@@ -11,14 +11,14 @@ import javax.inject.Provider;
  * Fills the injected fields of a LoginActivity, each from its provider at injection time.
  */
 public final class LoginActivity_MembersInjector implements MembersInjector<LoginActivity> {
-  private final Provider<ReadingSyncManager> presenterProvider;
-  private final Provider<AuthManager> credentialsStoreProvider;
+  private final Provider<ReadingSyncManager> readingSyncManagerProvider;
+  private final Provider<AuthManager> authManagerProvider;
   private final Provider<EventBus> eventBusProvider;
   private final Provider<AnalyticsTracker> analyticsProvider;
 
-  public LoginActivity_MembersInjector(Provider<ReadingSyncManager> presenterProvider, Provider<AuthManager> credentialsStoreProvider, Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> analyticsProvider) {
-    this.presenterProvider = presenterProvider;
-    this.credentialsStoreProvider = credentialsStoreProvider;
+  public LoginActivity_MembersInjector(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<AuthManager> authManagerProvider, Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> analyticsProvider) {
+    this.readingSyncManagerProvider = readingSyncManagerProvider;
+    this.authManagerProvider = authManagerProvider;
     this.eventBusProvider = eventBusProvider;
     this.analyticsProvider = analyticsProvider;
   }
@@ -28,13 +28,13 @@ public final class LoginActivity_MembersInjector implements MembersInjector<Logi
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.presenter = presenterProvider.get();
-    instance.credentialsStore = credentialsStoreProvider.get();
+    instance.readingSyncManager = readingSyncManagerProvider.get();
+    instance.authManager = authManagerProvider.get();
     instance.eventBus = eventBusProvider.get();
     instance.analytics = analyticsProvider.get();
   }
 
-  public static MembersInjector<LoginActivity> create(Provider<ReadingSyncManager> presenterProvider, Provider<AuthManager> credentialsStoreProvider, Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> analyticsProvider) {
-    return new LoginActivity_MembersInjector(presenterProvider, credentialsStoreProvider, eventBusProvider, analyticsProvider);
+  public static MembersInjector<LoginActivity> create(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<AuthManager> authManagerProvider, Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> analyticsProvider) {
+    return new LoginActivity_MembersInjector(readingSyncManagerProvider, authManagerProvider, eventBusProvider, analyticsProvider);
   }
 }

@@ -67,13 +67,13 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
     @Inject EventBus eventBus;
     @Inject RealmService realmService;
     @Inject ReadingSyncManager syncManager;
-    @Inject AuthManager session;
+    @Inject AuthManager authManager;
     @Inject UserSession userSession;
     @Inject SharedPreferences preferences;
     @Inject AnalyticsTracker analytics;
 
     @Inject
-    ApiService settings;
+    ApiService apiService;
 
     @BindView(R.id.toolbar) Toolbar toolbar;
     @BindView(R.id.recycler_history) RecyclerView recyclerView;
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
         // Login, onboarding and deep links run only on a fresh start. After recreation only the
         // title is refreshed, so login is not reopened on every rotation.
         if(savedInstanceState == null) {
-            if(!session.hasRefreshToken()) {
+            if(!authManager.hasRefreshToken()) {
                 final boolean completedOnBoarding = preferences.getBoolean(KEY_COMPLETED_ONBOARDING, false);
                 if(!completedOnBoarding) {
                     //completedOnBoarding false to complete onboarding
@@ -254,8 +254,7 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
                 // This branch also receives the account screen's result, because
                 // action_useraccount starts HelpActivity with this request code.
                 historyAdapter.notifyDataSetChanged();
-                // 1010 is returned when the user logged out
-                if(resultCode == 1010) {
+                if(resultCode == HelpActivity.RESULT_CODE_LOGOUT) {
                     goToLogin(null);
                 }
                 break;
@@ -394,8 +393,8 @@ public class MainActivity extends BaseActivity implements HistoryReadingsAdapter
 
 
     /**
-     * Any posted TokenErrorEvent starts login, and its argument is ignored. Because the subscription
-     * is sticky, an event posted before register() is delivered on registration.
+     * Any posted TokenErrorEvent starts login, and its argument is ignored. Because the
+     * subscription is sticky, an event posted before register() is delivered on registration.
      */
     @Subscribe(sticky = true)
     public void goToLogin(final TokenErrorEvent error) {

@@ -15,21 +15,21 @@ import javax.inject.Provider;
  * Fills the injected fields of a MainActivity, each from its provider at injection time.
  */
 public final class MainActivity_MembersInjector implements MembersInjector<MainActivity> {
-  private final Provider<ReadingSyncManager> presenterProvider;
+  private final Provider<ReadingSyncManager> readingSyncManagerProvider;
   private final Provider<EventBus> eventBusProvider;
-  private final Provider<ApiService> settingsProvider;
+  private final Provider<ApiService> apiServiceProvider;
   private final Provider<RealmService> realmServiceProvider;
-  private final Provider<AuthManager> sessionManagerProvider;
+  private final Provider<AuthManager> authManagerProvider;
   private final Provider<UserSession> userSessionProvider;
   private final Provider<SharedPreferences> preferencesProvider;
   private final Provider<AnalyticsTracker> analyticsProvider;
 
-  public MainActivity_MembersInjector(Provider<ReadingSyncManager> presenterProvider, Provider<EventBus> eventBusProvider, Provider<ApiService> settingsProvider, Provider<RealmService> realmServiceProvider, Provider<AuthManager> sessionManagerProvider, Provider<UserSession> userSessionProvider, Provider<SharedPreferences> preferencesProvider, Provider<AnalyticsTracker> analyticsProvider) {
-    this.presenterProvider = presenterProvider;
+  public MainActivity_MembersInjector(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<EventBus> eventBusProvider, Provider<ApiService> apiServiceProvider, Provider<RealmService> realmServiceProvider, Provider<AuthManager> authManagerProvider, Provider<UserSession> userSessionProvider, Provider<SharedPreferences> preferencesProvider, Provider<AnalyticsTracker> analyticsProvider) {
+    this.readingSyncManagerProvider = readingSyncManagerProvider;
     this.eventBusProvider = eventBusProvider;
-    this.settingsProvider = settingsProvider;
+    this.apiServiceProvider = apiServiceProvider;
     this.realmServiceProvider = realmServiceProvider;
-    this.sessionManagerProvider = sessionManagerProvider;
+    this.authManagerProvider = authManagerProvider;
     this.userSessionProvider = userSessionProvider;
     this.preferencesProvider = preferencesProvider;
     this.analyticsProvider = analyticsProvider;
@@ -40,18 +40,18 @@ public final class MainActivity_MembersInjector implements MembersInjector<MainA
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.presenter = presenterProvider.get();
-    instance.syncManager = presenterProvider.get();
+    instance.readingSyncManager = readingSyncManagerProvider.get();
+    instance.syncManager = readingSyncManagerProvider.get();
     instance.eventBus = eventBusProvider.get();
-    instance.settings = settingsProvider.get();
+    instance.apiService = apiServiceProvider.get();
     instance.realmService = realmServiceProvider.get();
-    instance.session = sessionManagerProvider.get();
+    instance.authManager = authManagerProvider.get();
     instance.userSession = userSessionProvider.get();
     instance.preferences = preferencesProvider.get();
     instance.analytics = analyticsProvider.get();
   }
 
-  public static MembersInjector<MainActivity> create(Provider<ReadingSyncManager> presenterProvider, Provider<EventBus> eventBusProvider, Provider<ApiService> settingsProvider, Provider<RealmService> realmServiceProvider, Provider<AuthManager> sessionManagerProvider, Provider<UserSession> userSessionProvider, Provider<SharedPreferences> preferencesProvider, Provider<AnalyticsTracker> analyticsProvider) {
-    return new MainActivity_MembersInjector(presenterProvider, eventBusProvider, settingsProvider, realmServiceProvider, sessionManagerProvider, userSessionProvider, preferencesProvider, analyticsProvider);
+  public static MembersInjector<MainActivity> create(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<EventBus> eventBusProvider, Provider<ApiService> apiServiceProvider, Provider<RealmService> realmServiceProvider, Provider<AuthManager> authManagerProvider, Provider<UserSession> userSessionProvider, Provider<SharedPreferences> preferencesProvider, Provider<AnalyticsTracker> analyticsProvider) {
+    return new MainActivity_MembersInjector(readingSyncManagerProvider, eventBusProvider, apiServiceProvider, realmServiceProvider, authManagerProvider, userSessionProvider, preferencesProvider, analyticsProvider);
   }
 }

@@ -9,11 +9,11 @@ import javax.inject.Provider;
  * Fills the injected fields of a MealDetailActivity, each from its provider at injection time.
  */
 public final class MealDetailActivity_MembersInjector implements MembersInjector<MealDetailActivity> {
-  private final Provider<ReadingSyncManager> presenterProvider;
+  private final Provider<ReadingSyncManager> readingSyncManagerProvider;
   private final Provider<RealmService> realmServiceProvider;
 
-  public MealDetailActivity_MembersInjector(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider) {
-    this.presenterProvider = presenterProvider;
+  public MealDetailActivity_MembersInjector(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<RealmService> realmServiceProvider) {
+    this.readingSyncManagerProvider = readingSyncManagerProvider;
     this.realmServiceProvider = realmServiceProvider;
   }
 
@@ -22,11 +22,11 @@ public final class MealDetailActivity_MembersInjector implements MembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.presenter = presenterProvider.get();
+    instance.readingSyncManager = readingSyncManagerProvider.get();
     instance.realmService = realmServiceProvider.get();
   }
 
-  public static MembersInjector<MealDetailActivity> create(Provider<ReadingSyncManager> presenterProvider, Provider<RealmService> realmServiceProvider) {
-    return new MealDetailActivity_MembersInjector(presenterProvider, realmServiceProvider);
+  public static MembersInjector<MealDetailActivity> create(Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<RealmService> realmServiceProvider) {
+    return new MealDetailActivity_MembersInjector(readingSyncManagerProvider, realmServiceProvider);
   }
 }

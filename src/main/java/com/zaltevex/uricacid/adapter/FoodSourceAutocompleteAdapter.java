@@ -110,13 +110,13 @@ public class FoodSourceAutocompleteAdapter extends RealmBaseAdapter<FoodSourceRe
             @Override
             public CharSequence convertResultToString(Object resultValue) {
                 if (resultValue instanceof FoodSourceRealm) {
-                    FoodSourceRealm realm = (FoodSourceRealm) resultValue;
-                    String brandName = realm.getFoodBrand() == null ? null : realm.getFoodBrand().getName();
+                    FoodSourceRealm foodSource = (FoodSourceRealm) resultValue;
+                    String brandName = foodSource.getFoodBrand() == null ? null : foodSource.getFoodBrand().getName();
                     // Shown as "product (brand)": "Oats" with brand "Mill" gives "Oats (Mill)". An
                     // empty or null brand gives the product name alone.
                     return TextUtils.isEmpty(brandName)
-                            ? realm.getProductName()
-                            : (realm.getProductName() + " (" + brandName + ")");
+                            ? foodSource.getProductName()
+                            : (foodSource.getProductName() + " (" + brandName + ")");
                 }
                 // Any value that is not a FoodSourceRealm falls back to Filter's default
                 // conversion.
@@ -128,9 +128,9 @@ public class FoodSourceAutocompleteAdapter extends RealmBaseAdapter<FoodSourceRe
                 // Runs on the UI thread, as Filter calls publishResults there. Empty or null text
                 // lists all food sources, and any other text is passed to the query as a string.
                 if (constraint == null || constraint.length() == 0) {
-                    FoodSourceAutocompleteAdapter.this.updateData(realmService.getFoodSources());
+                    updateData(realmService.getFoodSources());
                 } else {
-                    FoodSourceAutocompleteAdapter.this.updateData(realmService.getFoodSources(constraint.toString()));
+                    updateData(realmService.getFoodSources(constraint.toString()));
                 }
                 notifyDataSetChanged();
             }

@@ -13,10 +13,10 @@ import javax.inject.Provider;
 public final class AddBloodPressureFragment_MembersInjector implements MembersInjector<AddBloodPressureFragment> {
     private static final boolean $assertionsDisabled;
     private final Provider<RealmService> realmServiceProvider;
-    private final Provider<AnalyticsTracker> optionsProvider;
+    private final Provider<AnalyticsTracker> analyticsProvider;
 
-    public static MembersInjector<AddBloodPressureFragment> create(Provider<RealmService> realmServiceProvider, Provider<AnalyticsTracker> optionsProvider) {
-        return new AddBloodPressureFragment_MembersInjector(realmServiceProvider, optionsProvider);
+    public static MembersInjector<AddBloodPressureFragment> create(Provider<RealmService> realmServiceProvider, Provider<AnalyticsTracker> analyticsProvider) {
+        return new AddBloodPressureFragment_MembersInjector(realmServiceProvider, analyticsProvider);
     }
 
     @Override
@@ -27,21 +27,21 @@ public final class AddBloodPressureFragment_MembersInjector implements MembersIn
             // Providers are read in this order. If one throws, the fields set before it stay
             // assigned.
             instance.realmService = this.realmServiceProvider.get();
-            instance.eventTracker = this.optionsProvider.get();
+            instance.eventTracker = this.analyticsProvider.get();
         }
     }
 
-    public AddBloodPressureFragment_MembersInjector(Provider<RealmService> realmServiceProvider, Provider<AnalyticsTracker> optionsProvider) {
+    public AddBloodPressureFragment_MembersInjector(Provider<RealmService> realmServiceProvider, Provider<AnalyticsTracker> analyticsProvider) {
         // $assertionsDisabled is always true, so these checks never run and a null provider fails
         // only inside injectMembers.
         if (!$assertionsDisabled && realmServiceProvider == null) {
             throw new AssertionError();
         } else {
             this.realmServiceProvider = realmServiceProvider;
-            if (!$assertionsDisabled && optionsProvider == null) {
+            if (!$assertionsDisabled && analyticsProvider == null) {
                 throw new AssertionError();
             } else {
-                this.optionsProvider = optionsProvider;
+                this.analyticsProvider = analyticsProvider;
             }
         }
     }

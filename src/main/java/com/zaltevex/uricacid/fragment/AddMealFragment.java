@@ -75,7 +75,7 @@ public class AddMealFragment extends Fragment {
     @Inject
     RealmService realmService;
     @Inject
-    ReadingSyncManager eventTracker;
+    ReadingSyncManager readingSyncManager;
     @Inject
     AnalyticsTracker analyticsTracker;
 

@@ -15,11 +15,11 @@ import javax.inject.Provider;
 public final class AddMealFragment_MembersInjector implements MembersInjector<AddMealFragment> {
     private static final boolean $assertionsDisabled;
     private final Provider<RealmService> realmServiceProvider;
-    private final Provider<ReadingSyncManager> foodSourceProvider;
-    private final Provider<AnalyticsTracker> optionsProvider;
+    private final Provider<ReadingSyncManager> readingSyncManagerProvider;
+    private final Provider<AnalyticsTracker> analyticsProvider;
 
-    public static MembersInjector<AddMealFragment> create(Provider<RealmService> realmServiceProvider, Provider<ReadingSyncManager> foodSourceProvider, Provider<AnalyticsTracker> optionsProvider) {
-        return new AddMealFragment_MembersInjector(realmServiceProvider, foodSourceProvider, optionsProvider);
+    public static MembersInjector<AddMealFragment> create(Provider<RealmService> realmServiceProvider, Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<AnalyticsTracker> analyticsProvider) {
+        return new AddMealFragment_MembersInjector(realmServiceProvider, readingSyncManagerProvider, analyticsProvider);
     }
 
     @Override
@@ -30,26 +30,26 @@ public final class AddMealFragment_MembersInjector implements MembersInjector<Ad
             // Each get() runs on every injection, in this order. A throwing provider leaves the
             // earlier fields set.
             instance.realmService = this.realmServiceProvider.get();
-            instance.eventTracker = this.foodSourceProvider.get();
-            instance.analyticsTracker = this.optionsProvider.get();
+            instance.readingSyncManager = this.readingSyncManagerProvider.get();
+            instance.analyticsTracker = this.analyticsProvider.get();
         }
     }
 
-    public AddMealFragment_MembersInjector(Provider<RealmService> realmServiceProvider, Provider<ReadingSyncManager> foodSourceProvider, Provider<AnalyticsTracker> optionsProvider) {
+    public AddMealFragment_MembersInjector(Provider<RealmService> realmServiceProvider, Provider<ReadingSyncManager> readingSyncManagerProvider, Provider<AnalyticsTracker> analyticsProvider) {
         // $assertionsDisabled is fixed at true, so these checks are skipped and a null provider
         // only fails when injectMembers calls get().
         if (!$assertionsDisabled && realmServiceProvider == null) {
             throw new AssertionError();
         } else {
             this.realmServiceProvider = realmServiceProvider;
-            if (!$assertionsDisabled && foodSourceProvider == null) {
+            if (!$assertionsDisabled && readingSyncManagerProvider == null) {
                 throw new AssertionError();
             } else {
-                this.foodSourceProvider = foodSourceProvider;
-                if (!$assertionsDisabled && optionsProvider == null) {
+                this.readingSyncManagerProvider = readingSyncManagerProvider;
+                if (!$assertionsDisabled && analyticsProvider == null) {
                     throw new AssertionError();
                 } else {
-                    this.optionsProvider = optionsProvider;
+                    this.analyticsProvider = analyticsProvider;
                 }
             }
         }

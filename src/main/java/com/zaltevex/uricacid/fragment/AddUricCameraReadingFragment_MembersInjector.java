@@ -17,11 +17,11 @@ import javax.inject.Provider;
 public final class AddUricCameraReadingFragment_MembersInjector implements MembersInjector<AddUricCameraReadingFragment> {
     private static final boolean $assertionsDisabled;
     private final Provider<EventBus> eventBusProvider;
-    private final Provider<AnalyticsTracker> optionsProvider;
+    private final Provider<AnalyticsTracker> analyticsProvider;
     private final Provider<RealmService> realmServiceProvider;
 
-    public static MembersInjector<AddUricCameraReadingFragment> create(Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> optionsProvider, Provider<RealmService> realmServiceProvider) {
-        return new AddUricCameraReadingFragment_MembersInjector(eventBusProvider, optionsProvider, realmServiceProvider);
+    public static MembersInjector<AddUricCameraReadingFragment> create(Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> analyticsProvider, Provider<RealmService> realmServiceProvider) {
+        return new AddUricCameraReadingFragment_MembersInjector(eventBusProvider, analyticsProvider, realmServiceProvider);
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class AddUricCameraReadingFragment_MembersInjector implements Membe
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
             instance.eventBus = this.eventBusProvider.get();
-            instance.analytics = this.optionsProvider.get();
+            instance.analytics = this.analyticsProvider.get();
             instance.realmService = this.realmServiceProvider.get();
             // This is a second get() call, so this fragment's eventBus and the base fragment's
             // hold the same instance only if the provider returns one shared object.
@@ -39,17 +39,17 @@ public final class AddUricCameraReadingFragment_MembersInjector implements Membe
         }
     }
 
-    public AddUricCameraReadingFragment_MembersInjector(Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> optionsProvider, Provider<RealmService> realmServiceProvider) {
+    public AddUricCameraReadingFragment_MembersInjector(Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> analyticsProvider, Provider<RealmService> realmServiceProvider) {
         // $assertionsDisabled is always true, so a null provider passes here and fails later at
         // get().
         if (!$assertionsDisabled && eventBusProvider == null) {
             throw new AssertionError();
         } else {
             this.eventBusProvider = eventBusProvider;
-            if (!$assertionsDisabled && optionsProvider == null) {
+            if (!$assertionsDisabled && analyticsProvider == null) {
                 throw new AssertionError();
             } else {
-                this.optionsProvider = optionsProvider;
+                this.analyticsProvider = analyticsProvider;
                 if (!$assertionsDisabled && realmServiceProvider == null) {
                     throw new AssertionError();
                 } else {

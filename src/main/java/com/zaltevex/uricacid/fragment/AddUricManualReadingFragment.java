@@ -45,7 +45,7 @@ public class AddUricManualReadingFragment extends Fragment implements AdapterVie
     RealmService realmService;
 
     @Inject
-    ReadingSyncManager settingsStore;
+    ReadingSyncManager readingSyncManager;
 
     @BindView(R.id.date_time_entry_section)
     DateTimeLayout dateTimeLayout;

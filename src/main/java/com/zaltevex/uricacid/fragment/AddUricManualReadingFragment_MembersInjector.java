@@ -15,11 +15,11 @@ import javax.inject.Provider;
 public final class AddUricManualReadingFragment_MembersInjector implements MembersInjector<AddUricManualReadingFragment> {
     private static final boolean $assertionsDisabled;
     private final Provider<RealmService> realmServiceProvider;
-    private final Provider<AnalyticsTracker> optionsProvider;
-    private final Provider<ReadingSyncManager> foodSourceProvider;
+    private final Provider<AnalyticsTracker> analyticsProvider;
+    private final Provider<ReadingSyncManager> readingSyncManagerProvider;
 
-    public static MembersInjector<AddUricManualReadingFragment> create(Provider<RealmService> realmServiceProvider, Provider<AnalyticsTracker> optionsProvider, Provider<ReadingSyncManager> foodSourceProvider) {
-        return new AddUricManualReadingFragment_MembersInjector(realmServiceProvider, optionsProvider, foodSourceProvider);
+    public static MembersInjector<AddUricManualReadingFragment> create(Provider<RealmService> realmServiceProvider, Provider<AnalyticsTracker> analyticsProvider, Provider<ReadingSyncManager> readingSyncManagerProvider) {
+        return new AddUricManualReadingFragment_MembersInjector(realmServiceProvider, analyticsProvider, readingSyncManagerProvider);
     }
 
     @Override
@@ -31,26 +31,26 @@ public final class AddUricManualReadingFragment_MembersInjector implements Membe
             // Providers run in this order on each call. If one throws, the earlier fields remain
             // set.
             instance.realmService = this.realmServiceProvider.get();
-            instance.analytics = this.optionsProvider.get();
-            instance.settingsStore = this.foodSourceProvider.get();
+            instance.analytics = this.analyticsProvider.get();
+            instance.readingSyncManager = this.readingSyncManagerProvider.get();
         }
     }
 
-    public AddUricManualReadingFragment_MembersInjector(Provider<RealmService> realmServiceProvider, Provider<AnalyticsTracker> optionsProvider, Provider<ReadingSyncManager> foodSourceProvider) {
+    public AddUricManualReadingFragment_MembersInjector(Provider<RealmService> realmServiceProvider, Provider<AnalyticsTracker> analyticsProvider, Provider<ReadingSyncManager> readingSyncManagerProvider) {
         // These checks never run because $assertionsDisabled is fixed at true, so a null provider
         // surfaces at injectMembers.
         if (!$assertionsDisabled && realmServiceProvider == null) {
             throw new AssertionError();
         } else {
             this.realmServiceProvider = realmServiceProvider;
-            if (!$assertionsDisabled && optionsProvider == null) {
+            if (!$assertionsDisabled && analyticsProvider == null) {
                 throw new AssertionError();
             } else {
-                this.optionsProvider = optionsProvider;
-                if (!$assertionsDisabled && foodSourceProvider == null) {
+                this.analyticsProvider = analyticsProvider;
+                if (!$assertionsDisabled && readingSyncManagerProvider == null) {
                     throw new AssertionError();
                 } else {
-                    this.foodSourceProvider = foodSourceProvider;
+                    this.readingSyncManagerProvider = readingSyncManagerProvider;
                 }
             }
         }

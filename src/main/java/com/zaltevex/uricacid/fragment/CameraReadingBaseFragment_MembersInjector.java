@@ -16,11 +16,11 @@ import javax.inject.Provider;
 public final class CameraReadingBaseFragment_MembersInjector implements MembersInjector<CameraReadingBaseFragment> {
     private static final boolean $assertionsDisabled;
     private final Provider<EventBus> eventBusProvider;
-    private final Provider<AnalyticsTracker> optionsProvider;
+    private final Provider<AnalyticsTracker> analyticsProvider;
     private final Provider<RealmService> realmServiceProvider;
 
-    public static MembersInjector<CameraReadingBaseFragment> create(Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> optionsProvider, Provider<RealmService> realmServiceProvider) {
-        return new CameraReadingBaseFragment_MembersInjector(eventBusProvider, optionsProvider, realmServiceProvider);
+    public static MembersInjector<CameraReadingBaseFragment> create(Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> analyticsProvider, Provider<RealmService> realmServiceProvider) {
+        return new CameraReadingBaseFragment_MembersInjector(eventBusProvider, analyticsProvider, realmServiceProvider);
     }
 
     @Override
@@ -31,22 +31,22 @@ public final class CameraReadingBaseFragment_MembersInjector implements MembersI
             // Providers are called in this order. One that throws leaves the earlier fields
             // assigned.
             instance.eventBus = this.eventBusProvider.get();
-            instance.analytics = this.optionsProvider.get();
+            instance.analytics = this.analyticsProvider.get();
             instance.realmService = this.realmServiceProvider.get();
         }
     }
 
-    public CameraReadingBaseFragment_MembersInjector(Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> optionsProvider, Provider<RealmService> realmServiceProvider) {
+    public CameraReadingBaseFragment_MembersInjector(Provider<EventBus> eventBusProvider, Provider<AnalyticsTracker> analyticsProvider, Provider<RealmService> realmServiceProvider) {
         // $assertionsDisabled is always true, so null providers are stored unchecked and fail at
         // the first injection.
         if (!$assertionsDisabled && eventBusProvider == null) {
             throw new AssertionError();
         } else {
             this.eventBusProvider = eventBusProvider;
-            if (!$assertionsDisabled && optionsProvider == null) {
+            if (!$assertionsDisabled && analyticsProvider == null) {
                 throw new AssertionError();
             } else {
-                this.optionsProvider = optionsProvider;
+                this.analyticsProvider = analyticsProvider;
                 if (!$assertionsDisabled && realmServiceProvider == null) {
                     throw new AssertionError();
                 } else {
