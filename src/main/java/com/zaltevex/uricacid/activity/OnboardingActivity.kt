@@ -37,9 +37,8 @@ class OnboardingActivity : BaseActivity() {
 
         // Layout-stable plus layout-fullscreen lets the content draw under the status bar without
         // the layout jumping when the system bars change.
-        val flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-        val decorView = window.decorView
-        decorView.systemUiVisibility = flags
+        window.decorView.systemUiVisibility =
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         // make the status bar translucent
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 

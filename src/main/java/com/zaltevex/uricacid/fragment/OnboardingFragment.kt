@@ -3,13 +3,11 @@ package com.zaltevex.uricacid.fragment
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.support.constraint.ConstraintLayout
 import android.support.design.widget.Snackbar
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -82,12 +80,7 @@ class OnboardingFragment : Fragment() {
         /*
          * Inflate the layout
          */
-        val rootView = inflater?.inflate(R.layout.fragment_onboarding, container, false)
-
-        /*
-         * Return the view.
-         */
-        return rootView
+        return inflater?.inflate(R.layout.fragment_onboarding, container, false)
 
     }
 
@@ -107,7 +100,7 @@ class OnboardingFragment : Fragment() {
          */
         if (page == null) page = arguments?.getSerializable("page") as OnboardingPage?
         if (page != null) {
-            (getCachedView(R.id.mainContent) as ConstraintLayout).setBackgroundResource(page!!.getBackgroundRes())
+            getCachedView(R.id.mainContent)!!.setBackgroundResource(page!!.getBackgroundRes())
             (getCachedView(R.id.logo) as ImageView).setImageResource(page!!.getLogoRes())
             (getCachedView(R.id.title) as TextView).setText(page!!.getTitleRes())
             (getCachedView(R.id.description) as TextView).setText(page!!.getTextRes())
@@ -116,10 +109,10 @@ class OnboardingFragment : Fragment() {
              * Set the visibility of the order button
              */
             if (page!!.hasOrderButton()) {
-                (getCachedView(R.id.btnOrder) as Button).setVisibility(View.VISIBLE)
-                (getCachedView(R.id.btnOrder) as Button).setOnClickListener { openOrderUrl() }
+                getCachedView(R.id.btnOrder)!!.setVisibility(View.VISIBLE)
+                getCachedView(R.id.btnOrder)!!.setOnClickListener { openOrderUrl() }
             } else {
-                (getCachedView(R.id.btnOrder) as Button).setVisibility(View.GONE)
+                getCachedView(R.id.btnOrder)!!.setVisibility(View.GONE)
             }
         }
 
