@@ -119,7 +119,7 @@ public class CameraScanTest extends BackendTest {
         TestStripCameraView camera = open(photo(null));
         // a camera stopped and started again analyses each frame once
         controller.pause().resume();
-        ScanStabilityTracker scan = field(fragment(), "processor");
+        ScanStabilityTracker scan = field(fragment(), "stabilityTracker");
         // each frame is analysed and its error reaches the scan
         film(camera, () -> scan.getErrorCount() >= 10);
         java.util.concurrent.atomic.AtomicReference<Object[]> analyses = field(field(camera, "frameSubject"), "subscribers");
@@ -161,6 +161,6 @@ public class CameraScanTest extends BackendTest {
             assertEquals("Cannot get available preview/video sizes", e.getMessage());
         }
         // the failed open gives the camera lock back
-        assertEquals(1, TestSupport.<java.util.concurrent.Semaphore>field(field(fragment(), "cameraDriver"), "cameraLock").availablePermits());
+        assertEquals(1, TestSupport.<java.util.concurrent.Semaphore>field(field(fragment(), "cameraController"), "cameraLock").availablePermits());
     }
 }

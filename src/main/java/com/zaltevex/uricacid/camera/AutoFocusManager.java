@@ -15,7 +15,6 @@ import java.util.concurrent.RejectedExecutionException;
  */
 public final class AutoFocusManager implements Camera.AutoFocusCallback {
 
-  private static final String TAG = "a";
 
   /**
    * Only AUTO and MACRO enable the focus loop. In any other current mode, startFocus and stop

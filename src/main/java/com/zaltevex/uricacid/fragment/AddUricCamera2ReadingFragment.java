@@ -55,7 +55,7 @@ import javax.inject.Inject;
 public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment implements AbstractCameraController.CameraCallback {
     @Inject
     EventBus eventBus2;
-    private AbstractCameraController cameraDriver;
+    private AbstractCameraController cameraController;
 
     @BindView(R.id.camera_surface)
     AutoFitTextureView textureView;
@@ -77,7 +77,7 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
 
                 @Override
                 public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
-                    configureTransform(width, height, cameraDriver.getPreviewSize());
+                    configureTransform(width, height, cameraController.getPreviewSize());
                 }
 
                 @Override
@@ -108,7 +108,7 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
     private void openCamera(int width, int height, Activity activity, SurfaceTexture surfaceTexture) {
         try {
             textureView.setVisibility(View.VISIBLE);
-            cameraDriver.openCamera(width, height, activity, surfaceTexture);
+            cameraController.openCamera(width, height, activity, surfaceTexture);
         } catch (CameraAccessException e) {
             Timber.e("Camera exception %s", e);
             Toast.makeText(activity, "Cannot access the camera.", Toast.LENGTH_SHORT).show();
@@ -139,15 +139,15 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
             try {
                 SCamera mCamera = new SCamera();
                 mCamera.initialize(getContext());
-                cameraDriver = new SamsungCameraController(zoomFactor, resultSubject, this, mCamera);
+                cameraController = new SamsungCameraController(zoomFactor, resultSubject, this, mCamera);
             } catch (SsdkUnsupportedException e) {
                 Timber.d("This is a %s device, using generic Camera2 driver", Build.MANUFACTURER);
-                cameraDriver = new Camera2Controller(zoomFactor, resultSubject, this);
+                cameraController = new Camera2Controller(zoomFactor, resultSubject, this);
             }
 
         } else {
             Timber.d("This is a %s device, using generic Camera2 driver", Build.MANUFACTURER);
-            cameraDriver = new Camera2Controller(zoomFactor, resultSubject, this);
+            cameraController = new Camera2Controller(zoomFactor, resultSubject, this);
         }
         if (isAdded()) {
             cancelTimers();
@@ -170,7 +170,7 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
         // controller, so both share one stream.
         Subject<TestStripSampleResult> resultSubject = PublishSubject.create();
         observeTestStrip(resultSubject);
-        cameraDriver.setResultSubject(resultSubject);
+        cameraController.setResultSubject(resultSubject);
     }
 
     @Override
@@ -192,13 +192,13 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
     @OnClick
     public void manualEntryClick() {
         // Toggles the controller's debug drawing and shows or hides the debug image to match.
-        cameraDriver.setDebugDraw(!cameraDriver.isDebugDraw());
-        debugImageView.setVisibility(cameraDriver.isDebugDraw() ? View.VISIBLE : View.GONE);
+        cameraController.setDebugDraw(!cameraController.isDebugDraw());
+        debugImageView.setVisibility(cameraController.isDebugDraw() ? View.VISIBLE : View.GONE);
     }
 
     @OnClick
     public void onCameraViewClick() {
-        cameraDriver.release();
+        cameraController.release();
     }
 
     /**
@@ -259,7 +259,7 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
         // The camera opens only after OpenCV is ready. If the surface is not available yet,
         // surfaceTextureListener opens it once it is.
         if (textureView.isAvailable()) {
-            cameraDriver.setZoom(zoomFactor);
+            cameraController.setZoom(zoomFactor);
             openCamera(textureView.getWidth(), textureView.getHeight(), getActivity(), textureView.getSurfaceTexture());
         } else {
             textureView.setSurfaceTextureListener(surfaceTextureListener);
@@ -282,7 +282,7 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
      * Only closes the camera.
      */
     public void startTimeout() {
-        cameraDriver.closeCamera();
+        cameraController.closeCamera();
     }
 
     @Override
@@ -315,7 +315,7 @@ public class AddUricCamera2ReadingFragment extends CameraReadingBaseFragment imp
 
     @Override
     public void onPreviewStarted() {
-        processor.reset();
+        stabilityTracker.reset();
     }
 
     @Override

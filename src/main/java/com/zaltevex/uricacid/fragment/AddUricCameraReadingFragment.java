@@ -65,7 +65,7 @@ public class AddUricCameraReadingFragment extends CameraReadingBaseFragment {
 
         ButterKnife.bind(this, rootView);
 
-        // This runs after the base onCreate, which has already created the processor that
+        // This runs after the base onCreate, which has already created the stabilityTracker that
         // processSettings configures.
         processSettings(realmService.getSettings());
 
@@ -190,8 +190,8 @@ public class AddUricCameraReadingFragment extends CameraReadingBaseFragment {
         setKeepScreenOn(true);
         cameraView.enableView();
 
-        // reset the processor before creating a new reading
-        processor.reset();
+        // reset the stabilityTracker before creating a new reading
+        stabilityTracker.reset();
 
         eventBus.removeStickyEvent(event);
     }

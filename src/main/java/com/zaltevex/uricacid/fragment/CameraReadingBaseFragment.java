@@ -120,7 +120,7 @@ public class CameraReadingBaseFragment extends Fragment {
      */
     private BaseLoaderCallback openCvCallback;
 
-    protected ScanStabilityTracker processor;
+    protected ScanStabilityTracker stabilityTracker;
 
     /**
      * Closes the screen if the user is not active.
@@ -133,14 +133,14 @@ public class CameraReadingBaseFragment extends Fragment {
     private Snackbar powerSaveSnackbar;
 
     /**
-     * Must be called after onCreate, since processor is created there. The zoom factor read here
-     * is what scales the ROI.
+     * Must be called after onCreate, since stabilityTracker is created there. The zoom factor read
+     * here is what scales the ROI.
      */
     protected void processSettings(SettingsRealm settings) {
         Timber.d("processSettingsRealm %s", settings);
         this.zoomFactor = settings.getZoomFactor();
 
-        processor.applySettings(settings);
+        stabilityTracker.applySettings(settings);
     }
 
     protected void bindViews(View view) {
@@ -197,7 +197,7 @@ public class CameraReadingBaseFragment extends Fragment {
 
         // A new tracker per fragment instance, so counts and samples do not carry over between
         // screens.
-        processor = new ScanStabilityTracker();
+        stabilityTracker = new ScanStabilityTracker();
 
         setHasOptionsMenu(true);
     }
@@ -468,27 +468,28 @@ public class CameraReadingBaseFragment extends Fragment {
 
                     .filter((Predicate<TestStripSampleResult>) event -> {
                         // Marked on every frame, including frames with errors.
-                        processor.markScanStart();
+                        stabilityTracker.markScanStart();
 
-                        // Error frames reset the frame to white, are recorded by the processor and
-                        // never pass the filter.
+                        // Error frames reset the frame to white, are recorded by the
+                        // stabilityTracker and never pass the filter.
                         if (event.hasError()) {
                             setRoiBackground(whiteRectangle);
-                            processor.onResult(event);
+                            stabilityTracker.onResult(event);
                             return false;
                         }
 
-                        processor.markSuccess();
+                        stabilityTracker.markSuccess();
 
                         setRoiBackground(greenRectangle);
                         // Each valid frame restarts the inactivity timeout.
                         restartTimeout();
 
                         Timber.d("testStripResult %s", event);
-                        processor.addSample(event);
+                        stabilityTracker.addSample(event);
 
-                        // item passes this filter when the processor reports a stable reading
-                        return processor.isStable();
+                        // item passes this filter when the stabilityTracker reports a stable
+                        // reading
+                        return stabilityTracker.isStable();
                     })
 
                     // take the first stable result
@@ -496,10 +497,10 @@ public class CameraReadingBaseFragment extends Fragment {
 
                     // pick one frame
                     .map((Function<TestStripSampleResult, TestStripSampleResult>) event -> {
-                        // The saved result is the processor's median sample, not the frame that
-                        // triggered stability. The frozen view and the end date are set only when
-                        // a median exists.
-                        TestStripSampleResult selectedResult = processor.getMedianResult();
+                        // The saved result is the stabilityTracker's median sample, not the frame
+                        // that triggered stability. The frozen view and the end date are set only
+                        // when a median exists.
+                        TestStripSampleResult selectedResult = stabilityTracker.getMedianResult();
                         if (selectedResult != null) {
                             showFrozenResult(selectedResult);
 
@@ -518,8 +519,8 @@ public class CameraReadingBaseFragment extends Fragment {
                         // tracker.
                         eventBus.postSticky(new EnableCameraEvent(false));
 
-                        saveReading(event, processor.getRestartCount(),
-                                processor.getErrorCount(), processor.getScanDuration(event));
+                        saveReading(event, stabilityTracker.getRestartCount(),
+                                stabilityTracker.getErrorCount(), stabilityTracker.getScanDuration(event));
 
                         Timber.d("reading accepted");
                     });

@@ -132,22 +132,22 @@ import com.samsung.android.sdk.camera.STotalCaptureResult;
             // A null result yields zero ISO and exposure. Keys the device does not report also
             // come back null and are zeroed below.
             final Long exposureTime = result == null ? Long.valueOf(0L) : result.get(CaptureResult.SENSOR_EXPOSURE_TIME);
-            final Integer SENSOR_SENSITIVITY = result == null ? Integer.valueOf(0) : result.get(CaptureResult.SENSOR_SENSITIVITY);
-            final RggbChannelVector COLOR_CORRECTION_GAINS = result == null ? null :
+            final Integer sensitivity = result == null ? Integer.valueOf(0) : result.get(CaptureResult.SENSOR_SENSITIVITY);
+            final RggbChannelVector gains = result == null ? null :
                     result.get(CaptureResult.COLOR_CORRECTION_GAINS);
-            setIso(SENSOR_SENSITIVITY == null ? 0 : SENSOR_SENSITIVITY);
+            setIso(sensitivity == null ? 0 : sensitivity);
             // Converts nanoseconds to seconds, so 33,333,333 ns gives about 0.0333 s.
             setExposureDuration(exposureTime == null ? 0d : (double) exposureTime / 1000000000d);
             // Without gains, the early return leaves rGain, gGain and bGain as they were: 0 on a
             // fresh builder, or the values from an earlier process() call.
-            if (COLOR_CORRECTION_GAINS == null) {
+            if (gains == null) {
                 return;
             }
-            setbGain(COLOR_CORRECTION_GAINS.getBlue());
+            setbGain(gains.getBlue());
             // The two green channels become one value by taking the larger, so 1.0 and 1.02 give
             // 1.02.
-            setgGain(Math.max(COLOR_CORRECTION_GAINS.getGreenEven(), COLOR_CORRECTION_GAINS.getGreenOdd()));
-            setrGain(COLOR_CORRECTION_GAINS.getRed());
+            setgGain(Math.max(gains.getGreenEven(), gains.getGreenOdd()));
+            setrGain(gains.getRed());
         }
 
         /**
@@ -157,18 +157,18 @@ import com.samsung.android.sdk.camera.STotalCaptureResult;
             // Follows the same steps as the Camera2 overload, reading the Samsung SDK keys
             // instead.
             final Long exposureTime = result == null ? Long.valueOf(0L) : result.get(SCaptureResult.SENSOR_EXPOSURE_TIME);
-            final Integer SENSOR_SENSITIVITY = result == null ? Integer.valueOf(0) : result.get(SCaptureResult.SENSOR_SENSITIVITY);
-            final RggbChannelVector COLOR_CORRECTION_GAINS = result == null ? null :
+            final Integer sensitivity = result == null ? Integer.valueOf(0) : result.get(SCaptureResult.SENSOR_SENSITIVITY);
+            final RggbChannelVector gains = result == null ? null :
                     result.get(SCaptureResult.COLOR_CORRECTION_GAINS);
 
-            setIso(SENSOR_SENSITIVITY == null ? 0 : SENSOR_SENSITIVITY);
+            setIso(sensitivity == null ? 0 : sensitivity);
             setExposureDuration(exposureTime == null ? 0d : (double) exposureTime / 1000000000d);
-            if (COLOR_CORRECTION_GAINS == null) {
+            if (gains == null) {
                 return;
             }
-            setbGain(COLOR_CORRECTION_GAINS.getBlue());
-            setgGain(Math.max(COLOR_CORRECTION_GAINS.getGreenEven(), COLOR_CORRECTION_GAINS.getGreenOdd()));
-            setrGain(COLOR_CORRECTION_GAINS.getRed());
+            setbGain(gains.getBlue());
+            setgGain(Math.max(gains.getGreenEven(), gains.getGreenOdd()));
+            setrGain(gains.getRed());
         }
 
         /**

@@ -53,7 +53,7 @@ public class TestStripCameraView extends JavaCameraView implements CameraBridgeV
     private Rect roi;
     private Subject<Mat> frameSubject = PublishSubject.create();
     private int roiSize;
-    private AutoFocusManager cameraHelper;
+    private AutoFocusManager autoFocusManager;
     private Disposable frameSubscription;
     @Getter private volatile boolean processing;
 
@@ -77,7 +77,7 @@ public class TestStripCameraView extends JavaCameraView implements CameraBridgeV
             setCvCameraViewListener(this);
             // Created only when the camera opened. While it is null, onCameraFrame sends no
             // frames.
-            cameraHelper = new AutoFocusManager(getContext(), mCamera);
+            autoFocusManager = new AutoFocusManager(getContext(), mCamera);
         }
         setProcessingMat(false);
         // frames are analysed off the camera thread and the results are published to resultSubject;
@@ -150,9 +150,9 @@ public class TestStripCameraView extends JavaCameraView implements CameraBridgeV
 
     @Override
     public void onCameraViewStopped() {
-        if (cameraHelper != null) {
-            cameraHelper.stop();
-            cameraHelper = null;
+        if (autoFocusManager != null) {
+            autoFocusManager.stop();
+            autoFocusManager = null;
         }
         resultMat.release();
         rgbaFrame.release();
@@ -177,7 +177,7 @@ public class TestStripCameraView extends JavaCameraView implements CameraBridgeV
             rotatedFrame = rgbaFrame;
         }
         if (!isProcessing()) {
-            if (cameraHelper != null && cameraHelper.isFocusSuccessful() && !cameraHelper.isFocusing()) {
+            if (autoFocusManager != null && autoFocusManager.isFocusSuccessful() && !autoFocusManager.isFocusing()) {
                 // A clone, so the worker thread keeps its own pixels when rotatedFrame is
                 // overwritten by the next frame. The flag is raised here, so no frame queues up
                 // before the worker takes this one.
