@@ -46,8 +46,8 @@ public interface AppComponent {
     void inject(AddUricCamera2ReadingFragment fragment);
     void inject(AddUricCameraReadingFragment fragment);
     void inject(AddUricManualReadingFragment fragment);
-    void inject(AddMealFragment f);
-    void inject(AddBloodPressureFragment f);
+    void inject(AddMealFragment fragment);
+    void inject(AddBloodPressureFragment fragment);
     void inject(MyFirebaseInstanceIDService service);
     void inject(DeepLink link);
     void inject(FoodSourceAutocompleteAdapter adapter);
