@@ -32,7 +32,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.MediaType;
@@ -88,7 +87,7 @@ public class ReadingSyncManager implements NetworkReceiver.ConnectivityListener 
 		eventBus.register(this);
 		picasso = Picasso.with(context);
 		realmService.getAllItemsSortedByDateObservable(ReadingWrapperRealm.class)
-					.subscribe((Consumer<RealmResults<ReadingWrapperRealm>>) readings -> handleReadings(readings), error -> logRealmError(error));
+					.subscribe(readings -> handleReadings(readings), error -> logRealmError(error));
 
 		// Settings and help menu are requested at construction only when a refresh token exists.
 		fetchHelpMenuAndSettings();

@@ -25,7 +25,6 @@ import com.zaltevex.uricacid.util.AppUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
-import io.reactivex.functions.Predicate;
 import io.realm.Case;
 import io.realm.OrderedRealmCollection;
 import io.realm.Realm;
@@ -458,7 +457,7 @@ public class RealmService {
                 .equalTo("id", rowId)
                 .findAllAsync()
                 .asFlowable()
-                .filter((Predicate<RealmResults<ReadingWrapperRealm>>) results -> results.size() > 0)
+                .filter(results -> results.size() > 0)
                 .<RealmObject>map(results -> results.first());
     }
 
@@ -467,7 +466,7 @@ public class RealmService {
                 .equalTo(REMOTE_ID_FIELD, remoteId)
                 .findAllAsync()
                 .asFlowable()
-                .filter((Predicate<RealmResults<ReadingWrapperRealm>>) results -> results.size() > 0)
+                .filter(results -> results.size() > 0)
                 .<RealmObject>map(results -> results.first());
     }
 

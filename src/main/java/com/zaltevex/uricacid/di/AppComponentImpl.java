@@ -22,6 +22,7 @@ import com.zaltevex.uricacid.activity.EditMealActivity_MembersInjector;
 import com.zaltevex.uricacid.activity.EditReadingActivity;
 import com.zaltevex.uricacid.activity.HelpActivity;
 import com.zaltevex.uricacid.activity.HelpWebViewActivity;
+import com.zaltevex.uricacid.activity.HelpWebViewActivity_MembersInjector;
 import com.zaltevex.uricacid.activity.LoginActivity;
 import com.zaltevex.uricacid.activity.MainActivity;
 import com.zaltevex.uricacid.activity.MealDetailActivity;
@@ -35,6 +36,7 @@ import com.zaltevex.uricacid.activity.HelpActivity_MembersInjector;
 import com.zaltevex.uricacid.adapter.FoodSourceAutocompleteAdapter;
 import com.zaltevex.uricacid.adapter.FoodSourceAutocompleteAdapterInjector;
 import com.zaltevex.uricacid.adapter.ChartsAdapter;
+import com.zaltevex.uricacid.adapter.ChartsAdapter_MembersInjector;
 import com.zaltevex.uricacid.adapter.HistoryReadingsAdapter;
 import com.zaltevex.uricacid.adapter.HistoryReadingsAdapterInjector;
 import com.zaltevex.uricacid.core.ApiService;
@@ -60,6 +62,7 @@ import com.zaltevex.uricacid.notifications.MyFirebaseInstanceIDService;
 import com.zaltevex.uricacid.view.TestStripCameraView;
 import com.zaltevex.uricacid.view.TestStripCameraView_MembersInjector;
 import com.zaltevex.uricacid.view.charts.ChartsViewHolder;
+import com.zaltevex.uricacid.view.charts.ChartsViewHolder_MembersInjector;
 import analytics.AnalyticsTracker;
 
 import okhttp3.OkHttpClient;
@@ -252,7 +255,7 @@ public final class AppComponentImpl implements AppComponent {
             eventBusProvider,
             trackerProvider);
     this.helpWebViewActivityInjector =
-        com.zaltevex.uricacid.activity.HelpWebViewActivity_MembersInjector.create(
+        HelpWebViewActivity_MembersInjector.create(
             readingSyncManagerProvider, authManagerProvider);
     this.userGroupsActivityInjector =
         UserGroupsActivity_MembersInjector.create(
@@ -305,9 +308,9 @@ public final class AppComponentImpl implements AppComponent {
     this.firebaseServiceInjector =
         FirebaseInstanceIdServiceMembersInjector.create(eventBusProvider);
     this.chartsAdapterInjector =
-        com.zaltevex.uricacid.adapter.ChartsAdapter_MembersInjector.create(realmServiceProvider);
+        ChartsAdapter_MembersInjector.create(realmServiceProvider);
     this.chartsViewHolderInjector =
-        com.zaltevex.uricacid.view.charts.ChartsViewHolder_MembersInjector.create(
+        ChartsViewHolder_MembersInjector.create(
             realmServiceProvider);
     this.historyAdapterInjector =
         HistoryReadingsAdapterInjector.create(realmServiceProvider);

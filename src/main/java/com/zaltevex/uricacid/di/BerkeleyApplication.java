@@ -56,7 +56,7 @@ public class BerkeleyApplication extends MultiDexApplication {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        Timber.d("level: %d onTrimMemory", Integer.valueOf(level));
+        Timber.d("level: %d onTrimMemory", level);
         // Only the exact UI-hidden level acts here; every other trim level is just logged.
         if (level == TRIM_MEMORY_UI_HIDDEN) {
             readingSyncManager.disableConnectivityReceiver(this);

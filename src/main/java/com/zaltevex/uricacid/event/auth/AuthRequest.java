@@ -1,5 +1,6 @@
 package com.zaltevex.uricacid.event.auth;
 
+import com.auth0.android.result.Credentials;
 import com.zaltevex.uricacid.core.RequestType;
 
 /**
@@ -7,9 +8,9 @@ import com.zaltevex.uricacid.core.RequestType;
  */
 public class AuthRequest {
     private final RequestType request;
-    private final com.auth0.android.result.Credentials response;
+    private final Credentials response;
 
-    public AuthRequest(RequestType request, com.auth0.android.result.Credentials response) {
+    public AuthRequest(RequestType request, Credentials response) {
         this.request = request;
         this.response = response;
 
