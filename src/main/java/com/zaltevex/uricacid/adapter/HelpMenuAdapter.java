@@ -132,7 +132,7 @@ public class HelpMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     void bindAppVersion() {
       // Shows a fixed version name and code through the format_app_version string.
-      this.textView.setText(this.textView.getContext().getString(R.string.format_app_version, "1.0.0", Integer.valueOf(18)));
+      this.textView.setText(this.textView.getContext().getString(R.string.format_app_version, "1.0.0", 18));
     }
   }
 
