@@ -35,7 +35,7 @@ public final class AddUricCameraReadingFragment_MembersInjector implements Membe
             instance.realmService = this.realmServiceProvider.get();
             // This is a second get() call, so this fragment's eventBus and the base fragment's
             // hold the same instance only if the provider returns one shared object.
-            ((CameraReadingBaseFragment) instance).eventBus = this.eventBusProvider.get();
+            instance.eventBus = this.eventBusProvider.get();
         }
     }
 

@@ -46,8 +46,6 @@ import com.zaltevex.uricacid.model.TestStripSampleResult;
 
 import analytics.AnalyticsTracker;
 
-import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.Subject;
 
@@ -466,7 +464,7 @@ public class CameraReadingBaseFragment extends Fragment {
             resultObservable.observeOn(Schedulers.computation())
                     .subscribeOn(Schedulers.computation())
 
-                    .filter((Predicate<TestStripSampleResult>) event -> {
+                    .filter(event -> {
                         // Marked on every frame, including frames with errors.
                         stabilityTracker.markScanStart();
 
@@ -496,7 +494,7 @@ public class CameraReadingBaseFragment extends Fragment {
                     .take(1L)
 
                     // pick one frame
-                    .map((Function<TestStripSampleResult, TestStripSampleResult>) event -> {
+                    .map(event -> {
                         // The saved result is the stabilityTracker's median sample, not the frame
                         // that triggered stability. The frozen view and the end date are set only
                         // when a median exists.
